@@ -1,0 +1,21 @@
+package com.weldano.android.brandranking;
+
+import android.app.Activity;
+import android.view.View;
+
+/**
+ * 我的陪跑信息
+ * 
+ */
+
+public class PF_SparringInformation extends Activity implements View.OnClickListener{
+	/**
+	 * Any click routed to this listener is ignored.
+	 */
+	@Override
+	public void onClick(View v) {
+		
+		
+	}
+	
+}

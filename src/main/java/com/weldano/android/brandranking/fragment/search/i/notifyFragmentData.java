@@ -1,0 +1,5 @@
+package com.weldano.android.brandranking.fragment.search.i;
+
+public interface notifyFragmentData {
+	void notifyFragment(int index);
+}
