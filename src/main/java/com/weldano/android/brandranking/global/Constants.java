@@ -27,7 +27,7 @@ public class Constants {
     //该用户名已存在
     public static final int VERIFY_USERNAME_EXIXTS_ = 10010;
     //默认域名
-    public static String URL = "http://app.brandranking.example";
+    public static String URL = System.getProperty("brandranking.url", "http://app.brandranking.example");
 
     //登录信息
     public static final String LOGIN_INFO = "LOGIN_INFO";

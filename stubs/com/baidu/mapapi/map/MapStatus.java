@@ -1,0 +1,22 @@
+// Stand-in for the Baidu map SDK (renderer, map server): not rebuilt; lets the app's code run.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapStatus {
+
+	public static class Builder {
+
+		public Builder target(LatLng target) {
+			return this;
+		}
+
+		public Builder zoom(float zoom) {
+			return this;
+		}
+
+		public MapStatus build() {
+			return new MapStatus();
+		}
+	}
+}

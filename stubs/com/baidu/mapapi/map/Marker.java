@@ -1,0 +1,16 @@
+// Stand-in for the Baidu map SDK (renderer, map server): not rebuilt; lets the app's code run.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class Marker extends Overlay {
+	private final LatLng position;
+
+	Marker(LatLng position) {
+		this.position = position;
+	}
+
+	public LatLng getPosition() {
+		return position;
+	}
+}

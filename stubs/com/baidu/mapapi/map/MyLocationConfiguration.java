@@ -1,0 +1,12 @@
+// Stand-in for the Baidu map SDK (renderer, map server): not rebuilt; lets the app's code run.
+package com.baidu.mapapi.map;
+
+public class MyLocationConfiguration {
+
+	public MyLocationConfiguration(LocationMode mode, boolean enableDirection, BitmapDescriptor customMarker) {
+	}
+
+	public enum LocationMode {
+		NORMAL
+	}
+}

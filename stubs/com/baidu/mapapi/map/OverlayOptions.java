@@ -1,0 +1,7 @@
+// Stand-in for the Baidu map SDK (renderer, map server): not rebuilt; lets the app's code run.
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+
+	abstract Overlay newOverlay();
+}

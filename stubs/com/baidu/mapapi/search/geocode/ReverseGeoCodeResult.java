@@ -1,0 +1,26 @@
+// Stand-in for the Baidu map search SDK (map server): not rebuilt; lets the app's code run.
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+public class ReverseGeoCodeResult extends SearchResult {
+	private LatLng location;
+	private String address;
+	private List<PoiInfo> poiList;
+
+	public LatLng getLocation() {
+		return location;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public List<PoiInfo> getPoiList() {
+		return poiList;
+	}
+}

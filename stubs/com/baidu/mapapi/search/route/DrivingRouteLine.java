@@ -1,0 +1,5 @@
+// Stand-in for the Baidu map search SDK (map server): not rebuilt; lets the app's code run.
+package com.baidu.mapapi.search.route;
+
+public class DrivingRouteLine {
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Baidu map search SDK (map server): not rebuilt; lets the app's code run.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class PlanNode {
+
+	public static PlanNode withLocation(LatLng location) {
+		return new PlanNode();
+	}
+}

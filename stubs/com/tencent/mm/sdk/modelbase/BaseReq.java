@@ -1,0 +1,8 @@
+// Stand-in for the old WeChat SDK (sign-in/share): not rebuilt; lets the app's code run.
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+	public String transaction;
+
+	public abstract int getType();
+}

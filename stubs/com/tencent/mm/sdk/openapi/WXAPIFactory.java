@@ -1,0 +1,70 @@
+// Stand-in for the old WeChat SDK (sign-in/share): not rebuilt, no WeChat app, no network.
+// Sign-in (SendAuth.Req) answers false ("cancelled") unless a test has called setTestAuthCode;
+// then, as WeChat does, it starts <package>.wxapi.WXEntryActivity, whose handleIntent hands a
+// SendAuth.Resp with that code to the handler. Share requests are logged and accepted; payment
+// requests (PayReq) are logged and refused: nothing is ever paid.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.modelpay.PayReq;
+
+public class WXAPIFactory {
+
+	private static final String TAG = "WXAPI";
+	private static final String EXTRA_CODE = "_wxapi_sendauth_resp_token";
+	private static final String EXTRA_STATE = "_wxapi_sendauth_resp_state";
+	private static String testAuthCode;
+
+	/** For tests: the code WeChat sign-in hands back (null: every sign-in is cancelled). */
+	public static void setTestAuthCode(String code) {
+		testAuthCode = code;
+	}
+
+	public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
+		return new IWXAPI() {
+			@Override
+			public boolean registerApp(String appId) {
+				return true;
+			}
+
+			@Override
+			public boolean sendReq(BaseReq req) {
+				if (req instanceof PayReq) {
+					Log.i(TAG, "payment refused (no WeChat app): prepayId=" + ((PayReq) req).prepayId);
+					return false;
+				}
+				if (!(req instanceof SendAuth.Req)) {
+					Log.i(TAG, "share: " + req);
+					return true;
+				}
+				if (testAuthCode == null) {
+					Log.i(TAG, "sign-in cancelled");
+					return false;
+				}
+				Intent intent = new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity")
+						.putExtra(EXTRA_CODE, testAuthCode).putExtra(EXTRA_STATE, ((SendAuth.Req) req).state)
+						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(intent);
+				return true;
+			}
+
+			@Override
+			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+				String code = intent.getStringExtra(EXTRA_CODE);
+				if (code == null) {
+					return false;
+				}
+				SendAuth.Resp resp = new SendAuth.Resp();
+				resp.code = code;
+				resp.state = intent.getStringExtra(EXTRA_STATE);
+				handler.onResp(resp);
+				return true;
+			}
+		};
+	}
+}

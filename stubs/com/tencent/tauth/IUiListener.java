@@ -1,0 +1,10 @@
+// Stand-in for the QQ SDK (sign-in): not rebuilt; lets the app's code run.
+package com.tencent.tauth;
+
+public interface IUiListener {
+	void onComplete(Object response);
+
+	void onError(UiError e);
+
+	void onCancel();
+}
