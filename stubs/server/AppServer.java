@@ -10,10 +10,6 @@ package server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import javax.imageio.ImageIO;
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -39,12 +35,23 @@ public class AppServer extends Store {
 			this.login = login;
 			this.h = h;
 		}
+
+		/** The values of the * segments, or null if the path does not match. */
+		List<String> match(String[] path) {
+			if (path.length != seg.length) return null;
+			List<String> a = new ArrayList<>();
+			for (int i = 0; i < seg.length; i++) {
+				if (seg[i].equals("*")) a.add(URLDecoder.decode(path[i], StandardCharsets.UTF_8));
+				else if (!seg[i].equals(path[i])) return null;
+			}
+			return a;
+		}
 	}
 
 	class Req {
 		final HttpExchange x;
 		final Map<String, String> p;
-		final List<String> a = new ArrayList<>(); // path segments matched by *
+		List<String> a; // path segments matched by *
 		Session s;
 		final Row u; // current user, null when not logged in
 
@@ -84,6 +91,8 @@ public class AppServer extends Store {
 	}
 
 	static final Pattern SID = Pattern.compile("SID=([0-9a-f]+)");
+	/** Every picture the seed names (/img/...): a plain 8x8 grey PNG. */
+	static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mM4c+0BVsQwtCQAsWqggQCcy+UAAAAASUVORK5CYII=");
 	final HttpServer http;
 	final List<Route> routes = new ArrayList<>();
 
@@ -91,7 +100,7 @@ public class AppServer extends Store {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
 		String seed = new String(Files.readAllBytes(Paths.get(System.getProperty("brandranking.seed", "stubs/server/seed.json"))), StandardCharsets.UTF_8);
-		load(seed.replace("\"/img/", "\"" + url() + "/img/"));
+		load(seed.replace("${url}", url()));
 		routes();
 	}
 
@@ -119,7 +128,7 @@ public class AppServer extends Store {
 	}
 
 	/** Copy of the stored user (username, password, mobile, utype, profile fields...), or null. */
-	public synchronized Map<String, Object> user(String username) {
+	public synchronized Map<String, Object> findUser(String username) {
 		Row u = find("users", "username", username);
 		return u == null ? null : new LinkedHashMap<>(u);
 	}
@@ -193,27 +202,12 @@ public class AppServer extends Store {
 			Req r = new Req(x, p, m.find() ? sessions.get(m.group(1)) : null);
 			Object res = null;
 			for (Route rt : routes) {
-				String[] seg = path.split("/");
-				if (seg.length != rt.seg.length) continue;
-				r.a.clear();
-				for (int i = 0; i < seg.length && r.a.size() >= 0; i++) {
-					if (rt.seg[i].equals("*")) r.a.add(URLDecoder.decode(seg[i], StandardCharsets.UTF_8));
-					else if (!rt.seg[i].equals(seg[i])) {
-						r.a.add(null);
-						break;
-					}
-				}
-				if (r.a.contains(null)) continue;
+				if ((r.a = rt.match(path.split("/"))) == null) continue;
 				res = rt.login && r.u == null ? st("10000") : rt.h.run(r);
 				break;
 			}
 			if (path.startsWith("/img/")) {
-				BufferedImage im = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-				im.getGraphics().setColor(new Color(path.hashCode() | 0x404040));
-				im.getGraphics().fillRect(0, 0, 64, 64);
-				ByteArrayOutputStream b = new ByteArrayOutputStream();
-				ImageIO.write(im, "png", b);
-				out = b.toByteArray();
+				out = PNG;
 				type = "image/png";
 			} else if (res instanceof String) {
 				out = ((String) res).getBytes(StandardCharsets.UTF_8);
@@ -355,16 +349,7 @@ public class AppServer extends Store {
 		});
 
 		// 3.3 私教
-		me("/mobile/coachInfo/check", r -> {
-			String a = r.u.s("apply");
-			Row res = st(a.equals("2") || a.equals("3") ? a : "1");
-			res.put("mobileInfo", r.u.s("mobile").isEmpty() ? "0" : "1");
-			res.put("info", r.u.s("realName").isEmpty() || r.u.s("sex").isEmpty() || r.u.s("age").isEmpty() ? "0" : "1");
-			res.put("priceInfo", r.u.s("price").isEmpty() ? "0" : "1");
-			res.put("coachInfo", r.u.s("tags").isEmpty() || r.u.s("logo").isEmpty() ? "0" : "1");
-			res.put("picInfo", "1");
-			return res;
-		});
+		me("/mobile/coachInfo/check", r -> application(r.u));
 		me("/mobile/coachInfo/add", r -> {
 			if (r.p("tags").isEmpty() || r.p("logo").isEmpty()) return st("0");
 			r.u.put("tags", r.p("tags"));
@@ -384,8 +369,7 @@ public class AppServer extends Store {
 			return st("1");
 		});
 		me("/mobile/coachInfo/apply", r -> {
-			Row c = (Row) routes.get(routeIndex("/mobile/coachInfo/check")).h.run(r);
-			if (r.u.s("utype").equals("7") || c.containsValue("0")) return st("0");
+			if (r.u.s("utype").equals("7") || application(r.u).containsValue("0")) return st("0");
 			r.u.put("apply", "2");
 			return st("1");
 		});
@@ -485,12 +469,8 @@ public class AppServer extends Store {
 
 		// 3.4 名片 (旧版)
 		me("/mobile/card/viewself", r -> {
-			Row c = find("cards", "userId", r.u.get("id"));
-			Row res = c == null ? ok("data", row("userId", r.u.get("id"))) : ok("data", card(c, r.u));
-			res.put("status", c != null && c.s("status").equals("1") ? "1" : "0");
-			res.put("like", 0);
-			res.put("likenum", c == null ? 0 : card(c, r.u).get("likenum"));
-			return res;
+			Row c = find("cards", "userId", r.u.get("id")), b = c == null ? row("userId", r.u.get("id")) : card(c, r.u);
+			return row("status", c != null && c.s("status").equals("1") ? "1" : "0", "data", b, "like", 0, "likenum", b.getOrDefault("likenum", 0));
 		});
 		on("/mobile/card/view", r -> {
 			Row c = find("cards", "userId", r.p("userid"));
@@ -540,8 +520,8 @@ public class AppServer extends Store {
 		on("/mobile/myqa/question/detail", r -> {
 			Row q = find("questions", "id", r.p("id"));
 			if (q == null) return st("11111");
-			List<Row> l = new ArrayList<>(where("answers", "qid", q.get("id")));
-			Collections.reverse(l = newest(l, ""));
+			List<Row> l = newest(where("answers", "qid", q.get("id")), "");
+			Collections.reverse(l); // oldest answer first
 			return ok("datalist", page(l, r.page(), a -> qa(a, "0")), "qa", question(q));
 		});
 		me("/mobile/myqa/question/answer", r -> {
@@ -620,7 +600,7 @@ public class AppServer extends Store {
 			List<Row> l = new ArrayList<>();
 			String t = r.a.get(0).equals("4") ? "6" : r.a.get(0);
 			for (Row k : newest(where("likes", "uid", r.u.get("id")), "")) {
-				Row n = find(t.equals("6") ? "news" : "cards", "id", k.get("tid"));
+				Row n = t.equals("6") || t.equals("7") ? find(t.equals("6") ? "news" : "cards", "id", k.get("tid")) : null;
 				if (k.s("type").equals(t) && n != null) l.add(n);
 			}
 			return ok("dataList", page(l, (int) num(r.a.get(1)), n -> t.equals("6") ? news(n) : card(n, r.u)));
@@ -707,7 +687,7 @@ public class AppServer extends Store {
 		me("/mobile/alipay/getContent", r -> {
 			Row o = mine(r, r.p("orderinfoId"));
 			if (o == null || !o.s("status").equals("2")) return row("content", "fail");
-			return row("content", "partner=\"" + app.s("alipayPartner") + "\"&out_trade_no=\"" + o.s("id") + "\"&subject=\"" + o.s("sportname")
+			return row("content", "out_trade_no=\"" + o.s("id") + "\"&subject=\"" + o.s("sportname")
 					+ "课程\"&total_fee=\"" + o.s("totalprice") + "\"&notify_url=\"" + url() + "/mobile/alipay/notify\"&service=\"mobile.securitypay.pay\"&_input_charset=\"utf-8\"");
 		});
 		me("/mobile/tenpay/getContent", r -> {
@@ -748,9 +728,16 @@ public class AppServer extends Store {
 		on("/mobile/about", r -> ok("about", app.s("about")));
 	}
 
-	int routeIndex(String path) {
-		for (int i = 0; i < routes.size(); i++) if (String.join("/", routes.get(i).seg).equals(path)) return i;
-		return -1;
+	/** Coach application: status 1 may apply, 2 pending, 3 rejected; one flag per step ("1" done). */
+	static Row application(Row u) {
+		String a = u.s("apply");
+		Row res = st(a.equals("2") || a.equals("3") ? a : "1");
+		res.put("mobileInfo", u.s("mobile").isEmpty() ? "0" : "1");
+		res.put("info", u.s("realName").isEmpty() || u.s("sex").isEmpty() || u.s("age").isEmpty() ? "0" : "1");
+		res.put("priceInfo", u.s("price").isEmpty() ? "0" : "1");
+		res.put("coachInfo", u.s("tags").isEmpty() || u.s("logo").isEmpty() ? "0" : "1");
+		res.put("picInfo", "1");
+		return res;
 	}
 
 	Row newsPage(Req r, String key, java.util.function.Predicate<Row> f) {

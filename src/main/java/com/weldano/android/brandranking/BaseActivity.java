@@ -174,7 +174,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	 */
 	public void noDataPopupWin(int resID) {
 		noDataPopupWindow = new NoDataPopupWindow(this);
-		noDataPopupWindow.showAtLocation(findViewById(resID), Gravity.CENTER,
+		noDataPopupWindow.showAtLocation((View) findViewById(resID), Gravity.CENTER,
 				0, -50);
 	}
 

@@ -189,7 +189,7 @@ public class CoachInfoActivity extends BaseActivity implements View.OnClickListe
 		showProgressDia();
 		AjaxParams params = new AjaxParams();
 		params.put("uid", spt.getValue("uid", ""));
-		new MFinalHttp<List<GetCoachExperienceBean>>().PostNormal(Constants.getcoachexperienceUrl,
+		new MFinalHttp<String>().PostNormal(Constants.getcoachexperienceUrl,
 				params, new AjaxCallBack<String>() {
 					@Override
 					public void onSuccess(String t) {
@@ -248,7 +248,7 @@ public class CoachInfoActivity extends BaseActivity implements View.OnClickListe
 		params.put("tags",TextUtilForStr.replace(coach_direction.getText().toString()));
 		//提交教龄
 		params.put("logo", TextUtilForStr.replace(coach_year.getText().toString()));
-		new MFinalHttp<>().PostNormal(Constants.coachdirectionandyearUrl, params,
+		new MFinalHttp<String>().PostNormal(Constants.coachdirectionandyearUrl, params,
 				new AjaxCallBack<String>() {
 					@Override
 					public void onSuccess(String t) {
@@ -290,7 +290,7 @@ public class CoachInfoActivity extends BaseActivity implements View.OnClickListe
 	private void getDriectionAndYear(){
 		showProgressDia();
 		AjaxParams params = new AjaxParams();
-		new MFinalHttp<>().PostNormal(Constants.noapplycoachinfoUrl, params,
+		new MFinalHttp<String>().PostNormal(Constants.noapplycoachinfoUrl, params,
 				new AjaxCallBack<String>() {
 					@Override
 					public void onSuccess(String t) {

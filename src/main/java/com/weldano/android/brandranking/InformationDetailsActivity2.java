@@ -245,7 +245,7 @@ public class InformationDetailsActivity2 extends BaseActivity implements
 				sharePopupWindow = new SharePopupWindow(this, itemClick,
 						shareBeans);
 			}
-			sharePopupWindow.showAtLocation(findViewById(R.id.content),
+			sharePopupWindow.showAtLocation((View) findViewById(R.id.content),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 

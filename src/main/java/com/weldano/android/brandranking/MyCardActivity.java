@@ -93,7 +93,7 @@ BaiduMap mBaiduMap;
 		case R.id.mycard_more_btn:
 			mcardpopwindow = new McardPopupWindow(MyCardActivity.this,
 					itemsOnClick);
-			mcardpopwindow.showAtLocation(findViewById(R.id.mycard_bg),
+			mcardpopwindow.showAtLocation((View) findViewById(R.id.mycard_bg),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.mycard_jubao_btn:

@@ -91,7 +91,7 @@ public class PF_InfoActivity2 extends BaseActivity implements OnClickListener {
 			mcardGenderPopWindow = new McardGenderPopWindow(
 					PF_InfoActivity2.this, itemsOnClick2);
 			mcardGenderPopWindow.showAtLocation(
-					findViewById(R.id.pf_info_relative), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					(View) findViewById(R.id.pf_info_relative), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		// 修改城市
 		case R.id.card_city:
@@ -118,7 +118,7 @@ public class PF_InfoActivity2 extends BaseActivity implements OnClickListener {
 			meducationPopWindow = new MeducationPopWindow(
 					PF_InfoActivity2.this, itemsOnClick);
 			meducationPopWindow.showAtLocation(
-					findViewById(R.id.pf_info_relative), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					(View) findViewById(R.id.pf_info_relative), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			break;
 		case R.id.left_title_back_img:

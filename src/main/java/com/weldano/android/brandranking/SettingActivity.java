@@ -210,7 +210,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	// 退出登录
 	private void LoginoutDate() {
 		AjaxParams params = new AjaxParams();
-		MFinalHttp<Object> finalHttp = new MFinalHttp<Object>();
+		MFinalHttp<String> finalHttp = new MFinalHttp<String>();
 		finalHttp.PostNormal(Constants.loginoutUrl, params,
 				
 				new AjaxCallBack<String>() {
@@ -347,7 +347,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		// (update info in data).
 		String Code = AppInfo.getInstance(this).getVerName(this);// 获取当前版本号
 		params.put("version", Code + "");
-		MFinalHttp<Object> finalhttp = new MFinalHttp<Object>();
+		MFinalHttp<String> finalhttp = new MFinalHttp<String>();
 		finalhttp.PostNormal(Constants.CodeNew, params,
 				new AjaxCallBack<String>() {
 					@Override

@@ -105,7 +105,7 @@ public class ShouKuanActivity extends BaseActivity {
 		// The untrimmed text is sent after passing through TextUtilForStr.replace.
 		params.put("alipayNo", TextUtilForStr.replace(pf_zhifubao.getText().toString()));
 		params.put("alipayUname", TextUtilForStr.replace(pf_name.getText().toString()));
-		MFinalHttp<Object> finalHttp = new MFinalHttp<Object>();
+		MFinalHttp<String> finalHttp = new MFinalHttp<String>();
 		finalHttp
 				.PostNormal(
 						Constants.editsparringinfoUrl,
@@ -171,7 +171,7 @@ public class ShouKuanActivity extends BaseActivity {
 		AjaxParams params = new AjaxParams();
 		// A missing uid is sent as an empty string.
 		params.put("uid", spt.getValue("uid", ""));
-		MFinalHttp<Object> finalHttp = new MFinalHttp<Object>();
+		MFinalHttp<String> finalHttp = new MFinalHttp<String>();
 		finalHttp
 				.PostNormal(
 						Constants.servicecontentUrl,

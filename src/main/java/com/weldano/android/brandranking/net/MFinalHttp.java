@@ -444,7 +444,7 @@ public class MFinalHttp<T> {
      * Passes the full body to the caller. On 10000 it logs in again and resends. The caller is not
      * notified for an empty or "null" status, a non-JSON body, a network failure or noNeedLogin.
      */
-    public void commentPost(final Context con, final String url, final AjaxParams params, final AjaxCallBack<T> callBack) {
+    public void commentPost(final Context con, final String url, final AjaxParams params, final AjaxCallBack<String> callBack) {
         context = con;
         FinalHttp finalHttp = new FinalHttp();
         finalHttp.addHeader("User-Agent", userAgent);

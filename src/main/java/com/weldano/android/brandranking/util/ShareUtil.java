@@ -120,7 +120,7 @@ public class ShareUtil {
 							.replace(title), TextUtilForStr.replace(content),
 							share_url), shareBeans);
 		// The popup is anchored to the activity's R.id.content view, at the bottom and centred.
-		sharePopupWindow.showAtLocation(((Activity) context)
+		sharePopupWindow.showAtLocation((View) ((Activity) context)
 				.findViewById(R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

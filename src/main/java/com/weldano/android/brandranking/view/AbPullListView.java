@@ -35,8 +35,8 @@ public class AbPullListView extends ListView implements AbsListView.OnScrollList
 		super(context, attrs);
 		refreshHeight = (int) (50 * getResources().getDisplayMetrics().density);
 		headerText = newItemText(context, "下拉刷新");
-		setHeaderHeight(0);
 		addHeaderView(wrap(headerText), null, false);
+		setHeaderHeight(0);
 		footerText = newItemText(context, "加载更多");
 		footerText.setOnClickListener(new OnClickListener() {
 			@Override
@@ -55,18 +55,19 @@ public class AbPullListView extends ListView implements AbsListView.OnScrollList
 		tv.setPadding(0, pad, 0, pad);
 		tv.setTextColor(0xff666666);
 		tv.setText(text);
+		tv.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		return tv;
 	}
 
 	// 外面包一层LinearLayout，里面的高度为0时这一项才真正不占位置
 	private View wrap(TextView tv) {
 		LinearLayout layout = new LinearLayout(getContext());
-		layout.addView(tv, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		layout.addView(tv);
 		return layout;
 	}
 
 	private int getHeaderHeight() {
-		return headerText.getLayoutParams() == null ? 0 : headerText.getLayoutParams().height;
+		return headerText.getLayoutParams().height;
 	}
 
 	private void setHeaderHeight(int height) {

@@ -319,7 +319,7 @@ public class NewsMineOrAllFragment extends BaseFragment implements
 		}
 
 		 
-		new MFinalHttp<>().PostNormal(Constants.SubScribeListUrl, params, new AjaxCallBack<String>() {
+		new MFinalHttp<String>().PostNormal(Constants.SubScribeListUrl, params, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String result) {
 				try {
@@ -399,7 +399,7 @@ public class NewsMineOrAllFragment extends BaseFragment implements
 
 	private void getFirstCategoryFromNet() {
 		showProgressDia();
-		new MFinalHttp<>().PostNormal(Constants.NEWCATEGORYLISTURL, null, new AjaxCallBack<String>() {
+		new MFinalHttp<String>().PostNormal(Constants.NEWCATEGORYLISTURL, null, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String result) {
 				try {

@@ -888,7 +888,7 @@ public class OrderToDetailsFragment extends BaseFragment {
 		}, shareBeans);
 		sharePopupWindow.setTitleText(context.getString(R.string.select_pay_method));
 		sharePopupWindow.setNumColumns(2);
-		sharePopupWindow.showAtLocation(((Activity) context).findViewById(R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		sharePopupWindow.showAtLocation((View) ((Activity) context).findViewById(R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		sharePopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 			@Override
@@ -950,7 +950,7 @@ public class OrderToDetailsFragment extends BaseFragment {
 		qrCodePopuWindow.setFocusable(true);
 		ColorDrawable dw = new ColorDrawable(0xB0000000);
 		qrCodePopuWindow.setBackgroundDrawable(dw);
-		qrCodePopuWindow.showAtLocation(getActivity().findViewById(R.id.content), Gravity.CENTER, 0, 0);
+		qrCodePopuWindow.showAtLocation((View) getActivity().findViewById(R.id.content), Gravity.CENTER, 0, 0);
 		// A touch release outside the image's bounds, vertically or horizontally, closes the
 		// popup. The listener consumes every touch.
 		view.setOnTouchListener(new View.OnTouchListener() {
