@@ -45,6 +45,7 @@ public abstract class AppTest {
     /** Runs the main looper until no request of the app is under way and nothing is left to run. */
     protected static void settle() {
         for (int round = 0; round < 50; round++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             boolean busy = false;
             for (Thread t : Thread.getAllStackTraces().keySet()) {
                 if (t.isAlive() && ("FinalHttp".equals(t.getName()) || "RunAsyncTask".equals(t.getName()))) {
@@ -56,7 +57,6 @@ public abstract class AppTest {
                     }
                 }
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             if (!busy && shadowOf(Looper.getMainLooper()).isIdle()) {
                 return;
             }
