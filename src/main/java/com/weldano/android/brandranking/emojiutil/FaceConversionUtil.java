@@ -8,7 +8,9 @@ import com.weldano.android.brandranking.util.LogUtilFengLuo;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -45,6 +47,11 @@ public class FaceConversionUtil {
 		} catch (IOException e) {
 			LogUtilFengLuo.e("FaceConversionUtil", "读取表情表失败 " + e);
 		}
+	}
+
+	/** 表情代码(如 [微笑])，按表中的顺序。 */
+	public List<String> getFaceCodes() {
+		return new ArrayList<String>(emojiMap.keySet());
 	}
 
 	public SpannableString getExpressionString(Context context, String str) {

@@ -1,9 +1,5 @@
 package com.weldano.android.brandranking.emojiutil;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.util.ArrayList;
 import java.util.List;
 
 import android.content.Context;
@@ -50,7 +46,7 @@ public class FaceRelativeLayout extends RelativeLayout {
 		addView(panel);
 		editText = findEditText(input);
 
-		final List<String> codes = readFaceCodes();
+		final List<String> codes = FaceConversionUtil.getInstance().getFaceCodes();
 		faceGrid = (GridView) panel.findViewById(R.id.view_face_grid);
 		faceGrid.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, codes) {
 			@Override
@@ -106,25 +102,5 @@ public class FaceRelativeLayout extends RelativeLayout {
 			}
 		}
 		return null;
-	}
-
-	// 表情代码取自FaceConversionUtil读的同一张表 assets/emoji.txt("代码,表情"每行一个)
-	private List<String> readFaceCodes() {
-		List<String> codes = new ArrayList<String>();
-		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					getContext().getAssets().open("emoji.txt"), "UTF-8"));
-			String line;
-			while ((line = reader.readLine()) != null) {
-				int i = line.indexOf(',');
-				if (i > 0) {
-					codes.add(line.substring(0, i));
-				}
-			}
-			reader.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		return codes;
 	}
 }
