@@ -20,6 +20,13 @@ public class CirclePageIndicator extends PageIndicator {
 	}
 
 	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int w = (int) (radius * 4 * pageCount()) + getPaddingLeft() + getPaddingRight();
+		int h = (int) (radius * 2) + getPaddingTop() + getPaddingBottom();
+		setMeasuredDimension(resolveSize(w, widthMeasureSpec), resolveSize(h, heightMeasureSpec));
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas) {
 		int count = pageCount();
 		float step = radius * 4;

@@ -21,6 +21,7 @@ abstract class PageIndicator extends View implements ViewPager.OnPageChangeListe
 		viewPager = view;
 		view.setOnPageChangeListener(this);
 		currentPage = view.getCurrentItem();
+		requestLayout();
 		invalidate();
 	}
 

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.RadioButton;
 
 import com.weldano.android.brandranking.fragment.home.CoachFragment;
@@ -53,6 +54,23 @@ public class StartJobsTest extends AppTest {
         assertNull(next(again));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(MainFragmentActvity.class.getName(), next(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void homeGuideShowsUntilItsLastOverlayIsTapped() {
+        MainFragmentActvity first = start(MainFragmentActvity.class, new Intent());
+        click(first.findViewById(R.id.right_search_relative), R.id.right_search_relative);
+        assertEquals(View.GONE, first.findViewById(R.id.right_relative).getVisibility());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.left_relative).getVisibility());
+        MainFragmentActvity untapped = start(MainFragmentActvity.class, new Intent());
+        assertEquals(View.VISIBLE, untapped.findViewById(R.id.left_relative).getVisibility());
+
+        click(first.findViewById(R.id.left_relative), R.id.left_relative);
+        assertEquals(View.GONE, first.findViewById(R.id.left_relative).getVisibility());
+        MainFragmentActvity later = start(MainFragmentActvity.class, new Intent());
+        for (int id : new int[] {R.id.left_relative, R.id.right_relative, R.id.right_search_relative}) {
+            assertEquals(View.GONE, later.findViewById(id).getVisibility());
+        }
     }
 
     @Test

@@ -93,11 +93,10 @@ public class NewsFragment extends BaseFragment {
 				R.id.right_search_relative);
 		right_relative = (RelativeLayout) getActivity().findViewById(
 				R.id.right_relative);
-		// left_relative is hidden in both branches; only a returning user also has the two right
-		// overlays hidden.
+		// A first visit shows the overlays; tapping left_relative stores that the guide was seen.
 		if (isGuide) {
 			MyApplication.setLog("资讯列表页面显示引导页");
-			left_relative.setVisibility(View.GONE);
+			left_relative.setVisibility(View.VISIBLE);
 		} else {
 			left_relative.setVisibility(View.GONE);
 			right_search_relative.setVisibility(View.GONE);
