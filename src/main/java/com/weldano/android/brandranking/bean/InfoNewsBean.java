@@ -1,32 +1,8 @@
 package com.weldano.android.brandranking.bean;
 
 /**
- * 收藏/搜索的资讯一行（服务器 dataList / newsList）。
+ * 收藏/搜索的资讯一行（服务器 dataList / newsList）：与资讯详情同样的字段，用到的是
+ * id、title、headImage、createtime、isDel。
  */
-public class InfoNewsBean {
-	private int id;
-	private String title;
-	private String headImage;
-	private String createtime;
-	private String isDel;// "1" = 已删除
-
-	public int getId() {
-		return id;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public String getHeadImage() {
-		return headImage;
-	}
-
-	public String getCreatetime() {
-		return createtime;
-	}
-
-	public String getIsDel() {
-		return isDel;
-	}
+public class InfoNewsBean extends InfoBean {
 }
