@@ -206,7 +206,7 @@ public class PersonalCenterActivity extends Activity {
 				switch (v.getId()) {
 				case R.id.pfmenu_info:
 					intent = new Intent(PersonalCenterActivity.this,
-							PF_InfoActivity.class);
+							PF_InfoActivity2.class);
 
 					startActivity(intent);
 					break;

@@ -178,7 +178,7 @@ public class PersonalCenterActivity2 extends Activity {
 			if (isLogin) {
 				switch (v.getId()) {
 				case R.id.pfmenu_info:
-					Intent intent = new Intent(PersonalCenterActivity2.this, PF_InfoActivity.class);
+					Intent intent = new Intent(PersonalCenterActivity2.this, PF_InfoActivity2.class);
 					startActivity(intent);
 					break;
 				case R.id.pfmenu_myfavorite:

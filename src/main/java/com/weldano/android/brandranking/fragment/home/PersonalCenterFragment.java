@@ -25,7 +25,7 @@ import com.weldano.android.brandranking.MyCardActivity2;
 import com.weldano.android.brandranking.MyNewsActivity;
 import com.weldano.android.brandranking.MyOrderActivity;
 import com.weldano.android.brandranking.PF_FavoriteActivity;
-import com.weldano.android.brandranking.PF_InfoActivity;
+import com.weldano.android.brandranking.PF_InfoActivity2;
 import com.weldano.android.brandranking.PF_MyAnswerActivity;
 import com.weldano.android.brandranking.R;
 import com.weldano.android.brandranking.SettingActivity;
@@ -238,7 +238,7 @@ public class PersonalCenterFragment extends BaseFragment {
 
 				case R.id.pfmenu_info:
 					// 跳转到完善资料界面
-					Intent intent_info = new Intent(context, PF_InfoActivity.class);
+					Intent intent_info = new Intent(context, PF_InfoActivity2.class);
 					intent_info.putExtra("utype", utype);
 					startActivity(intent_info);
 					break;
