@@ -164,7 +164,7 @@ class Store {
 				"education", "profession", "personInfo", "sportFavourite");
 		List<String> names = new ArrayList<>();
 		for (Row s : named("sports", u.s("sportFavourite"))) names.add(s.s("name"));
-		p.put("sportName", String.join(",", names));
+		p.put("sportName", names.isEmpty() ? "" : String.join(",", names) + ","); // "a,b,": the app drops the last comma
 		return p;
 	}
 

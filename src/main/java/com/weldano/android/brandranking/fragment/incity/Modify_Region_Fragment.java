@@ -232,6 +232,11 @@ public class Modify_Region_Fragment extends Fragment implements
 		public void onItemClick(AdapterView<?> parent, View view, int pos,
                                 long id) {
 			ChooseAddress cityModel = (ChooseAddress) mCityLit.getAdapter().getItem(pos);
+			// 选中城市：列表的上一级（省份）id 和城市名放进 map，提交选中城市的 id
+			MyApplication.getMap().put("proviceid", cityid + "");
+			MyApplication.getMap().put("city_name", cityModel.getAreaName());
+			cityid = cityModel.getId();
+			submitCity();
 		}
 	}
 

@@ -1,0 +1,157 @@
+package com.weldano.android.brandranking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Map;
+
+/** Jobs 43 (the Me tab's header) and 44 (edit my profile). */
+public class MeJobsTest extends AppTest {
+
+    static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    static void login(String user) {
+        LoginActivity a = start(LoginActivity.class, new Intent());
+        type(a, R.id.login_username, user);
+        type(a, R.id.login_userpassword, "123456");
+        click(root(a), R.id.login_btn);
+        assertTrue(MyApplication.isLogined());
+    }
+
+    static MainFragmentActvity meTab() {
+        MainFragmentActvity home = Robolectric.buildActivity(MainFragmentActvity.class, new Intent()).setup().get();
+        click(root(home), R.id.home_tab_me);
+        return home;
+    }
+
+    static void clickItem(AdapterView<?> list, int pos) {
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+        settle();
+    }
+
+    /** Starts the screen the activity asked for with a result, and hands the result back. */
+    static <T extends Activity> T open(Activity from, Class<T> type) {
+        ShadowActivity.IntentForResult asked = shadowOf(from).peekNextStartedActivityForResult();
+        assertEquals(type.getName(), asked.intent.getComponent().getClassName());
+        return start(type, asked.intent);
+    }
+
+    static void back(Activity from, Activity to) {
+        ShadowActivity.IntentForResult asked = shadowOf(from).getNextStartedActivityForResult();
+        assertTrue(to.isFinishing());
+        shadowOf(from).receiveResult(asked.intent, shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
+        settle();
+    }
+
+    @Test
+    public void headerShowsNameCityMessagesAndCoachStateAndLoggedOutItemsAskForLogin() {
+        MainFragmentActvity out = meTab();
+        for (int id : new int[] {R.id.pfmenu_info, R.id.pfmenu_myorder, R.id.pfmenu_applysparring, R.id.pfmenu_myfavorite,
+                R.id.pfmenu_myask, R.id.pfmenu_mymessage, R.id.circleheadimg}) {
+            click(root(out), id);
+            assertEquals(LoginActivity.class.getName(), next(out).getComponent().getClassName());
+        }
+        click(root(out), R.id.pfmenu_setting);
+        assertEquals(SettingActivity.class.getName(), next(out).getComponent().getClassName());
+
+        login("zhangsan");
+        MainFragmentActvity home = meTab();
+        assertEquals("张三", text(root(home), R.id.username_text));
+        assertEquals("广州市", text(root(home), R.id.city_text));
+        View messages = home.findViewById(R.id.pfmenu_mymessage);
+        assertEquals("1", text(messages, R.id.menu_flag));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.pfmenu_applysparring).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.pfmenu_sparringinformation).getVisibility());
+
+        login("limin");
+        home = meTab();
+        assertEquals("李敏教练", text(root(home), R.id.username_text));
+        assertEquals(View.GONE, home.findViewById(R.id.pfmenu_mymessage).findViewById(R.id.menu_flag).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.pfmenu_sparringinformation).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.pfmenu_applysparring).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.image_view).getVisibility());
+    }
+
+    @Test
+    public void profileEditsEachFieldAndShowsThemAgainAfterAReload() {
+        login("zhangsan");
+        MainFragmentActvity home = meTab();
+        click(root(home), R.id.pfmenu_info);
+        PF_InfoActivity2 info = start(PF_InfoActivity2.class, next(home));
+        assertEquals("张三", text(root(info), R.id.pf_name));
+        assertEquals("跑步,篮球", text(info.findViewById(R.id.pf_preference), R.id.pm_value));
+        assertEquals("广州市", text(info.findViewById(R.id.card_city), R.id.pm_value));
+
+        click(root(info), R.id.card_gender);
+        click(info.mcardGenderPopWindow.getContentView(), R.id.mycard_woman);
+        assertEquals("女", server.findUser("zhangsan").get("sex"));
+
+        Object[][] numbers = {{R.id.card_age, AgeActivity.class, "26"}, {R.id.card_height, HeightActivity.class, "180"},
+                {R.id.card_weight, WeightActivity.class, "70"}};
+        for (Object[] n : numbers) {
+            click(root(info), (Integer) n[0]);
+            @SuppressWarnings("unchecked")
+            Activity a = open(info, (Class<Activity>) n[1]);
+            type(a, R.id.modify_nicheng, (String) n[2]);
+            click(root(a), R.id.right_text);
+            back(info, a);
+            assertEquals(n[2], text(info.findViewById((Integer) n[0]), R.id.pm_value));
+        }
+
+        click(root(info), R.id.pf_preference);
+        SportPreferenceActivity sports = open(info, SportPreferenceActivity.class);
+        AdapterView<?> grid = (AdapterView<?>) sports.findViewById(R.id.grid_view);
+        grid.getAdapter().getView(2, null, grid).findViewById(R.id.button).performClick(); // 瑜伽
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.button).performClick(); // 跑步 off
+        click(root(sports), R.id.right_text);
+        back(info, sports);
+        assertEquals("4,3", server.findUser("zhangsan").get("sportFavourite"));
+        assertEquals("篮球,瑜伽", text(info.findViewById(R.id.pf_preference), R.id.pm_value));
+
+        click(root(info), R.id.card_city);
+        InCityActivity city = open(info, InCityActivity.class);
+        clickItem((ListView) city.findViewById(R.id.address_list), 0); // 广东省
+        ListView cities = (ListView) city.getFragmentManager().findFragmentByTag("TWO").getView().findViewById(R.id.address_list);
+        assertEquals(2, cities.getAdapter().getCount());
+        clickItem(cities, 1); // 深圳市
+        assertEquals("修改成功", toast());
+        back(info, city);
+        assertEquals("深圳市", text(info.findViewById(R.id.card_city), R.id.pm_value));
+
+        type(info, R.id.pf_name, "张小三");
+        click(root(info), R.id.pf_xueli);
+        click(info.meducationPopWindow.getContentView(), R.id.mycard_zhuanke);
+        type(info, R.id.pf_school, "华南理工大学");
+        type(info, R.id.pf_professional, "教师");
+        click(root(info), R.id.right_text);
+        assertEquals("资料保存成功", toast());
+        assertTrue(info.isFinishing());
+
+        Map<String, Object> u = server.findUser("zhangsan");
+        assertEquals("深圳市", u.get("city"));
+        PF_InfoActivity2 again = start(PF_InfoActivity2.class, new Intent());
+        assertEquals("张小三", text(root(again), R.id.pf_name));
+        assertEquals("女", text(root(again), R.id.card_gender));
+        assertEquals("研究生及以上", text(root(again), R.id.pf_xueli));
+        assertEquals("华南理工大学", text(root(again), R.id.pf_school));
+        assertEquals("教师", text(root(again), R.id.pf_professional));
+        for (Object[] n : numbers) {
+            assertEquals(n[2], text(again.findViewById((Integer) n[0]), R.id.pm_value));
+        }
+        assertEquals("篮球,瑜伽", text(again.findViewById(R.id.pf_preference), R.id.pm_value));
+        assertEquals("深圳市", text(again.findViewById(R.id.card_city), R.id.pm_value));
+    }
+}
