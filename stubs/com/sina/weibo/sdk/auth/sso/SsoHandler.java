@@ -20,6 +20,11 @@ public class SsoHandler {
 		testUserName = userName;
 	}
 
+	/** The test account's access token, or null when no account is set. */
+	public static String testToken() {
+		return testUid == null ? null : testToken;
+	}
+
 	public SsoHandler(Activity activity, AuthInfo authInfo) {
 	}
 
@@ -31,6 +36,7 @@ public class SsoHandler {
 		Bundle values = new Bundle();
 		values.putString("uid", testUid);
 		values.putString("access_token", testToken);
+		values.putString("refresh_token", "refresh-" + testToken);
 		values.putString("expires_in", "86400");
 		values.putString("userName", testUserName);
 		listener.onComplete(values);

@@ -1,11 +1,15 @@
-// Stand-in for the Weibo SDK: not rebuilt, no network. There is no Weibo server, so a token
-// refresh always fails.
+// Stand-in for the Weibo SDK: not rebuilt, no network. A refresh token handed out by the
+// SsoHandler stand-in renews its test account's token for a day; any other refresh fails.
 package com.sina.weibo.sdk.net.openapi;
 
 import android.content.Context;
 
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.RequestListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class RefreshTokenApi {
 
@@ -14,6 +18,16 @@ public class RefreshTokenApi {
 	}
 
 	public void refreshToken(String appKey, String refreshToken, RequestListener listener) {
-		listener.onWeiboException(new WeiboException("no Weibo server (stand-in)"));
+		String token = SsoHandler.testToken();
+		if (token == null || !refreshToken.equals("refresh-" + token)) {
+			listener.onWeiboException(new WeiboException("refresh refused (stand-in)"));
+			return;
+		}
+		try {
+			listener.onComplete(new JSONObject().put("access_token", token).put("refresh_token", refreshToken)
+					.put("expires_in", "86400").toString());
+		} catch (JSONException e) {
+			listener.onWeiboException(new WeiboException(e.getMessage()));
+		}
 	}
 }

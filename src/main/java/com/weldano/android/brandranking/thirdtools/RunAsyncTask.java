@@ -9,17 +9,25 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.Executor;
 
 /**
  * GET 一个地址（第三方开放平台接口），创建即开始；结果在主线程交给 GetNetWorkData：
  * 成功 SUCCESS + 返回内容，失败 CANCEL + null。
  */
 public class RunAsyncTask extends AsyncTask<String, Void, String> {
+	// 每个请求一个线程，线程名 RunAsyncTask
+	private static final Executor THREAD = new Executor() {
+		@Override
+		public void execute(Runnable command) {
+			new Thread(command, "RunAsyncTask").start();
+		}
+	};
 	private GetNetWorkData callback;
 
 	public RunAsyncTask(String url, GetNetWorkData callback) {
 		this.callback = callback;
-		execute(url);
+		executeOnExecutor(THREAD, url);
 	}
 
 	@Override
