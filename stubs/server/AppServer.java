@@ -696,14 +696,9 @@ public class AppServer extends Store {
 			return row("appid", app.s("wxAppId"), "partnerid", app.s("wxPartnerId"), "prepayid", "wx" + o.s("id"), "package", "Sign=WXPay",
 					"noncestr", Long.toHexString(rnd.nextLong()), "timestamp", System.currentTimeMillis() / 1000 + "", "sign", "");
 		});
-		// The payment provider's notice (not called by the app): the order is paid, 2 -> 3.
-		on("/mobile/alipay/notify", r -> {
-			Row o = find("orders", "id", r.p("out_trade_no"));
-			if (o == null || !o.s("status").equals("2") || !r.p("trade_status").equals("TRADE_SUCCESS")) return st("0");
-			o.put("status", "3");
-			message(o.get("coachid"), "订单已支付", "学员已支付订单" + o.s("id") + "。");
-			return st("1");
-		});
+		// The payment providers' notices (not called by the app): the order is paid, 2 -> 3.
+		on("/mobile/alipay/notify", r -> paid(find("orders", "id", r.p("out_trade_no")), r.p("trade_status").equals("TRADE_SUCCESS")));
+		on("/mobile/tenpay/notify", r -> paid(find("orders", "id", r.p("prepayid").replaceFirst("^wx", "")), r.p("result_code").equals("SUCCESS")));
 
 		// 3.9 搜索、版本、关于
 		on("/mobile/index/search", r -> {
@@ -747,21 +742,30 @@ public class AppServer extends Store {
 		return ok("querytime", qt, key, page(newest(l, qt), r.page(), this::news));
 	}
 
+	Row paid(Row o, boolean success) {
+		if (o == null || !o.s("status").equals("2") || !success) return st("0");
+		o.put("status", "3");
+		message(o.get("coachid"), "订单已支付", "学员已支付订单" + o.s("id") + "。");
+		return st("1");
+	}
+
 	/** Order the current user is the student or the coach of. */
 	Row mine(Req r, String id) {
 		Row o = find("orders", "id", id);
 		return o != null && (o.s("stdtid").equals(r.u.s("id")) || o.s("coachid").equals(r.u.s("id"))) ? o : null;
 	}
 
-	/** Order tabs: 0 all, 1 waiting (confirm or payment), 2 paid, lesson to come, 3 done or cancelled. */
+	/** Order tabs (menus 全部/待确认/待付款/待上课): 0 all, else the orders of status 1, 2, 3; with the count of each. */
 	Row orders(Req r, String side) {
 		List<Row> l = new ArrayList<>();
 		String t = r.p("type");
+		int[] n = new int[4];
 		for (Row o : where("orders", side, r.u.get("id"))) {
-			long s = num(o.s("status"));
-			if (t.equals("0") || t.isEmpty() || t.equals("1") && s <= 2 || t.equals("2") && s == 3 || t.equals("3") && s >= 4) l.add(o);
+			int s = (int) num(o.s("status"));
+			if (s < 4) n[s]++;
+			if (t.equals("0") || t.isEmpty() || t.equals(s + "")) l.add(o);
 		}
 		String qt = r.qt();
-		return ok("querytime", qt, "dataList", page(newest(l, qt), r.page(), this::order));
+		return ok("querytime", qt, "dataList", page(newest(l, qt), r.page(), this::order), "confirmNum", n[1], "payNum", n[2], "meetNum", n[3]);
 	}
 }
