@@ -1,5 +1,5 @@
-// Stand-in for the Baidu location SDK's fix (device location): not rebuilt. The setters let a
-// test build a fix; the address parts it has no setter for are empty.
+// Stand-in for the Baidu location SDK's fix (device location): not rebuilt. The stand-in client
+// fills it from its setting; the setters also let a test build a fix.
 package com.baidu.location;
 
 public class BDLocation {
@@ -7,6 +7,10 @@ public class BDLocation {
 	private double longitude;
 	private String addrStr;
 	private String city;
+	private String province = "";
+	private String district = "";
+	private String street = "";
+	private String streetNumber = "";
 
 	public void setLatitude(double latitude) {
 		this.latitude = latitude;
@@ -22,6 +26,13 @@ public class BDLocation {
 
 	public void setCity(String city) {
 		this.city = city;
+	}
+
+	void setPlace(String province, String district, String street, String streetNumber) {
+		this.province = province;
+		this.district = district;
+		this.street = street;
+		this.streetNumber = streetNumber;
 	}
 
 	public double getLatitude() {
@@ -44,23 +55,24 @@ public class BDLocation {
 		return 0;
 	}
 
+	/** 161: a network fix, as the real client reports it. */
 	public int getLocType() {
-		return 0;
+		return 161;
 	}
 
 	public String getProvince() {
-		return "";
+		return province;
 	}
 
 	public String getDistrict() {
-		return "";
+		return district;
 	}
 
 	public String getStreet() {
-		return "";
+		return street;
 	}
 
 	public String getStreetNumber() {
-		return "";
+		return streetNumber;
 	}
 }

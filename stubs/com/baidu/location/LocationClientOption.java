@@ -1,7 +1,9 @@
-// Stand-in for the Baidu location SDK (device location): not rebuilt; lets the app's code run.
+// Stand-in for the Baidu location SDK (device location): not rebuilt; keeps the scan span the
+// stand-in client repeats its fix at.
 package com.baidu.location;
 
 public class LocationClientOption {
+	int scanSpan;
 
 	public void setOpenGps(boolean openGps) {
 	}
@@ -10,6 +12,7 @@ public class LocationClientOption {
 	}
 
 	public void setScanSpan(int scanSpan) {
+		this.scanSpan = scanSpan;
 	}
 
 	public void setIsNeedAddress(boolean isNeedAddress) {

@@ -1,11 +1,17 @@
 // Stand-in for the Baidu map SDK (renderer, map server): not rebuilt; lets the app's code run.
-// It draws nothing; overlays and listeners are accepted and no map event ever happens.
+// It draws nothing: it keeps the overlays put on it and the status last set; listeners are
+// accepted and no map event ever happens.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class BaiduMap {
 	public static final int MAP_TYPE_NORMAL = 1;
+	private final List<Overlay> overlays = new ArrayList<Overlay>();
+	private MapStatus status;
 
 	BaiduMap() {
 	}
@@ -23,13 +29,21 @@ public class BaiduMap {
 	}
 
 	public void setMapStatus(MapStatusUpdate update) {
+		status = update.status;
+	}
+
+	public MapStatus getMapStatus() {
+		return status;
 	}
 
 	public Overlay addOverlay(OverlayOptions options) {
-		return options.newOverlay();
+		Overlay o = options.newOverlay();
+		overlays.add(o);
+		return o;
 	}
 
 	public void clear() {
+		overlays.clear();
 	}
 
 	public void setOnMapClickListener(OnMapClickListener listener) {

@@ -2,4 +2,9 @@
 package com.baidu.mapapi.map;
 
 public class MapStatusUpdate {
+	final MapStatus status;
+
+	MapStatusUpdate(MapStatus status) {
+		this.status = status;
+	}
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Baidu map SDK (renderer, map server): not rebuilt; lets the app's code run.
 // A plain FrameLayout (inflatable from XML) holding, like the real one, the map surface and the
-// logo as its first two children.
+// logo as its first two children; it draws no map, only a plain grey placeholder.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -17,6 +17,7 @@ public class MapView extends FrameLayout {
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setBackgroundColor(0xFFE0E0E0);
 		addView(new View(context));
 		addView(new View(context));
 	}

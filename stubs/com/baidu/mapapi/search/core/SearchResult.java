@@ -2,9 +2,9 @@
 package com.baidu.mapapi.search.core;
 
 public class SearchResult {
-	public ERRORNO error;
+	public ERRORNO error = ERRORNO.NO_ERROR;
 
 	public enum ERRORNO {
-		NO_ERROR, AMBIGUOUS_KEYWORD
+		NO_ERROR, AMBIGUOUS_KEYWORD, RESULT_NOT_FOUND
 	}
 }

@@ -8,11 +8,24 @@ public class GeoCodeResult extends SearchResult {
 	private LatLng location;
 	private String address;
 
+	GeoCodeResult(LatLng location, String address) {
+		this.location = location;
+		this.address = address;
+		if (location == null) {
+			error = ERRORNO.RESULT_NOT_FOUND;
+		}
+	}
+
 	public LatLng getLocation() {
 		return location;
 	}
 
 	public String getAddress() {
 		return address;
+	}
+
+	@Override
+	public String toString() {
+		return address + " " + (location == null ? "" : location.latitude + "," + location.longitude);
 	}
 }

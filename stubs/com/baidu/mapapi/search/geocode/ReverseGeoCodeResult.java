@@ -12,6 +12,12 @@ public class ReverseGeoCodeResult extends SearchResult {
 	private String address;
 	private List<PoiInfo> poiList;
 
+	ReverseGeoCodeResult(LatLng location, String address, List<PoiInfo> poiList) {
+		this.location = location;
+		this.address = address;
+		this.poiList = poiList;
+	}
+
 	public LatLng getLocation() {
 		return location;
 	}
@@ -22,5 +28,10 @@ public class ReverseGeoCodeResult extends SearchResult {
 
 	public List<PoiInfo> getPoiList() {
 		return poiList;
+	}
+
+	@Override
+	public String toString() {
+		return address + " " + location.latitude + "," + location.longitude;
 	}
 }

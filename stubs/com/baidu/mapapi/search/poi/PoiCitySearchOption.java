@@ -1,13 +1,17 @@
-// Stand-in for the Baidu map search SDK (map server): not rebuilt; lets the app's code run.
+// Stand-in for the Baidu map search SDK (map server): not rebuilt; keeps the city and keyword.
 package com.baidu.mapapi.search.poi;
 
 public class PoiCitySearchOption {
+	String city;
+	String keyword;
 
 	public PoiCitySearchOption city(String city) {
+		this.city = city;
 		return this;
 	}
 
 	public PoiCitySearchOption keyword(String keyword) {
+		this.keyword = keyword;
 		return this;
 	}
 }

@@ -1,6 +1,12 @@
-// Stand-in for the Baidu map search SDK (map server): not rebuilt, no network. The listener is
-// only stored: no query is ever answered.
+// Stand-in for the Baidu map search SDK (map server): not rebuilt, no network. A search in a city
+// answers, on the main thread, the places of the stand-in list (com.baidu.Places) in that city
+// whose name or address holds the keyword.
 package com.baidu.mapapi.search.poi;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.baidu.Places;
 
 public class PoiSearch {
 	private OnGetPoiSearchResultListener listener;
@@ -13,6 +19,16 @@ public class PoiSearch {
 		this.listener = listener;
 	}
 
-	public void searchInCity(PoiCitySearchOption option) {
+	public boolean searchInCity(PoiCitySearchOption option) {
+		final PoiResult result = new PoiResult(Places.search(option.city, option.keyword));
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (listener != null) {
+					listener.onGetPoiResult(result);
+				}
+			}
+		});
+		return true;
 	}
 }

@@ -1,11 +1,16 @@
-// Stand-in for the Baidu map search SDK (map server): not rebuilt; lets the app's code run.
+// Stand-in for the Baidu map search SDK (map server): not rebuilt; an end of a route to plan.
 package com.baidu.mapapi.search.route;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class PlanNode {
+	final LatLng location;
+
+	private PlanNode(LatLng location) {
+		this.location = location;
+	}
 
 	public static PlanNode withLocation(LatLng location) {
-		return new PlanNode();
+		return new PlanNode(location);
 	}
 }
