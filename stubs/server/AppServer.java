@@ -360,6 +360,7 @@ public class AppServer extends Store {
 			Row u = r.who();
 			if (u == null) return st(r.u == null ? "10000" : "0");
 			Row d = u.pick("tags", "logo");
+			if (u.s("tags").isEmpty()) d.putAll(row("tags", u.s("trainDirection"), "logo", u.s("trainYears"))); // a coach's own view
 			d.put("address", u.s("price"));
 			return ok("data", d);
 		});

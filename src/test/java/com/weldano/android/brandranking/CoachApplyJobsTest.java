@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -16,8 +18,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 51: apply to become a coach (refused while incomplete; pending, rejected and re-applied, approved). */
+/**
+ * Jobs 51 (apply to become a coach: refused while incomplete; pending, rejected and re-applied, approved),
+ * 52 (coaching direction and years) and 53 (coaching experiences).
+ */
 public class CoachApplyJobsTest extends AppTest {
 
     static View root(Activity a) {
@@ -158,5 +164,114 @@ public class CoachApplyJobsTest extends AppTest {
         assertEquals(ApplySparringActivity.class.getName(), next(failed).getComponent().getClassName());
         assertTrue(failed.isFinishing());
         assertEquals("0", server.findUser("zhangsan").get("apply"));
+    }
+
+    private static View pickCell(ChoiceDirectionActivity a, int i) {
+        return ((GridView) a.findViewById(R.id.grid_view)).getChildAt(i).findViewById(R.id.button);
+    }
+
+    @Test
+    public void directionTakesOnePickYearsTwoDigitsAndBothComeBack() {
+        login("zhangsan", "123456");
+        Intent open = new Intent().putExtra("uType", "1000010");
+        CoachInfoActivity info = start(CoachInfoActivity.class, open);
+        click(root(info), R.id.coach_direction);
+        ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals("", pick.intent.getStringExtra("sportFavourite"));
+        ChoiceDirectionActivity direction = start(ChoiceDirectionActivity.class, pick.intent);
+        pickCell(direction, 0).performClick();
+        pickCell(direction, 1).performClick();
+        assertEquals("只能添加1个", toast());
+        pickCell(direction, 0).performClick();
+        pickCell(direction, 1).performClick();
+        click(root(direction), R.id.right_text);
+        assertEquals("健身", shadowOf(direction).getResultIntent().getStringExtra("direction"));
+        shadowOf(info).receiveResult(pick.intent, 96, shadowOf(direction).getResultIntent());
+
+        type(info, R.id.coach_year, "123");
+        click(root(info), R.id.right_text);
+        assertEquals("教龄不能超过2位数", toast());
+        assertNull(server.findUser("zhangsan").get("tags"));
+        type(info, R.id.coach_year, "12");
+        click(root(info), R.id.right_text);
+        assertEquals(2223, shadowOf(info).getResultCode());
+        assertEquals("健身", server.findUser("zhangsan").get("tags"));
+        assertEquals("12", server.findUser("zhangsan").get("logo"));
+
+        CoachInfoActivity again = start(CoachInfoActivity.class, open);
+        assertEquals("健身", text(root(again), R.id.coach_direction));
+        assertEquals("12", text(root(again), R.id.coach_year));
+        click(root(again), R.id.coach_direction);
+        direction = start(ChoiceDirectionActivity.class, next(again));
+        pickCell(direction, 2).performClick();
+        assertEquals("只能添加1个", toast());
+    }
+
+    /** Picks year and month in the date dialog the tapped field opened and confirms it. */
+    private static void date(Activity a, int field, int year, int month) {
+        click(root(a), field);
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(year, month - 1, 1);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    private static String row(ListView list, int i, int id) {
+        return text(list.getChildAt(i), id);
+    }
+
+    @Test
+    public void aCoachAddsEditsAndDeletesExperiencesOnTheReadOnlyCoachInfo() {
+        login("limin", "123456");
+        SparringInformationActivity menu = start(SparringInformationActivity.class, new Intent());
+        click(root(menu), R.id.pfmenu_coachinfo);
+        CoachInfoActivity info = start(CoachInfoActivity.class, next(menu));
+        assertEquals("瑜伽", text(root(info), R.id.coach_direction));
+        assertEquals("5", text(root(info), R.id.coach_year));
+        assertFalse(info.findViewById(R.id.coach_year).isEnabled());
+        assertEquals(View.GONE, info.findViewById(R.id.right_text).getVisibility());
+        ListView list = (ListView) info.findViewById(R.id.listview);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("2011年03月", row(list, 0, R.id.start_time));
+
+        click(root(info), R.id.button);
+        ShadowActivity.IntentForResult add = shadowOf(info).getNextStartedActivityForResult();
+        AddCoachingExperience a = start(AddCoachingExperience.class, add.intent);
+        type(a, R.id.modify_experience, "社区篮球队助理教练");
+        date(a, R.id.starttime, 2016, 3);
+        date(a, R.id.endtime, 2015, 6);
+        assertEquals("2016年3月", text(root(a), R.id.starttime));
+        click(root(a), R.id.button);
+        assertEquals("时间不符合", toast());
+        date(a, R.id.endtime, 2016, 9);
+        click(root(a), R.id.button);
+        assertEquals("保存成功", toast());
+        shadowOf(info).receiveResult(add.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        settle();
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("2016-09-01", server.rows("experiences").get(3).get("end"));
+
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        ShadowActivity.IntentForResult edit = shadowOf(info).getNextStartedActivityForResult();
+        EditCoachExperience e = start(EditCoachExperience.class, edit.intent);
+        assertEquals("2016年03月", text(root(e), R.id.starttime));
+        type(e, R.id.modify_experience, "社区篮球队主教练");
+        click(root(e), R.id.button);
+        assertEquals("修改成功", toast());
+        shadowOf(info).receiveResult(edit.intent, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
+        settle();
+        assertEquals("社区篮球队主教练", row(list, 2, R.id.coach_content));
+        assertEquals("2016-03-01", server.rows("experiences").get(3).get("begin"));
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        edit = shadowOf(info).getNextStartedActivityForResult();
+        e = start(EditCoachExperience.class, edit.intent);
+        click(root(e), R.id.right_text);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.umeng_update_id_ok);
+        assertEquals("删除信息成功", toast());
+        shadowOf(info).receiveResult(edit.intent, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
+        settle();
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("独立瑜伽私教", row(list, 0, R.id.coach_content));
     }
 }
