@@ -620,7 +620,7 @@ public class InformationDetailsActivity extends BaseActivity implements
 		// Only the first page carries the article body, related news and tags; later pages parse
 		// comments alone.
 		if (currentPage == 1) {
-			String jsonString = object.get("data").toString(); // 获取主要内容
+			String jsonString = object.optString("data"); // 获取主要内容
 			String status = object.get("status").toString();
 			// Status "11111" or a bean with isDel "1" replaces the content with the no-data view,
 			// and nothing else from the response is applied.

@@ -314,7 +314,7 @@ public class InformationDetailsSecondActivity extends
 		// Only page 1 carries the article body, like state, counts, related news and tags. Later
 		// pages update comments only.
 		if (currentPage == 1) {
-			String jsonString = object.get("data").toString();
+			String jsonString = object.optString("data");
 
 			// Both status "11111" and isDel "1" are treated as no article, and the content area
 			// gets the no-data view.

@@ -483,7 +483,7 @@ public class InformationDetailsThirdActivity extends BaseActivity implements
 		// tags. Later pages update the comments only.
 		if (currentPage == 1) {
 
-			String jsonString = object.get("data").toString();
+			String jsonString = object.optString("data");
 			// Status "11111" and a bean with isDel "1" both replace the content with the no-data
 			// view, and nothing else is filled in.
 			if (object.get("status").toString().equals("11111")) {
