@@ -158,6 +158,11 @@ public class AppServer extends Store {
 		}
 	}
 
+	/** The editors' step outside the app: an article is taken down (isDel 1); favourites still list it. */
+	public synchronized void removeNews(String id) {
+		find("news", "id", id).put("isDel", "1");
+	}
+
 	public static void main(String[] args) throws IOException {
 		AppServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println("Backend at " + s.url() + " (run the app with -Dbrandranking.url=" + s.url() + ")");

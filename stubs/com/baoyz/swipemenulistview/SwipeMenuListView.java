@@ -58,6 +58,8 @@ public class SwipeMenuListView extends ListView {
 			}
 		});
 		setPullLoadEnable(true);
+		// the fork's pull-refresh header is the list's first row: item clicks come one past the adapter position
+		addHeaderView(new View(context), null, false);
 	}
 
 	public interface OnMenuItemClickListener {
@@ -144,7 +146,7 @@ public class SwipeMenuListView extends ListView {
 		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			downX = ev.getX();
 			downY = ev.getY();
-			downPosition = pointToPosition((int) downX, (int) downY);
+			downPosition = pointToPosition((int) downX, (int) downY) - getHeaderViewsCount();
 			downAtTop = getFirstVisiblePosition() == 0
 					&& (getChildCount() == 0 || getChildAt(0).getTop() >= getPaddingTop());
 		} else if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
@@ -152,7 +154,7 @@ public class SwipeMenuListView extends ListView {
 			float dy = ev.getY() - downY;
 			int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop() * 3;
 			if (Math.abs(dx) > slop && Math.abs(dx) > Math.abs(dy)) {
-				if (dx < 0 && menuAdapter != null && downPosition != INVALID_POSITION
+				if (dx < 0 && menuAdapter != null && downPosition >= 0
 						&& downPosition < menuAdapter.getCount()) {
 					smoothOpenMenu(downPosition);
 				} else {

@@ -6,9 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+
+import com.weldano.android.brandranking.fragment.mymessage.SystemNewsFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -16,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
 
-/** Jobs 43 (the Me tab's header) and 44 (edit my profile). */
+/** Jobs 43 (the Me tab's header), 44 (edit my profile), 45 (favourites), 46 (system messages). */
 public class MeJobsTest extends AppTest {
 
     static View root(Activity a) {
@@ -54,6 +60,22 @@ public class MeJobsTest extends AppTest {
         assertTrue(to.isFinishing());
         shadowOf(from).receiveResult(asked.intent, shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
         settle();
+    }
+
+    /** Swipes the row of this adapter position from right to left and taps the menu's delete button. */
+    static void swipeDelete(ListView list, int pos) {
+        ViewGroup row = (ViewGroup) list.getChildAt(pos + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+        float y = row.getTop() + row.getHeight() / 2f, w = list.getWidth();
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.9f, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, w * 0.1f, y, 0));
+        assertEquals(View.VISIBLE, row.getChildAt(1).getVisibility());
+        ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+        settle();
+    }
+
+    static String row(ListView list, int pos, int id) {
+        return text(list.getAdapter().getView(pos + list.getHeaderViewsCount(), null, list), id);
     }
 
     @Test
@@ -153,5 +175,67 @@ public class MeJobsTest extends AppTest {
         }
         assertEquals("篮球,瑜伽", text(again.findViewById(R.id.pf_preference), R.id.pm_value));
         assertEquals("深圳市", text(again.findViewById(R.id.card_city), R.id.pm_value));
+    }
+
+    @Test
+    public void favouritesOpenTheArticleOrTheRemovedPageAndASwipeRemovesIt() {
+        login("zhangsan");
+        MainFragmentActvity home = meTab();
+        click(root(home), R.id.pfmenu_myfavorite);
+        Intent open = next(home);
+        PF_FavoriteActivity fav = start(PF_FavoriteActivity.class, open);
+        ListView list = (ListView) fav.findViewById(R.id.listView);
+        assertEquals("跑鞋怎么选", row(list, 0, R.id.info_news_title));
+        clickItem(list, list.getHeaderViewsCount());
+        Intent article = next(fav);
+        assertEquals(InformationDetailsActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals(2, article.getIntExtra("id", 0));
+
+        server.removeNews("2");
+        fav = start(PF_FavoriteActivity.class, open);
+        list = (ListView) fav.findViewById(R.id.listView);
+        clickItem(list, list.getHeaderViewsCount());
+        assertEquals(MyFavourNoPageActivity.class.getName(), next(fav).getComponent().getClassName());
+
+        swipeDelete(list, 0);
+        assertEquals("删除成功", toast());
+        assertTrue(server.rows("likes").isEmpty());
+        assertEquals(View.VISIBLE, fav.findViewById(R.id.nomoredata).getVisibility());
+    }
+
+    /** The list of MyNewsActivity's fragment of this type. */
+    static ListView tab(MyNewsActivity news, Class<?> type) {
+        for (Fragment f : news.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return (ListView) f.getView().findViewById(R.id.listView);
+            }
+        }
+        return null;
+    }
+
+    static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void systemMessagesArePagedAndASwipeDeletesOne() {
+        login("zhaolei");
+        MainFragmentActvity home = meTab();
+        assertEquals("11", text(home.findViewById(R.id.pfmenu_mymessage), R.id.menu_flag));
+        click(root(home), R.id.pfmenu_mymessage);
+        MyNewsActivity news = start(MyNewsActivity.class, next(home));
+        ListView list = tab(news, SystemNewsFragment.class);
+        assertEquals(10, rows(list));
+        assertEquals("学员预约了您3月11日的课程，请尽快确认。", row(list, 0, R.id.mynews_content));
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // 查看更多
+        settle();
+        assertEquals(11, rows(list));
+        assertEquals("学员预约了您3月1日的课程，请尽快确认。", row(list, 10, R.id.mynews_content));
+
+        swipeDelete(list, 1);
+        assertEquals("删除成功", toast());
+        assertEquals(11, server.rows("messages").size());
+        assertEquals(10, rows(list));
+        assertEquals("学员预约了您3月9日的课程，请尽快确认。", row(list, 1, R.id.mynews_content));
     }
 }
