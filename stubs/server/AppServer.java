@@ -660,7 +660,7 @@ public class AppServer extends Store {
 		});
 		me("/mobile/order/confirm", r -> {
 			Row o = mine(r, r.p("id"));
-			if (o == null || !o.s("coachid").equals(r.u.s("id")) || !o.s("status").equals("1")) return st("0");
+			if (o == null || !o.s("coachid").equals(r.u.s("id")) || !o.s("status").equals("1") || late(o.s("createtime"))) return st("0");
 			o.put("status", "2");
 			o.put("confirmtime", now());
 			message(o.get("stdtid"), "订单已确认", "教练已确认您的课程，请在30分钟内完成支付。");
@@ -692,13 +692,13 @@ public class AppServer extends Store {
 		});
 		me("/mobile/alipay/getContent", r -> {
 			Row o = mine(r, r.p("orderinfoId"));
-			if (o == null || !o.s("status").equals("2")) return row("content", "fail");
+			if (o == null || !o.s("status").equals("2") || late(o.s("confirmtime"))) return row("content", "fail");
 			return row("content", "out_trade_no=\"" + o.s("id") + "\"&subject=\"" + o.s("sportname")
 					+ "课程\"&total_fee=\"" + o.s("totalprice") + "\"&notify_url=\"" + url() + "/mobile/alipay/notify\"&service=\"mobile.securitypay.pay\"&_input_charset=\"utf-8\"");
 		});
 		me("/mobile/tenpay/getContent", r -> {
 			Row o = mine(r, r.p("orderinfoId"));
-			if (o == null || !o.s("status").equals("2")) return row("appid", "", "status", "0");
+			if (o == null || !o.s("status").equals("2") || late(o.s("confirmtime"))) return row("appid", "", "status", "0");
 			return row("appid", app.s("wxAppId"), "partnerid", app.s("wxPartnerId"), "prepayid", "wx" + o.s("id"), "package", "Sign=WXPay",
 					"noncestr", Long.toHexString(rnd.nextLong()), "timestamp", System.currentTimeMillis() / 1000 + "", "sign", "");
 		});
@@ -746,6 +746,11 @@ public class AppServer extends Store {
 		for (Row n : where("news", "isDel", "0")) if (f.test(n)) l.add(n);
 		String qt = r.qt();
 		return ok("querytime", qt, key, page(newest(l, qt), r.page(), this::news));
+	}
+
+	/** The 30 minutes the coach has to confirm (from createtime) and the student to pay (from confirmtime) are over. */
+	static boolean late(String time) throws java.text.ParseException {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime() + 30 * 60000 < System.currentTimeMillis();
 	}
 
 	Row paid(Row o, boolean success) {

@@ -1,4 +1,4 @@
-// Stand-in for the old WeChat SDK (billing): not rebuilt; WXAPIFactory's API never pays it.
+// Stand-in for the old WeChat SDK (billing): not rebuilt; WXAPIFactory's API pays it only when a test says so.
 package com.tencent.mm.sdk.modelpay;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;

@@ -2,7 +2,8 @@
 // Sign-in (SendAuth.Req) answers false ("cancelled") unless a test has called setTestAuthCode;
 // then, as WeChat does, it starts <package>.wxapi.WXEntryActivity, whose handleIntent hands a
 // SendAuth.Resp with that code to the handler. Share requests are logged and accepted; payment
-// requests (PayReq) are logged and refused: nothing is ever paid.
+// requests (PayReq) are refused (unpaid) unless a test has called setTestPaid with the merchant's
+// notify URL: then, as WeChat Pay's server does, it posts the paid notice for the prepayid there.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -19,6 +20,12 @@ public class WXAPIFactory {
 	private static final String EXTRA_CODE = "_wxapi_sendauth_resp_token";
 	private static final String EXTRA_STATE = "_wxapi_sendauth_resp_state";
 	private static String testAuthCode;
+	private static String testPayNotifyUrl;
+
+	/** For tests: where the paid notice goes (null: every payment is refused, unpaid). */
+	public static void setTestPaid(String notifyUrl) {
+		testPayNotifyUrl = notifyUrl;
+	}
 
 	/** For tests: the code WeChat sign-in hands back (null: every sign-in is cancelled). */
 	public static void setTestAuthCode(String code) {
@@ -35,8 +42,8 @@ public class WXAPIFactory {
 			@Override
 			public boolean sendReq(BaseReq req) {
 				if (req instanceof PayReq) {
-					Log.i(TAG, "payment refused (no WeChat app): prepayId=" + ((PayReq) req).prepayId);
-					return false;
+					Log.i(TAG, "payment " + (testPayNotifyUrl == null ? "refused" : "paid") + ": prepayId=" + ((PayReq) req).prepayId);
+					return testPayNotifyUrl != null && notifyPaid(((PayReq) req).prepayId);
 				}
 				if (!(req instanceof SendAuth.Req)) {
 					Log.i(TAG, "share: " + req);
@@ -66,5 +73,16 @@ public class WXAPIFactory {
 				return true;
 			}
 		};
+	}
+
+	private static boolean notifyPaid(String prepayId) {
+		try {
+			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(testPayNotifyUrl).openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(("prepayid=" + prepayId + "&result_code=SUCCESS").getBytes("UTF-8"));
+			return c.getResponseCode() == 200;
+		} catch (java.io.IOException e) {
+			return false;
+		}
 	}
 }

@@ -73,6 +73,9 @@ public class ThirdTools {
 			req.sign = json.getString("sign");
 			boolean sent = WXLogin.getInstance(context).getIWXAPI().sendReq(req);
 			MLog.d("ThirdTools", "微信支付请求 " + sent);
+			if (!sent) {
+				Toast.makeText(context, "支付未完成", Toast.LENGTH_SHORT).show();
+			}
 		} catch (JSONException e) {
 			MLog.e("ThirdTools", "微信支付参数错误 " + data);
 			Toast.makeText(context, "支付未完成", Toast.LENGTH_SHORT).show();
