@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
@@ -22,7 +23,7 @@ import java.util.List;
 public class CoachJobsTest extends AppTest {
 
     /** Lays the list out and returns the texts of the view id in its rows (0: the row itself), top to bottom. */
-    static List<String> shown(ListView list, int id) {
+    static List<String> shown(AbsListView list, int id) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
@@ -90,5 +91,19 @@ public class CoachJobsTest extends AppTest {
         assertEquals("广州市天河区体育西路瑜伽馆、广州市天河公园", text(c, R.id.tv_serve_site));
         assertEquals(Arrays.asList("2011年03月", "2014年07月"),
                 shown((ListView) c.findViewById(R.id.coachcard_mylistview), R.id.teaching_time_begin));
+    }
+
+    @Test
+    public void theCoachCardStarsOpenTheStudentsEvaluations() {
+        CoachCardActivity2 coach = start(CoachCardActivity2.class, new Intent().putExtra("coachUid", "2"));
+        click(coach.getWindow().getDecorView(), R.id.rl_star);
+        Intent asked = next(coach);
+        assertEquals(StudentEvaluateActivity.class.getName(), asked.getComponent().getClassName());
+        assertEquals("2", asked.getStringExtra("coachUid"));
+        StudentEvaluateActivity evaluations = start(StudentEvaluateActivity.class, asked);
+        ListView list = (ListView) evaluations.findViewById(R.id.listview_evalute);
+        assertEquals(Arrays.asList("张三"), shown(list, R.id.student_evaluate_name));
+        assertEquals(Arrays.asList("老师很专业，讲解细致。"), shown(list, R.id.student_evaluate));
+        assertEquals(Arrays.asList("2016-05-01 11:00:00"), shown(list, R.id.student_evaluate_time));
     }
 }
