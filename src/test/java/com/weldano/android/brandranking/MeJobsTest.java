@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -13,16 +15,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
+import com.weldano.android.brandranking.fragment.mymessage.PushNewsFragment;
 import com.weldano.android.brandranking.fragment.mymessage.SystemNewsFragment;
+import com.weldano.android.brandranking.util.SharedPreferenceUtil;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
 
-/** Jobs 43 (the Me tab's header), 44 (edit my profile), 45 (favourites), 46 (system messages). */
+/** Jobs 43 (the Me tab's header), 44 (edit my profile), 45 (favourites), 46 (system messages), 47 (push messages). */
 public class MeJobsTest extends AppTest {
 
     static View root(Activity a) {
@@ -237,5 +245,31 @@ public class MeJobsTest extends AppTest {
         assertEquals(11, server.rows("messages").size());
         assertEquals(10, rows(list));
         assertEquals("学员预约了您3月9日的课程，请尽快确认。", row(list, 1, R.id.mynews_content));
+    }
+
+    @Test
+    public void pushMessagesAreStoredShownAndDeleted() {
+        Context app = RuntimeEnvironment.getApplication();
+        for (String text : new String[] {"春季跑步活动开始报名", "您关注的教练发布了新课程"}) {
+            app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(app.getPackageName())
+                    .setPackage(app.getPackageName()).putExtra(JPushInterface.EXTRA_MESSAGE, text));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        login("zhangsan");
+        MainFragmentActvity home = meTab();
+        click(root(home), R.id.pfmenu_mymessage);
+        MyNewsActivity news = start(MyNewsActivity.class, next(home));
+        assertEquals(View.VISIBLE, news.findViewById(R.id.push_tip).getVisibility());
+        ((RadioButton) news.findViewById(R.id.push_news)).performClick();
+        settle();
+        assertEquals(View.GONE, news.findViewById(R.id.push_tip).getVisibility());
+        ListView list = tab(news, PushNewsFragment.class);
+        assertEquals(2, rows(list));
+        assertEquals("您关注的教练发布了新课程", row(list, 0, R.id.mynews_content));
+
+        swipeDelete(list, 0);
+        assertEquals(1, rows(list));
+        assertEquals("春季跑步活动开始报名", new SharedPreferenceUtil(app).getPushMessage().get(0).getContent());
+        assertEquals(1, new SharedPreferenceUtil(app).getPushMessage().size());
     }
 }
