@@ -1,6 +1,7 @@
 package com.weldano.android.brandranking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 35 (order lists), 36 (order detail), 39 (cancel), 40 (coach confirms). */
+/** Jobs 35 (order lists), 36 (order detail), 39 (cancel), 40 (the coach confirms). */
 public class OrderJobsTest extends AppTest {
 
     static final int STUDENT = 1000010, COACH = 1000020;
@@ -186,5 +187,47 @@ public class OrderJobsTest extends AppTest {
         Intent student = next(c);
         assertEquals(MyCardActivity3.class.getName(), student.getComponent().getClassName());
         assertEquals("1", student.getStringExtra("uid"));
+    }
+
+    @Test
+    public void cancelSendsTheStudentsTypeBeforeOrAfterConfirmationAndTheCoachsOwn() throws Exception {
+        int before = order(this, 1), after = order(this, 2), byCoach = order(this, 1);
+        login("zhangsan");
+        OrderDetailsActivity a = details(STUDENT, before);
+        click(root(a), R.id.pay_cancel_btn);
+        assertEquals("11", status(this, before));
+        assertEquals("订单已取消", text(root(a), R.id.order_status));
+        assertFalse(shown(a, R.id.pay_cancel_btn));
+        OrderDetailsActivity b = details(STUDENT, after);
+        click(root(b), R.id.pay_cancel_btn);
+        assertEquals("13", status(this, after));
+        assertEquals("订单已取消", text(root(b), R.id.order_status));
+
+        login("limin");
+        OrderDetailsActivity c = details(COACH, byCoach);
+        click(root(c), R.id.pay_cancel_btn);
+        assertEquals("12", status(this, byCoach));
+        assertEquals("订单已取消", text(root(c), R.id.order_status));
+    }
+
+    @Test
+    public void coachConfirmsWithinTheCountdownButNotAfterIt() throws Exception {
+        int id = order(this, 1);
+        login("limin");
+        OrderDetailsActivity c = details(COACH, id);
+        assertEquals("等待您确认", text(root(c), R.id.order_status));
+        assertTrue(text(root(c), R.id.order_remaining_time).matches("剩余时间：29分\\d+秒"));
+        click(root(c), R.id.coach_confirm_btn);
+        assertEquals("2", status(this, id));
+        assertEquals("等待学员付款", text(root(c), R.id.order_status));
+        assertTrue(text(root(c), R.id.order_remaining_time).matches("剩余时间：29分\\d+秒"));
+        assertFalse(shown(c, R.id.coach_confirm_btn));
+
+        // The seeded order 2 was booked long ago: its half hour is over, and a late tap is refused.
+        login("wangqiang");
+        OrderDetailsActivity late = details(COACH, 2);
+        assertEquals("订单已取消", text(root(late), R.id.order_status));
+        click(root(late), R.id.coach_confirm_btn);
+        assertEquals("1", status(this, 2));
     }
 }
