@@ -670,7 +670,8 @@ public class AppServer extends Store {
 			Row o = mine(r, r.p("id"));
 			String t = r.p("type");
 			boolean coach = o != null && o.s("coachid").equals(r.u.s("id"));
-			if (o == null || !(coach ? t.equals("2") : t.equals("1") || t.equals("3")) || num(o.s("status")) > 2) return st("0");
+			// student: 1 before the coach confirms, 3 after; coach: 2; only before payment
+			if (o == null || !(coach ? t.equals("2") : t.equals(o.s("status").equals("1") ? "1" : "3")) || num(o.s("status")) > 2) return st("0");
 			o.put("status", "1" + t);
 			message(o.get(coach ? "stdtid" : "coachid"), "订单已取消", "订单" + o.s("id") + "已被" + (coach ? "教练" : "学员") + "取消。");
 			return st("1");
