@@ -490,6 +490,12 @@ public class AppServer extends Store {
 			for (String k : CARD) if (r.p.containsKey(k) && !k.equals("id") && !k.equals("userId")) c.put(k, r.p(k));
 			return st("1");
 		});
+		me("/mobile/card/setdisplay", r -> {
+			Row c = find("cards", "userId", r.u.get("id"));
+			if (c == null) return st("0");
+			for (String k : new String[] {"weixinDisplay", "sinaWeiboDisplay", "cityDisplay", "onlineShopDisplay"}) if (r.p.containsKey(k)) c.put(k, Boolean.parseBoolean(r.p(k)));
+			return st("1");
+		});
 		me("/mobile/card/del", r -> st(table("cards").removeAll(where("cards", "userId", r.u.get("id"))) ? "1" : "0"));
 		on("/mobile/card/report", r -> {
 			if (find("cards", "id", r.p("id")) == null) return st("0");

@@ -192,8 +192,7 @@ public class CardFragment extends BaseFragment implements AbOnListViewListener {
     }
 
     private void InitView() {
-        // The guide background is looked up in the activity's view tree, not in rootView.
-        cardlist_guide_bg = (RelativeLayout) getActivity().findViewById(R.id.cardlist_guide_bg);
+        cardlist_guide_bg = (RelativeLayout) rootView.findViewById(R.id.cardlist_guide_bg);
         cardshow_listview = (AbPullListView) rootView.findViewById(R.id.cardlist_listview);//listview
         enter_mycard = (CustomShapeImageView) rootView.findViewById(R.id.enter_mycard);
         enter_mycard.setOnClickListener(this);

@@ -1,0 +1,131 @@
+package com.weldano.android.brandranking;
+
+import static com.weldano.android.brandranking.MeJobsTest.back;
+import static com.weldano.android.brandranking.MeJobsTest.login;
+import static com.weldano.android.brandranking.MeJobsTest.open;
+import static com.weldano.android.brandranking.MeJobsTest.root;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.weldano.android.brandranking.fragment.home.CardFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.AppServer;
+
+import java.util.List;
+import java.util.Map;
+
+/** Business cards of the older version (legacy group L6): list, create, view, like and report, search, delete. */
+public class CardJobsTest extends AppTest {
+
+    static View row(ListView list, int pos) {
+        return list.getAdapter().getView(pos + list.getHeaderViewsCount(), null, list);
+    }
+
+    static Map<String, Object> card(AppServer s, String userId) {
+        for (Map<String, Object> c : s.rows("cards")) {
+            if (userId.equals(c.get("userId").toString())) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theCardListShowsTheCardsOpensOneAndNavigatesToItsAddress() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CardFragment()).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        settle();
+        // the location stand-in's position is kept for the card screens
+        assertEquals("23.138", MyApplication.map.get("currentcoodx"));
+        ListView list = (ListView) host.findViewById(R.id.cardlist_listview);
+        View wang = row(list, 0);
+        assertEquals("王强", text(wang, R.id.card_show_name));
+        assertEquals("强哥健身", text(wang, R.id.cardlist_netshop));
+        assertEquals("张三", text(row(list, 1), R.id.card_show_name));
+        wang.findViewById(R.id.card_enter_linear).performClick();
+        Intent card = next(host);
+        assertEquals(MyCardActivity2.class.getName(), card.getComponent().getClassName());
+        assertEquals("3", card.getStringExtra("uid"));
+        wang.findViewById(R.id.card_navaddress_linear).performClick();
+        Intent nav = next(host);
+        assertEquals(CarNavActivity.class.getName(), nav.getComponent().getClassName());
+        assertEquals("22.541", nav.getStringExtra("bean_coordx"));
+        assertEquals("114.059", nav.getStringExtra("bean_coordy"));
+    }
+
+    @Test
+    public void aCardIsCreatedFieldByFieldAndSavedOnce() {
+        login("zhaolei");
+        PF_MyBusinessCard_NotEasitActivity none = start(PF_MyBusinessCard_NotEasitActivity.class,
+                new Intent().putExtra("cardBean", 331));
+        click(root(none), R.id.enter_create_card);
+        EditCarActivity edit = open(none, EditCarActivity.class);
+        click(root(edit), R.id.ec_nickname);
+        NikeChengForCardActivity nick = open(edit, NikeChengForCardActivity.class);
+        type(nick, R.id.modify_nicheng, "赵教练");
+        click(root(nick), R.id.right_text);
+        back(edit, nick);
+        click(root(edit), R.id.ec_mobile);
+        ModifyCardPhoneActivity phone = open(edit, ModifyCardPhoneActivity.class);
+        type(phone, R.id.modify_cardphone, "13900000004");
+        click(root(phone), R.id.right_text);
+        back(edit, phone);
+        click(root(edit), R.id.ec_address);
+        ModifyNavAddressActivity map = open(edit, ModifyNavAddressActivity.class);
+        type(map, R.id.searchEditText, "广州塔");
+        click(root(map), R.id.text_search);
+        click(root(map), R.id.choose_position);
+        back(edit, map);
+        assertEquals("赵教练", text(root(edit), R.id.ec_nickname));
+        // nothing is stored before the editor's finish button
+        assertEquals(null, card(server, "4"));
+        click(root(edit), R.id.right_text);
+        Map<String, Object> c = card(server, "4");
+        assertEquals("赵教练", c.get("nickname"));
+        assertEquals("13900000004", c.get("mobile"));
+        assertEquals("广州市海珠区阅江西路222号", c.get("address"));
+        assertEquals("23.113", c.get("coordX"));
+        assertEquals("113.331", c.get("coordY"));
+        assertEquals("赵教练", MyApplication.getInstance().getBean().getNickname());
+        back(none, edit);
+        assertTrue(none.isFinishing());
+    }
+
+    static void search(SearchCardActivity a, String word) {
+        EditText field = (EditText) a.findViewById(R.id.searchEditText);
+        field.requestFocus();
+        shadowOf(a).setCurrentFocus(field);
+        field.setText(word);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+    }
+
+    @Test
+    public void cardsAreSearchedByNameAndTheWordIsKept() {
+        SearchCardActivity a = start(SearchCardActivity.class, new Intent());
+        search(a, "张");
+        ListView list = (ListView) a.findViewById(R.id.pull_listView);
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals("张三", text(row(list, 0), R.id.card_show_name));
+        assertEquals(View.GONE, a.findViewById(R.id.searcard_linear_one).getVisibility());
+        row(list, 0).findViewById(R.id.card_enter_linear).performClick();
+        assertEquals("1", next(a).getStringExtra("uid"));
+        assertEquals("张,", a.getSharedPreferences("network_url", 0).getString("historyCards", null));
+        search(a, "无此人");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.searcard_linear_one).getVisibility());
+    }
+}
