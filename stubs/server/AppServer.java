@@ -155,6 +155,7 @@ public class AppServer extends Store {
 			u.put("utype", "7");
 			u.put("trainDirection", u.s("tags"));
 			u.put("trainYears", u.s("logo"));
+			for (Row c : table("coachCities")) if (u.s("city").startsWith(c.s("name"))) u.put("coachCity", c.s("no"));
 		}
 	}
 

@@ -12,6 +12,8 @@ import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.weldano.android.brandranking.view.AbPullListView;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -105,5 +107,24 @@ public class CoachJobsTest extends AppTest {
         assertEquals(Arrays.asList("张三"), shown(list, R.id.student_evaluate_name));
         assertEquals(Arrays.asList("老师很专业，讲解细致。"), shown(list, R.id.student_evaluate));
         assertEquals(Arrays.asList("2016-05-01 11:00:00"), shown(list, R.id.student_evaluate_time));
+    }
+
+    @Test
+    public void evaluationsComeTenAPageAndTheFooterLoadsTheNext() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            int id = OrderJobsTest.order(this, 3);
+            OrderJobsTest.call(this, "zhangsan", "/mobile/order/finish", "id=" + id);
+            OrderJobsTest.call(this, "zhangsan", "/mobile/order/star", "id=" + id + "&star=4&comment=" + i);
+        }
+        StudentEvaluateActivity evaluations = start(StudentEvaluateActivity.class, new Intent().putExtra("coachUid", "2"));
+        AbPullListView list = (AbPullListView) evaluations.findViewById(R.id.listview_evalute);
+        assertEquals(Arrays.asList("11", "10", "9", "8", "7", "6", "5", "4", "3", "2"), shown(list, R.id.student_evaluate));
+        assertEquals(View.VISIBLE, list.getFooterView().getVisibility());
+        list.getFooterView().performClick();
+        settle();
+        List<String> all = shown(list, R.id.student_evaluate);
+        assertEquals(12, all.size());
+        assertEquals(Arrays.asList("1", "老师很专业，讲解细致。"), all.subList(10, 12));
+        assertEquals(View.GONE, list.getFooterView().getVisibility());
     }
 }
