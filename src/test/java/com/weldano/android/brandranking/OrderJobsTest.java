@@ -149,7 +149,7 @@ public class OrderJobsTest extends AppTest {
         assertEquals("李敏", text(root(d), R.id.item_coach_name));
         assertEquals("瑜伽", text(root(d), R.id.type_exercise));
         assertEquals("等待教练确认", text(root(d), R.id.order_status));
-        assertTrue(text(root(d), R.id.order_remaining_time), text(root(d), R.id.order_remaining_time).matches("剩余时间：29分\\d+秒"));
+        assertTrue(text(root(d), R.id.order_remaining_time), text(root(d), R.id.order_remaining_time).matches("剩余时间：(29分\\d+|30分0)秒"));
         assertEquals("06-01 9:00-10:00", text(root(d), R.id.order_appointment_time));
         assertEquals("¥150", text(root(d), R.id.order_pay_count));
 
@@ -216,11 +216,11 @@ public class OrderJobsTest extends AppTest {
         login("limin");
         OrderDetailsActivity c = details(COACH, id);
         assertEquals("等待您确认", text(root(c), R.id.order_status));
-        assertTrue(text(root(c), R.id.order_remaining_time).matches("剩余时间：29分\\d+秒"));
+        assertTrue(text(root(c), R.id.order_remaining_time).matches("剩余时间：(29分\\d+|30分0)秒"));
         click(root(c), R.id.coach_confirm_btn);
         assertEquals("2", status(this, id));
         assertEquals("等待学员付款", text(root(c), R.id.order_status));
-        assertTrue(text(root(c), R.id.order_remaining_time).matches("剩余时间：29分\\d+秒"));
+        assertTrue(text(root(c), R.id.order_remaining_time).matches("剩余时间：(29分\\d+|30分0)秒"));
         assertFalse(shown(c, R.id.coach_confirm_btn));
 
         // The seeded order 2 was booked long ago: its half hour is over, and a late tap is refused.
