@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -17,7 +19,10 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 18 (comment on an article, inline or on the comment screen) and 19 (favourite an article), with their login gate. */
+/**
+ * The news jobs that differ logged in and out: 18 (comment on an article, inline or on the comment
+ * screen), 19 (favourite an article), 22 (subscribe to categories: on the server, or kept locally).
+ */
 public class NewsCommentJobsTest extends AppTest {
 
     private static View root(Activity a) {
@@ -163,5 +168,60 @@ public class NewsCommentJobsTest extends AppTest {
 
         InformationDetailsActivity again = article(2);
         assertTrue("the seeded favourite shows as liked", again.isLike);
+    }
+
+    /** The subscribe button of the row named name on the subscription screen. */
+    private static ImageView subscribeButton(SubscribeActivity2 s, String name) {
+        ViewGroup outer = (ViewGroup) s.findViewById(R.id.ln_outer);
+        for (int i = 0; i < outer.getChildCount(); i++) {
+            ViewGroup block = (ViewGroup) outer.getChildAt(i);
+            for (int j = 1; j < block.getChildCount(); j++) {
+                if (name.equals(text(block.getChildAt(j), R.id.child_sort_item_name))) {
+                    return (ImageView) block.getChildAt(j).findViewById(R.id.child_sort_item_subcribe_btn);
+                }
+            }
+        }
+        return null;
+    }
+
+    private static SubscribeActivity2 subscriptions() {
+        MainFragmentActvity home = start(MainFragmentActvity.class, new Intent());
+        click(root(home), R.id.subscribe_img);
+        return start(SubscribeActivity2.class, next(home));
+    }
+
+    @Test
+    public void subscriptionsAreKeptLocallyLoggedOutAndOnTheServerLoggedIn() {
+        SubscribeActivity2 s = subscriptions();
+        ViewGroup first = (ViewGroup) ((ViewGroup) s.findViewById(R.id.ln_outer)).getChildAt(0);
+        assertEquals("运动健身", text(first.getChildAt(0), R.id.tv_subscribe));
+        assertEquals("0", subscribeButton(s, "瑜伽").getTag());
+        subscribeButton(s, "瑜伽").performClick();
+        assertEquals("1", subscribeButton(s, "瑜伽").getTag());
+        subscribeButton(s, "篮球").performClick();
+        subscribeButton(s, "篮球").performClick();
+        assertEquals("0", subscribeButton(s, "篮球").getTag());
+        assertEquals(1, stored("subs").size());
+        SubscribeActivity2 later = subscriptions();
+        assertEquals("1", subscribeButton(later, "瑜伽").getTag());
+        assertEquals("0", subscribeButton(later, "篮球").getTag());
+        assertEquals("0", subscribeButton(later, "跑步").getTag());
+
+        login();
+        SubscribeActivity2 mine = subscriptions();
+        assertEquals("1", subscribeButton(mine, "跑步").getTag());
+        assertEquals("0", subscribeButton(mine, "瑜伽").getTag());
+        subscribeButton(mine, "篮球").performClick();
+        settle();
+        assertEquals("订阅成功", toast());
+        assertEquals("1", subscribeButton(mine, "篮球").getTag());
+        subscribeButton(mine, "跑步").performClick();
+        settle();
+        assertEquals("取消成功", toast());
+        assertEquals("0", subscribeButton(mine, "跑步").getTag());
+        List<Map<String, Object>> subs = stored("subs");
+        assertEquals(1, subs.size());
+        assertEquals("21", subs.get(0).get("cid").toString());
+        assertEquals("1", subs.get(0).get("uid").toString());
     }
 }

@@ -21,7 +21,10 @@ import com.weldano.android.brandranking.view.GuideGallery;
 
 import org.junit.Test;
 
-/** Jobs 16 (news feed, slider, refresh and load more), 17 (read an article), 21 (news by tag). */
+/**
+ * Jobs 16 (news feed, slider, load more), 17 (read an article), 21 (news by tag), 23 (a link in the
+ * app's web page) and 5 (first-run guides, jumping a list to its top).
+ */
 public class NewsJobsTest extends AppTest {
 
     /** The text of the news row at data index i of a list whose data rows start at first. */
@@ -115,5 +118,124 @@ public class NewsJobsTest extends AppTest {
             assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.content) instanceof NoDataFragment);
             assertNull(a.findViewById(R.id.ListView1));
         }
+    }
+
+    @Test
+    public void aTagChipListsItsNewsWhoseArticlesLeadToOtherTags() {
+        MainFragmentActvity home = start(MainFragmentActvity.class, new Intent());
+        ListView feed = (ListView) home.findViewById(R.id.news_listview);
+        ViewGroup chips = (ViewGroup) feed.getAdapter().getView(2, null, feed).findViewById(R.id.linearlayout);
+        assertEquals("跑步", ((TextView) chips.getChildAt(0)).getText().toString());
+        chips.getChildAt(0).performClick();
+        Intent byTag = next(home);
+        assertEquals(NewAboutTagActivity.class.getName(), byTag.getComponent().getClassName());
+
+        NewAboutTagActivity tagged = start(NewAboutTagActivity.class, byTag);
+        assertEquals("关于“跑步”的资讯", text(tagged.getWindow().getDecorView(), R.id.title_middle));
+        ListView list = (ListView) tagged.findViewById(R.id.news_listview);
+        assertEquals(1 + 4 + 1, list.getAdapter().getCount());
+        assertEquals("夜跑安全注意事项", title(list, 1, 0));
+        assertEquals("春季跑步入门指南", title(list, 1, 3));
+
+        list.performItemClick(null, 2, 0);
+        org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(tagged).getNextStartedActivityForResult();
+        assertEquals(InformationDetailsThirdActivity.class.getName(), opened.intent.getComponent().getClassName());
+        assertEquals(9, opened.intent.getIntExtra("id", 0));
+        assertEquals(300, opened.requestCode);
+
+        InformationDetailsThirdActivity third = start(InformationDetailsThirdActivity.class, opened.intent);
+        assertEquals("马拉松赛前一周准备", text(third.getWindow().getDecorView(), R.id.info_title));
+        GridView tags = (GridView) third.findViewById(R.id.grid_view_newstag);
+        assertEquals(1, tags.getAdapter().getCount());
+        tags.performItemClick(null, 0, 0);
+        assertEquals(NewAboutTagActivity.class.getName(), next(third).getComponent().getClassName());
+        assertEquals(200, shadowOf(third).getResultCode());
+        assertTrue(third.isFinishing());
+        shadowOf(tagged).receiveResult(opened.intent, 200, null);
+        assertTrue("the tag list gives way to the new one", tagged.isFinishing());
+    }
+
+    @Test
+    public void webPageLoadsItsLinkAndHandsPhoneLinksToTheSystem() {
+        android.os.Bundle b = new android.os.Bundle();
+        b.putString("web_url", server.url() + "/share/news/view?id=1");
+        WebDetailActivity web = start(WebDetailActivity.class, new Intent().putExtra("bundle", b));
+        android.webkit.WebView view = (android.webkit.WebView) web.findViewById(R.id.webView1);
+        assertEquals(server.url() + "/share/news/view?id=1", shadowOf(view).getLastLoadedUrl());
+
+        android.webkit.WebViewClient client = shadowOf(view).getWebViewClient();
+        assertTrue(!client.shouldOverrideUrlLoading(view, server.url() + "/share/news/view?id=5"));
+        assertNull(next(web));
+        assertTrue(client.shouldOverrideUrlLoading(view, "tel:4008001234"));
+        Intent call = next(web);
+        assertEquals(Intent.ACTION_VIEW, call.getAction());
+        assertEquals("tel:4008001234", call.getDataString());
+
+        click(web.getWindow().getDecorView(), R.id.title_top_left_text_close);
+        assertTrue(web.isFinishing());
+    }
+
+    /** Whether the list shows its top: the article header (row 1, after the 0-high pull header) starts at the top. */
+    private static boolean atTop(ListView list, View header) {
+        return list.getFirstVisiblePosition() <= 1 && header.getTop() >= 0;
+    }
+
+    /** Scrolls a list down, then checks that the action brings its top back. */
+    private static void jumpsToTop(ListView list, View header, Runnable action) {
+        list.scrollListBy(header.getHeight() / 2);
+        assertTrue(!atTop(list, header));
+        action.run();
+        settle();
+        assertTrue(atTop(list, header));
+    }
+
+    @Test
+    public void guidesGoAwayOnATapForGoodAndListsJumpToTheirTop() {
+        MainFragmentActvity home = start(MainFragmentActvity.class, new Intent());
+        click(home.getWindow().getDecorView(), R.id.home_tab_coach);
+        View coachGuide = home.findViewById(R.id.coachcard_guide_bg);
+        assertEquals(View.VISIBLE, coachGuide.getVisibility());
+        click(coachGuide, R.id.coachcard_guide_bg);
+        assertEquals(View.GONE, coachGuide.getVisibility());
+
+        final InformationDetailsActivity a = start(InformationDetailsActivity.class, article(1));
+        int[] steps = {R.id.infodetail_left, R.id.infodetail_right, R.id.infodetail_comment};
+        for (int i = 0; i < steps.length; i++) {
+            for (int j = 0; j < steps.length; j++) {
+                assertEquals(i == j ? View.VISIBLE : View.GONE, a.findViewById(steps[j]).getVisibility());
+            }
+            click(a.getWindow().getDecorView(), steps[i]);
+        }
+        for (int id : steps) {
+            assertEquals(View.GONE, a.findViewById(id).getVisibility());
+        }
+
+        SubscribeActivity2 s = start(SubscribeActivity2.class, new Intent());
+        assertEquals(View.VISIBLE, s.findViewById(R.id.subscription_relative).getVisibility());
+        click(s.getWindow().getDecorView(), R.id.subscription_relative);
+        assertEquals(View.GONE, s.findViewById(R.id.subscription_relative).getVisibility());
+
+        InformationDetailsActivity later = start(InformationDetailsActivity.class, article(1));
+        for (int id : steps) {
+            assertEquals(View.GONE, later.findViewById(id).getVisibility());
+        }
+        assertEquals(View.GONE, start(SubscribeActivity2.class, new Intent()).findViewById(R.id.subscription_relative).getVisibility());
+        MainFragmentActvity again = start(MainFragmentActvity.class, new Intent());
+        click(again.getWindow().getDecorView(), R.id.home_tab_coach);
+        assertEquals(View.GONE, again.findViewById(R.id.coachcard_guide_bg).getVisibility());
+
+        final ListView comments = (ListView) a.findViewById(R.id.ListView1);
+        View header = (View) a.findViewById(R.id.info_title).getParent();
+        jumpsToTop(comments, header, new Runnable() {
+            public void run() {
+                a.findViewById(R.id.move_to_top_img).performClick();
+            }
+        });
+        jumpsToTop(comments, header, new Runnable() {
+            public void run() {
+                a.findViewById(R.id.title_middle).performClick();
+                a.findViewById(R.id.title_middle).performClick();
+            }
+        });
     }
 }
