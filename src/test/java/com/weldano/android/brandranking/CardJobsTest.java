@@ -8,19 +8,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
+import com.weldano.android.brandranking.bean.CardBean;
 import com.weldano.android.brandranking.fragment.home.CardFragment;
+import com.weldano.android.brandranking.global.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import server.AppServer;
 
@@ -127,5 +135,101 @@ public class CardJobsTest extends AppTest {
         assertEquals("张,", a.getSharedPreferences("network_url", 0).getString("historyCards", null));
         search(a, "无此人");
         assertEquals(View.VISIBLE, a.findViewById(R.id.searcard_linear_one).getVisibility());
+    }
+
+    @Test
+    public void anotherUsersCardIsLikedUnlikedAndReported() {
+        login("zhaolei");
+        MyCardActivity2 a = start(MyCardActivity2.class, new Intent().putExtra("uid", "1"));
+        assertEquals("张三", text(root(a), R.id.mycard_name));
+        // the owner shows WeChat but not Weibo to others
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ln_cardmenu_weichat).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.ln_cardmenu_sinawb).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.mycard_individuation).getVisibility());
+        click(root(a), R.id.img_praise);
+        assertEquals("点赞", toast());
+        assertEquals("1", text(root(a), R.id.mycard_praise));
+        assertEquals(1, server.rows("likes").stream().filter(l -> "7".equals(l.get("type"))).count());
+        click(root(a), R.id.img_praise);
+        assertEquals("取消赞", toast());
+        assertEquals("", text(root(a), R.id.mycard_praise));
+        assertEquals(0, server.rows("likes").stream().filter(l -> "7".equals(l.get("type"))).count());
+
+        click(root(a), R.id.mycard_jubao_btn);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        click(dialog, R.id.jubao_submit);
+        assertEquals("请选择举报的原因", toast());
+        ((CheckBox) dialog.findViewById(R.id.checked_two)).setChecked(true);
+        click(dialog, R.id.jubao_submit);
+        assertEquals("举报成功", toast());
+        List<Map<String, Object>> reports = server.rows("reports");
+        assertEquals(1, reports.size());
+        assertEquals("1", reports.get(0).get("cid"));
+        assertEquals("0", reports.get(0).get("n1"));
+        assertEquals("1", reports.get(0).get("n2"));
+    }
+
+    @Test
+    public void theOwnerChoosesWhatOthersSeeAndSharesTheCard() {
+        login("zhangsan");
+        MyCardActivity2 a = start(MyCardActivity2.class, new Intent().putExtra("uid", "1"));
+        assertEquals(View.GONE, a.findViewById(R.id.mycard_jubao_btn).getVisibility());
+        click(root(a), R.id.mycard_individuation);
+        IndividuationActivity in = open(a, IndividuationActivity.class);
+        assertTrue(((CheckBox) in.findViewById(R.id.in_weixin)).isChecked());
+        ((CheckBox) in.findViewById(R.id.in_weixin)).setChecked(false);
+        ((CheckBox) in.findViewById(R.id.in_sinaweibo)).setChecked(true);
+        click(root(in), R.id.right_text);
+        back(a, in);
+        Map<String, Object> c = card(server, "1");
+        assertEquals(false, c.get("weixinDisplay"));
+        assertEquals(true, c.get("sinaWeiboDisplay"));
+        assertEquals(true, MyApplication.getInstance().getBean().isSinaWeiboDisplay());
+
+        click(root(a), R.id.mycard_share);
+        Intent share = next(a);
+        assertEquals("张三", share.getStringExtra("share_who"));
+        assertEquals("1", share.getStringExtra("share_who_id"));
+        ShareDetailActivity sd = start(ShareDetailActivity.class, share);
+        assertEquals("张三的名片", text(root(sd), R.id.sd_text));
+        click(root(sd), R.id.sd_share);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        GridView grid = (GridView) popup.getContentView().findViewById(R.id.share_gird);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        settle();
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("WXAPI");
+        String sent = logs.get(logs.size() - 1).msg;
+        assertTrue(sent, sent.startsWith("share: SendMessageToWX scene=0 title=张三的名片 "));
+        assertTrue(sent, sent.endsWith(Constants.ShareCardUrl + "1"));
+    }
+
+    @Test
+    public void theOwnerEditsAndDeletesTheCard() {
+        login("zhangsan");
+        CardBean mine = new CardBean();
+        mine.setUserId(1);
+        MyCardActivity a = start(MyCardActivity.class, new Intent().putExtra("cardBean", mine));
+        assertEquals("张三", text(root(a), R.id.mycard_name));
+        click(root(a), R.id.mycard_more_btn);
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.mycard_edit);
+        EditCarActivity edit = open(a, EditCarActivity.class);
+        assertEquals("张三", text(root(edit), R.id.ec_nickname));
+        click(root(edit), R.id.ec_nickname);
+        NikeChengForCardActivity nick = open(edit, NikeChengForCardActivity.class);
+        type(nick, R.id.modify_nicheng, "张三丰");
+        click(root(nick), R.id.right_text);
+        // an editor opened from an existing card saves its field at once
+        assertEquals("张三丰", card(server, "1").get("nickname"));
+        back(edit, nick);
+        edit.onBackPressed();
+        back(a, edit);
+        assertEquals("张三丰", text(root(a), R.id.mycard_name));
+
+        click(root(a), R.id.mycard_more_btn);
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.mycard_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(null, card(server, "1"));
+        assertTrue(a.isFinishing());
     }
 }
