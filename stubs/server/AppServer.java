@@ -735,6 +735,124 @@ public class AppServer extends Store {
 		});
 		on("/mobile/siteglobal/getaboutus", r -> ok("joinus", app.s("joinus")));
 		on("/mobile/about", r -> ok("about", app.s("about")));
+		brandRoutes();
+	}
+
+	// 3.10 旧版品牌排行：首页瀑布流、榜单、品牌、经销商及其门店和促销、门店地图、搜索；外部的银行轻应用搜索
+	void brandRoutes() {
+		on("/mobile/homeContent/list/*/*", r -> {
+			List<Row> l = new ArrayList<>();
+			for (Row h : table("homeContent")) if (r.a.get(0).equals("-1") || h.s("homeCategoryId").equals(r.a.get(0))) l.add(h);
+			return ok("dataList", page(l, (int) num(r.a.get(1)), h -> h));
+		});
+		on("/mobile/ranking/get/*/*/*", r -> {
+			Row k = find("rankings", "id", r.a.get(0));
+			if (k == null) return st("0");
+			String t = r.a.get(1);
+			int p = (int) num(r.a.get(2));
+			Row res = ok("data", k.pick("name", "pcImage", "qyyUrl", "tag", "info"), "like", liked(r.u, "1", k.get("id")) ? "1" : "0");
+			List<Row> brands = where("brands", "rankingId", k.get("id"));
+			brands.sort(Comparator.comparing(b -> num(b.s("rank"))));
+			List<Row> shops = new ArrayList<>();
+			for (Row b : brands) shops.addAll(shops("brandId", b.get("id"), t.equals("3") ? "entity" : "net"));
+			if (t.equals("1")) res.put("dataList", page(brands, 1, this::brand));
+			else if (t.equals("2")) recommended(res, brands, p, this::brand);
+			else if (t.equals("3") || t.equals("4")) recommended(res, shops, p, this::shop);
+			else res.put("dataList", page(where("promotions", "rankingId", k.get("id")), p, this::promotion));
+			return res;
+		});
+		on("/mobile/brand/get/*/*/*", r -> {
+			Row b = find("brands", "id", r.a.get(0));
+			if (b == null) return st("0");
+			Row res = ok("data", brand(b), "like", liked(r.u, "2", b.get("id")) ? "1" : "0");
+			String t = r.a.get(1);
+			if (!t.equals("1")) recommended(res, shops("brandId", b.get("id"), t.equals("2") ? "entity" : "net"), (int) num(r.a.get(2)), this::shop);
+			return res;
+		});
+		on("/mobile/dealer/get/*/*/*", r -> {
+			Row d = find("dealers", "id", r.a.get(0));
+			if (d == null) return st("0");
+			List<Row> l = shops("dealerId", d.get("id"), r.a.get(1).equals("1") ? "entity" : "net");
+			return ok("data", d.pick("name", "pcImage", "qyyUrl", "tag", "info"), "like", liked(r.u, "3", d.get("id")) ? "1" : "0",
+					"dataList", page(l, (int) num(r.a.get(2)), this::shop));
+		});
+		on("/mobile/commend/*/*", r -> {
+			if (!r.a.get(0).matches("[LB]") || find("brands", "id", r.a.get(1)) == null) return st("0");
+			add("commends", row("type", r.a.get(0), "brandId", r.a.get(1), "uid", r.u == null ? "" : r.u.s("id")));
+			return st("1");
+		});
+		on("/mobile/dealer/shopMap/*", r -> {
+			Row s = find("shops", "id", r.a.get(0));
+			return s == null ? st("0") : ok("data", shop(s));
+		});
+		on("/mobile/search/byKeyword", r -> {
+			String k = r.p("keyword").trim();
+			String[][] kinds = {{"rankings", "B"}, {"brands", "P"}, {"dealers", "J"}};
+			for (String[] x : kinds) {
+				Row e = find(x[0], "name", k);
+				if (e != null) return ok("jumpType", x[1], "jumpId", e.get("id"));
+			}
+			return ok("jumpType", "0", "jumpId", 0);
+		});
+		on("/mobile/search", r -> {
+			String t = r.p("type");
+			List<Row> l = new ArrayList<>();
+			for (Row e : table(t.equals("B") ? "rankings" : t.equals("P") ? "brands" : "dealers")) if (has(e.s("name"), r.p("keyword").trim())) l.add(e);
+			return ok("dataList", page(l, r.page(), e -> {
+				if (t.equals("P")) return brand(e);
+				Row b = e.pick("id", "name", "pcImage", "tag", "qyyUrl", "isAttestation");
+				b.put("image", e.s("pcImage"));
+				return b;
+			}));
+		});
+		on("/web-client/appinfo/search", r -> {
+			List<Row> l = new ArrayList<>();
+			for (Row q : table("qyys")) if (has(q.s("name"), r.p("keywordname").trim())) l.add(q);
+			return ok("dataList", page(l, (int) Math.max(1, num(r.p("page"))), q -> q));
+		});
+		on("/web-client/page/loadPageById", r -> {
+			Row q = find("qyys", "indexPageId", r.p("id"));
+			String t = q == null ? "页面不存在" : q.s("name");
+			return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + t + "</title></head><body><h1>" + t + "</h1></body></html>";
+		});
+	}
+
+	/** Shops (kind entity or net) whose column k is v. */
+	List<Row> shops(String k, Object v, String kind) {
+		List<Row> l = new ArrayList<>();
+		for (Row s : where("shops", k, v)) if (s.s("kind").equals(kind)) l.add(s);
+		return l;
+	}
+
+	/** Page 1 puts the recommended rows under recommendList; dataList pages through the others. */
+	static void recommended(Row res, List<Row> rows, int p, java.util.function.Function<Row, Object> f) {
+		List<Row> rec = new ArrayList<>(), rest = new ArrayList<>();
+		for (Row x : rows) (x.s("isRecommend").equals("1") ? rec : rest).add(x);
+		if (p == 1) res.put("recommendList", page(rec, 1, f));
+		res.put("dataList", page(rest, p, f));
+	}
+
+	Row brand(Row b) {
+		Row x = b.pick("id", "name", "detail", "image", "corpName", "corpNation", "serviceTel", "corpProduct", "corpWebsite", "qyyUrl", "tag", "isDel");
+		x.put("isRecommend", b.s("isRecommend").equals("1"));
+		return x;
+	}
+
+	Row shop(Row s) {
+		Row x = s.pick("id", "name", "image", "pcImage", "tag", "address", "tel", "coordX", "coordY", "url", "isAttestation");
+		Row d = find("dealers", "id", s.get("dealerId"));
+		x.put("dealerId", s.s("dealerId"));
+		x.put("dealerName", d == null ? "" : d.s("name"));
+		return x;
+	}
+
+	Row promotion(Row p) {
+		Row x = p.pick("id", "name", "img", "info");
+		Row d = find("dealers", "id", p.get("dealerId"));
+		x.put("createTime", p.s("createtime"));
+		x.put("dealername", d == null ? "" : d.s("name"));
+		x.put("dealerlogo", d == null ? "" : d.s("pcImage"));
+		return x;
 	}
 
 	/** Coach application: status 1 may apply, 2 pending, 3 rejected; one flag per step ("1" done). */

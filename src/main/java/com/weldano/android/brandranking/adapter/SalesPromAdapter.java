@@ -16,7 +16,7 @@ import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.core.BitmapSize;
 import com.weldano.android.brandranking.DealerActivity;
 import com.weldano.android.brandranking.R;
-import com.weldano.android.brandranking.SalesPromDetailimgActivity;
+import com.weldano.android.brandranking.HeadimgActivity;
 import com.weldano.android.brandranking.bean.SalesPromBeab;
 import com.weldano.android.brandranking.util.DensityUtil;
 import com.weldano.android.brandranking.util.TextUtilForStr;
@@ -115,13 +115,13 @@ public class SalesPromAdapter extends BaseAdapter{
 			displayConfig.setBitmapMaxSize(size);
 			bitmapUtils.display(holder.detailImage, beanTB.getImg(),displayConfig);
 			
-			// Tapping the image opens the detail screen with the URL in the "imgUrl" extra. The
+			// Tapping the image opens the detail screen with the URL in the "value" extra. The
 			// listener is only attached when an image exists.
 			holder.detailImage.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					context.startActivity(new Intent(context, SalesPromDetailimgActivity.class).putExtra("imgUrl", beanTB.getImg()));
+					context.startActivity(new Intent(context, HeadimgActivity.class).putExtra("value", beanTB.getImg()));
 				}
 			});
 		}else{

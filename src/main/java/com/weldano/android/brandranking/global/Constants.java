@@ -294,11 +294,11 @@ public class Constants {
     /**
      * 银行搜索
      */
-    public static String searchQyy = "http://bank.example/web-client/appinfo/search";
+    public static String searchQyy = System.getProperty("brandranking.qyy.url", "http://bank.example") + "/web-client/appinfo/search";
     /**
      * 银行详情
      */
-    public static String QyyInfo = "http://bank.example/web-client/page/loadPageById?id=";
+    public static String QyyInfo = System.getProperty("brandranking.qyy.url", "http://bank.example") + "/web-client/page/loadPageById?id=";
     //名片接口
     /**
      * 获取名片信息
