@@ -1,6 +1,7 @@
 package com.weldano.android.brandranking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,5 +171,23 @@ public class BookingJobsTest extends AppTest {
         click(conf.getWindow().getDecorView(), R.id.confirmation_btn);
         assertEquals("不能预约自己", toast());
         assertEquals(2, server.rows("orders").size());
+    }
+
+    @Test
+    public void thePlaceScreenOffersOnlyWhatTheCoachServesAndADoorVisitNeedsAnAddress() {
+        ChoosePlaceActivity doorOnly = start(ChoosePlaceActivity.class, new Intent().putExtra("uid", "4"));
+        View d = doorOnly.getWindow().getDecorView();
+        assertFalse(d.findViewById(R.id.rl_place).isEnabled());
+        assertEquals(View.VISIBLE, d.findViewById(R.id.rl_serve_show).getVisibility());
+        assertEquals("服务区域：朝阳区", text(d, R.id.tv_place_show));
+        click(d, R.id.choose_btn);
+        assertEquals("请选择上门地点", toast());
+        assertFalse(doorOnly.isFinishing());
+
+        ChoosePlaceActivity fieldsOnly = start(ChoosePlaceActivity.class, new Intent().putExtra("uid", "3"));
+        View f = fieldsOnly.getWindow().getDecorView();
+        assertFalse(f.findViewById(R.id.rl_serve).isEnabled());
+        assertEquals(Arrays.asList("深圳市福田区健身中心"),
+                CoachJobsTest.shown((ListView) fieldsOnly.findViewById(R.id.listview_choose_place), R.id.choose_place));
     }
 }
