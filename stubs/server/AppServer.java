@@ -95,6 +95,7 @@ public class AppServer extends Store {
 	static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mM4c+0BVsQwtCQAsWqggQCcy+UAAAAASUVORK5CYII=");
 	final HttpServer http;
 	final List<Route> routes = new ArrayList<>();
+	byte[] apk; // package of the latest release, served under /apk/
 
 	AppServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -159,6 +160,13 @@ public class AppServer extends Store {
 		}
 	}
 
+	/** A release outside the app: the version check offers it (ifUpdate "1" mandatory), /apk/ serves its package. */
+	public synchronized void publish(String version, String ifUpdate, byte[] apk) {
+		app.put("version", version);
+		app.put("ifUpdate", ifUpdate);
+		this.apk = apk;
+	}
+
 	/** The editors' step outside the app: an article is taken down (isDel 1); favourites still list it. */
 	public synchronized void removeNews(String id) {
 		find("news", "id", id).put("isDel", "1");
@@ -215,6 +223,9 @@ public class AppServer extends Store {
 			if (path.startsWith("/img/")) {
 				out = PNG;
 				type = "image/png";
+			} else if (path.startsWith("/apk/") && apk != null) {
+				out = apk;
+				type = "application/vnd.android.package-archive";
 			} else if (res instanceof String) {
 				out = ((String) res).getBytes(StandardCharsets.UTF_8);
 				type = "text/html;charset=UTF-8";
