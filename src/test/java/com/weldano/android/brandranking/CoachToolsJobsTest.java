@@ -5,20 +5,30 @@ import static com.weldano.android.brandranking.CoachApplyJobsTest.root;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.baidu.mapapi.search.core.PoiInfo;
 import com.weldano.android.brandranking.bean.TimeBean;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
-/** The coach's tools from the sparring-information menu: jobs 55 (payee account), 56 (price), 57 (class time) and 58 (coaching orders). */
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/** The coach's tools from the sparring-information menu: jobs 54 (service range and places), 55 (payee account), 56 (price), 57 (class time) and 58 (coaching orders). */
 public class CoachToolsJobsTest extends AppTest {
 
     /** Logs the coach in and opens the menu item's screen as the menu starts it. */
@@ -103,5 +113,81 @@ public class CoachToolsJobsTest extends AppTest {
         assertEquals(1000020, open.getIntExtra("orderType", 0));
         MyOrderActivity a = start(MyOrderActivity.class, open);
         assertTrue(shows(root(a), "张三"));
+    }
+
+    private static ListView venues(ServiceRangeActivity a) {
+        return (ListView) a.findViewById(R.id.listview);
+    }
+
+    @Test
+    public void serviceRangeAreaPlacesAndSpecialServiceAreSavedAndBothOffIsRefused() {
+        Intent open = menu(R.id.pfmenu_servicerange);
+        ServiceRangeActivity a = start(ServiceRangeActivity.class, open);
+        assertEquals("天河区", text(root(a), R.id.set_range));
+        assertEquals("产后恢复、体态矫正", text(root(a), R.id.set_service));
+        assertTrue(((ToggleButton) a.findViewById(R.id.sport_place)).isChecked());
+        assertEquals(2, venues(a).getAdapter().getCount());
+
+        click(root(a), R.id.relativelayout01);
+        ShadowActivity.IntentForResult areaAsked = shadowOf(a).getNextStartedActivityForResult();
+        ServiceAreaActivity area = start(ServiceAreaActivity.class, areaAsked.intent);
+        assertEquals("天河区", text(root(area), R.id.servicearea_and_servicecontent));
+        type(area, R.id.servicearea_and_servicecontent, "天河区、越秀区");
+        click(root(area), R.id.button);
+        shadowOf(a).receiveResult(areaAsked.intent, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
+
+        click(root(a), R.id.relativelayout03);
+        ShadowActivity.IntentForResult contentAsked = shadowOf(a).getNextStartedActivityForResult();
+        ServiceContentActivity content = start(ServiceContentActivity.class, contentAsked.intent);
+        type(content, R.id.servicearea_and_servicecontent, "产后恢复、体态矫正、普拉提、冥想、拉伸放松、核心训练、呼吸练习");
+        click(root(content), R.id.button);
+        assertEquals("服务内容不得超过30个字", toast());
+        type(content, R.id.servicearea_and_servicecontent, "产后恢复、普拉提");
+        click(root(content), R.id.button);
+        shadowOf(a).receiveResult(contentAsked.intent, shadowOf(content).getResultCode(), shadowOf(content).getResultIntent());
+
+        click(venues(a).getChildAt(0), R.id.delete);
+        assertEquals(1, venues(a).getAdapter().getCount());
+
+        click(root(a), R.id.button1);
+        ShadowActivity.IntentForResult placeAsked = shadowOf(a).getNextStartedActivityForResult();
+        SearchPlaceActivity search = start(SearchPlaceActivity.class, placeAsked.intent);
+        EditText keyword = (EditText) search.findViewById(R.id.search_ed);
+        keyword.requestFocus();
+        shadowOf(search).setCurrentFocus(keyword); // the user taps the field
+        keyword.setText("公园");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        ListView found = (ListView) search.findViewById(R.id.search_lv);
+        assertEquals(2, found.getAdapter().getCount());
+        int yuexiu = ((PoiInfo) found.getAdapter().getItem(0)).name.equals("越秀公园") ? 0 : 1;
+        found.performItemClick(found.getChildAt(yuexiu), yuexiu, yuexiu);
+        ShadowActivity.IntentForResult mapAsked = shadowOf(search).getNextStartedActivityForResult();
+        BaiDuMapActivity map = start(BaiDuMapActivity.class, mapAsked.intent);
+        assertEquals("越秀公园", text(root(map), R.id.tv_place_name));
+        click(root(map), R.id.map_btn);
+        shadowOf(search).receiveResult(mapAsked.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        assertTrue(search.isFinishing());
+        shadowOf(a).receiveResult(placeAsked.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertEquals(2, venues(a).getAdapter().getCount());
+
+        click(root(a), R.id.right_text);
+        assertEquals("保存成功", toast());
+        assertTrue(a.isFinishing());
+        assertEquals("天河区、越秀区", server.findUser("limin").get("serviceArea"));
+        assertEquals("产后恢复、普拉提", server.findUser("limin").get("serviceContent"));
+        List<String> places = new ArrayList<String>();
+        for (Map<String, Object> v : server.rows("venues")) if (v.get("uid").equals("2")) places.add(v.get("address") + " " + v.get("coordX"));
+        assertEquals(Arrays.asList("广州市天河公园 23.131", "越秀公园 23.145"), places);
+
+        // Taking no orders at all (neither at the door nor at a place) is refused.
+        ServiceRangeActivity again = start(ServiceRangeActivity.class, open);
+        assertEquals(2, venues(again).getAdapter().getCount());
+        ((ToggleButton) again.findViewById(R.id.door_service)).setChecked(false);
+        ((ToggleButton) again.findViewById(R.id.sport_place)).setChecked(false);
+        click(root(again), R.id.right_text);
+        assertEquals("上门服务与驻场场地不能同时关闭", toast());
+        assertFalse(again.isFinishing());
+        assertEquals("1", server.findUser("limin").get("isDoorService"));
     }
 }
