@@ -14,6 +14,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
@@ -65,9 +67,17 @@ public class NewsCommentJobsTest extends AppTest {
     }
 
     @Test
-    public void inlineCommentRefusesEmptyTextThenPostsWithAnEmojiAndShowsIt() throws Exception {
+    public void inlineCommentRefusesEmptyTextThenPostsWithAnEmojiShowsItAndTheFeedCountsIt() throws Exception {
         login();
-        InformationDetailsActivity a = article(1);
+        ActivityController<MainFragmentActvity> home = Robolectric.buildActivity(MainFragmentActvity.class, new Intent()).setup();
+        settle();
+        ListView feed = (ListView) home.get().findViewById(R.id.news_listview);
+        assertEquals("暂无评论", text(feed.getAdapter().getView(2, null, feed), R.id.main_news_count));
+        feed.performItemClick(null, 2, 0);
+        Intent open = next(home.get());
+        home.pause().stop();
+        InformationDetailsActivity a = start(InformationDetailsActivity.class, open);
+        assertEquals("夜跑安全注意事项", text(root(a), R.id.info_title));
         a.findViewById(R.id.et_sendmessage).requestFocus();
         assertEquals("发送", text(root(a), R.id.btn_send));
         click(root(a), R.id.btn_send);
@@ -86,12 +96,16 @@ public class NewsCommentJobsTest extends AppTest {
         Map<String, Object> c = stored("comments").get(2);
         assertEquals(code + "跑前要热身", c.get("info"));
         assertEquals("1", c.get("uid").toString());
-        assertEquals("1", c.get("nid").toString());
+        assertEquals("11", c.get("nid").toString());
         String shown = comments(a);
-        assertTrue(shown, shown.startsWith("张三:"));
-        assertTrue(shown, shown.contains("跑前要热身|小红:"));
+        assertTrue(shown, shown.startsWith("张三:") && shown.endsWith("跑前要热身|"));
         assertTrue("the code shows as its emoji", !shown.contains(code));
-        assertEquals("3评", text(root(a), R.id.btn_send));
+        assertEquals("1评", text(root(a), R.id.btn_send));
+
+        a.onBackPressed();
+        home.restart().resume();
+        settle();
+        assertEquals("1条评论", text(feed.getAdapter().getView(2, null, feed), R.id.main_news_count));
     }
 
     @Test

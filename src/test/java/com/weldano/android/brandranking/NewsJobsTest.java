@@ -46,6 +46,17 @@ public class NewsJobsTest extends AppTest {
         settle();
         assertEquals(2 + 11 + 1, list.getAdapter().getCount());
         assertEquals("春季跑步入门指南", title(list, 2, 10));
+        list.getFooterView().performClick();
+        settle();
+        assertEquals(View.GONE, list.getFooterView().getVisibility());
+
+        long t = android.os.SystemClock.uptimeMillis();
+        list.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        list.onTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, 100, 500, 0));
+        list.onTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, 100, 500, 0));
+        settle();
+        assertEquals("a pull reloads page 1 alone", 2 + 10 + 1, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, list.getFooterView().getVisibility());
 
         list.performItemClick(null, 2, 0);
         Intent article = next(home);

@@ -35,7 +35,8 @@ public class AbPullListView extends ListView implements AbsListView.OnScrollList
 		super(context, attrs);
 		refreshHeight = (int) (50 * getResources().getDisplayMetrics().density);
 		headerText = newItemText(context, "下拉刷新");
-		addHeaderView(wrap(headerText), null, false);
+		// 可选中：不可选中时ListView把选中项放在第1项，重新布局时0高的头部被挤出，getFirstVisiblePosition()不再是0，下拉不起作用
+		addHeaderView(wrap(headerText));
 		setHeaderHeight(0);
 		footerText = newItemText(context, "加载更多");
 		footerText.setOnClickListener(new OnClickListener() {
