@@ -23,7 +23,7 @@ import com.weldano.android.brandranking.net.MFinalHttp;
 import com.weldano.android.brandranking.net.MyBitmap;
 import com.weldano.android.brandranking.util.Json2Beans;
 import com.weldano.android.brandranking.util.SharedPreferenceUtil;
-import com.weldano.android.brandranking.view.CanNotScrollGridView;
+import com.weldano.android.brandranking.view.NoScrollGridView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class NewsChildCategoryDetailActivity extends BaseActivity implements
     private ChildCategoryPropertyAdapter adapter;
     private ChildCategoryBean childCategoryBean;
     private CustomShapeImageView childCategoryImg;
-    private CanNotScrollGridView propertyGridView;
+    private NoScrollGridView propertyGridView;
     private List<ChildCategoryPropertyBean> properties;
     private String id;
     private SharedPreferenceUtil sharedPreferenceUtil;
@@ -141,7 +141,7 @@ public class NewsChildCategoryDetailActivity extends BaseActivity implements
 
         subscribeCount = (TextView) findViewById(R.id.child_category_subscribe_count);
 
-        propertyGridView = (CanNotScrollGridView) findViewById(R.id.child_category_property_gridview);
+        propertyGridView = (NoScrollGridView) findViewById(R.id.child_category_property_gridview);
     }
 
     private void initTitleBar() {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.weldano.android.brandranking.MyApplication;
 import com.weldano.android.brandranking.R;
-import com.weldano.android.brandranking.adapter.NewsFragmentPagerAdapter;
+import com.weldano.android.brandranking.adapter.HomeFragmentAdapter;
 import com.weldano.android.brandranking.bean.CategoryBean;
 import com.weldano.android.brandranking.bean.ChildCategoryBean;
 import com.weldano.android.brandranking.fragment.home.news.NewsAllFragment;
@@ -62,7 +62,7 @@ public class NewsMineOrAllFragment extends BaseFragment implements
 	
 	private FragmentManager fragmentManager;
 	private ArrayList<Fragment> fragments;
-	private NewsFragmentPagerAdapter mAdapetr;
+	private HomeFragmentAdapter mAdapetr;
 	
 
 	private int mScreenWidth = 0;
@@ -118,7 +118,7 @@ public class NewsMineOrAllFragment extends BaseFragment implements
 		hasNoSubscribe = rootView.findViewById(R.id.hasNoSubscribe);
 		
 		fragments = new ArrayList<Fragment>(); 
-		mAdapetr = new NewsFragmentPagerAdapter(fragmentManager, fragments);
+		mAdapetr = new HomeFragmentAdapter(fragmentManager, fragments);
 		
 		mViewPager.setAdapter(mAdapetr);
 		mViewPager.setOnPageChangeListener(this);
