@@ -2,8 +2,13 @@
 package com.baidu.navisdk;
 
 public class BNaviPoint {
+	final double longitude, latitude;
+	final String name;
 
 	public BNaviPoint(double longitude, double latitude, String name, CoordinateType type) {
+		this.longitude = longitude;
+		this.latitude = latitude;
+		this.name = name;
 	}
 
 	public enum CoordinateType {

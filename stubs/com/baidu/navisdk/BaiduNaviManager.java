@@ -31,7 +31,8 @@ public class BaiduNaviManager {
 
 	public void launchNavigator(Activity activity, BNaviPoint start, BNaviPoint end, int mode, boolean realGps,
 			int style, OnStartNavigationListener listener) {
-		listener.onJumpToNavigator(new Bundle());
+		launchNavigator(activity, start.latitude, start.longitude, start.name, end.latitude, end.longitude, end.name, mode,
+				realGps, style, listener);
 	}
 
 	public void launchNavigator(Activity activity, double startLat, double startLon, String startName, double endLat,

@@ -73,6 +73,14 @@ public class CardJobsTest extends AppTest {
         assertEquals(CarNavActivity.class.getName(), nav.getComponent().getClassName());
         assertEquals("22.541", nav.getStringExtra("bean_coordx"));
         assertEquals("114.059", nav.getStringExtra("bean_coordy"));
+        // my card: login first, then the page that offers to create one
+        click(root(host), R.id.enter_mycard);
+        assertEquals(LoginActivity.class.getName(), next(host).getComponent().getClassName());
+        login("zhaolei");
+        click(root(host), R.id.enter_mycard);
+        Intent mine = next(host);
+        assertEquals(PF_MyBusinessCard_NotEasitActivity.class.getName(), mine.getComponent().getClassName());
+        assertEquals(331, mine.getIntExtra("cardBean", 0));
     }
 
     @Test
@@ -231,5 +239,17 @@ public class CardJobsTest extends AppTest {
         settle();
         assertEquals(null, card(server, "1"));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void theCardsAddressOpensTheNavigatorFromHere() {
+        CarNavActivity a = start(CarNavActivity.class, new Intent().putExtra("bean_address", "深圳市福田区")
+                .putExtra("bean_coordx", "22.541").putExtra("bean_coordy", "114.059"));
+        click(root(a), R.id.right_text);
+        Intent navi = next(a);
+        assertEquals(BNavigatorActivity.class.getName(), navi.getComponent().getClassName());
+        assertEquals(22.541, navi.getDoubleExtra("end_lat", 0), 1e-9);
+        assertEquals(23.138, navi.getDoubleExtra("start_lat", 0), 1e-9);
+        assertEquals("正在导航到深圳市福田区", text(root(start(BNavigatorActivity.class, navi)), R.id.bn_text));
     }
 }
