@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.Map;
 
 /** Jobs 43 (the Me tab's header), 44 (edit my profile), 45 (favourites), 46 (system messages), 47 (push messages). */
@@ -101,6 +104,12 @@ public class MeJobsTest extends AppTest {
         MainFragmentActvity home = meTab();
         assertEquals("张三", text(root(home), R.id.username_text));
         assertEquals("广州市", text(root(home), R.id.city_text));
+        ImageView avatar = (ImageView) home.findViewById(R.id.circleheadimg);
+        for (int i = 0; i < 100 && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() != 8; i++) {
+            SystemClock.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertEquals(8, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth()); // the server's u1.png
         View messages = home.findViewById(R.id.pfmenu_mymessage);
         assertEquals("1", text(messages, R.id.menu_flag));
         assertEquals(View.VISIBLE, home.findViewById(R.id.pfmenu_applysparring).getVisibility());
