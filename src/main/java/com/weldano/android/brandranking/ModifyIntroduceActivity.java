@@ -44,7 +44,7 @@ public class ModifyIntroduceActivity extends BaseActivity {
 				Toast.makeText(this, "简介请输入不超过80个字", 1000).show();
 				return;
 			}
-			if(flag.equals("create_card")){
+			if("create_card".equals(flag)){
 				// The result uses the same "value" key the caller passed in, so the screen can be
 				// reopened with the edited text.
 				setResult(RESULT_OK,new Intent().putExtra("value", modify_introduce.getText().toString()));

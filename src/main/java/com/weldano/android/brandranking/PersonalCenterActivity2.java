@@ -182,7 +182,7 @@ public class PersonalCenterActivity2 extends Activity {
 					startActivity(intent);
 					break;
 				case R.id.pfmenu_myfavorite:
-					Intent intent3 = new Intent(PersonalCenterActivity2.this, PF_FavoriteActivity2.class);
+					Intent intent3 = new Intent(PersonalCenterActivity2.this, PF_FavoriteActivity.class);
 					startActivity(intent3);
 					break;
 				case R.id.pfmenu_mymessage:

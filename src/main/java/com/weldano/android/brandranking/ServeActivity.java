@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
-import com.weldano.android.brandranking.adapter.ServeAdapter;
+import com.weldano.android.brandranking.adapter.ChoosePlaceAdapter;
 import com.weldano.android.brandranking.bean.PlaceBean;
 import com.weldano.android.brandranking.global.Constants;
 import com.weldano.android.brandranking.net.MFinalHttp;
@@ -40,7 +40,7 @@ public class ServeActivity extends BaseActivity{
 	private ImageView mBackImage;
 	private List<PlaceBean> data;
 	private MFinalHttp<String> mFinalHttp;
-	private ServeAdapter mAdapter;
+	private ChoosePlaceAdapter mAdapter;
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -132,7 +132,7 @@ public class ServeActivity extends BaseActivity{
 							// The place list is read from the top-level "list", not from inside
 							// "data".
 							data = Json2Beans.getJsonList(jsonObject.getJSONArray("list").toString(), new TypeToken<List<PlaceBean>>() {});
-							mAdapter = new ServeAdapter(data, ServeActivity.this);
+							mAdapter = new ChoosePlaceAdapter(data, ServeActivity.this);
 							mListView.setAdapter(mAdapter);
 						}
 						// 特色服务

@@ -4,12 +4,14 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.util.AttributeSet;
-import android.widget.ImageView;
+
+import com.meg7.widget.CustomShapeImageView;
 
 /**
  * 圆形头像：图片按centerCrop填满，再裁成内切圆。
+ * 是CustomShapeImageView，旧个人中心按那个类型取同一布局里的头像。
  */
-public class CircleImageView extends ImageView {
+public class CircleImageView extends CustomShapeImageView {
 	private final Path clip = new Path();
 
 	public CircleImageView(Context context, AttributeSet attrs) {

@@ -1,0 +1,173 @@
+package com.weldano.android.brandranking;
+
+import static com.weldano.android.brandranking.MeJobsTest.login;
+import static com.weldano.android.brandranking.MeJobsTest.root;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+
+import com.weldano.android.brandranking.fragment.register.RegPhoneYzmFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * Older version (legacy group L7): nickname and introduction editors, head image, the phone and SMS
+ * code step of registration, the old coach card with its experience and service pages, the old
+ * question search and search screen.
+ */
+public class OldCentreJobsTest extends AppTest {
+
+    private static View row(ListView list, int pos) {
+        return list.getAdapter().getView(pos + list.getHeaderViewsCount(), null, list);
+    }
+
+    @Test
+    public void theNicknameEditorSavesTheNameAndHandsItBack() {
+        login("zhangsan");
+        NiChengActivity a = start(NiChengActivity.class, new Intent().putExtra("value", "张三"));
+        assertEquals("张三", text(root(a), R.id.modify_nicheng));
+        type(a, R.id.modify_nicheng, "  ");
+        click(root(a), R.id.right_text);
+        assertEquals("昵称不能为空", toast());
+        type(a, R.id.modify_nicheng, "一二三四五六七八九十壹");
+        click(root(a), R.id.right_text);
+        assertEquals("昵称长度不得超过10个字", toast());
+        type(a, R.id.modify_nicheng, "小张");
+        click(root(a), R.id.right_text);
+        assertEquals("小张", server.findUser("zhangsan").get("nickname"));
+        assertEquals("小张", shadowOf(a).getResultIntent().getStringExtra("nikename"));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void theIntroductionIsSavedOrHandedBackToTheCardBeingCreated() {
+        login("zhangsan");
+        ModifyIntroduceActivity a = start(ModifyIntroduceActivity.class, new Intent().putExtra("value", "旧简介"));
+        assertEquals("旧简介", text(root(a), R.id.modify_introduce));
+        type(a, R.id.modify_introduce, new String(new char[81]).replace('\0', '字'));
+        click(root(a), R.id.right_text);
+        assertEquals("简介请输入不超过80个字", toast());
+        type(a, R.id.modify_introduce, "喜欢跑步");
+        click(root(a), R.id.right_text);
+        assertEquals("喜欢跑步", server.findUser("zhangsan").get("personInfo"));
+        assertEquals("喜欢跑步", shadowOf(a).getResultIntent().getStringExtra("value"));
+
+        ModifyIntroduceActivity card = start(ModifyIntroduceActivity.class, new Intent().putExtra("flag", "create_card"));
+        type(card, R.id.modify_introduce, "名片简介");
+        click(root(card), R.id.right_text);
+        assertEquals("名片简介", shadowOf(card).getResultIntent().getStringExtra("value"));
+        assertEquals("喜欢跑步", server.findUser("zhangsan").get("personInfo"));
+    }
+
+    @Test
+    public void theHeadImageShowsTheDefaultForAnEmptyUrlAndATouchClosesIt() {
+        HeadimgActivity a = start(HeadimgActivity.class, new Intent().putExtra("value", ""));
+        assertEquals(R.drawable.default_headimg,
+                shadowOf(((android.widget.ImageView) a.findViewById(R.id.headimg_big_img)).getDrawable()).getCreatedFromResId());
+        a.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void theSmsStepRegistersTheUserWithThePhoneAndRefusesAWrongCode() {
+        MyApplication.getMap().put("reg_username", "xiaoli");
+        MyApplication.getMap().put("reg_userpwd", "abc123");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, RegPhoneYzmFragment.Instance(0)).commit();
+        host.getFragmentManager().executePendingTransactions();
+        View v = root(host);
+        assertTrue(!v.findViewById(R.id.reg_submit).isEnabled());
+        type(host, R.id.register_phonenum, "1380000");
+        click(v, R.id.yzm_send);
+        assertEquals("手机号码格式错误，请重新输入", toast());
+        type(host, R.id.register_phonenum, "13900000009");
+        click(v, R.id.yzm_send);
+        String code = server.smsCode("13900000009");
+        type(host, R.id.register_yzm, code.equals("000000") ? "111111" : "000000");
+        click(v, R.id.reg_submit);
+        assertEquals("验证码错误，请重新填写", toast());
+        type(host, R.id.register_yzm, code);
+        click(v, R.id.reg_submit);
+        assertEquals("注册成功，自动返回登陆页", toast());
+        assertEquals("13900000009", server.findUser("xiaoli").get("mobile"));
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void theOldCoachCardShowsTheCoachAndOpensExperienceServiceAndBooking() {
+        CoachCardActivity a = start(CoachCardActivity.class, new Intent().putExtra("coachUid", "2"));
+        View v = root(a);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.coach_gudie).getVisibility());
+        click(v, R.id.coach_gudie);
+        assertEquals(View.GONE, a.findViewById(R.id.coach_gudie).getVisibility());
+        assertEquals("李敏", text(v, R.id.tv_name));
+        assertEquals("瑜伽", text(v, R.id.tv_sport));
+        assertEquals("150元/小时", text(v, R.id.textview_price));
+        click(v, R.id.coach_btn);
+        assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
+
+        click(v, R.id.rl_teaching_year);
+        Intent years = next(a);
+        assertEquals(TeachingExperienceActivity.class.getName(), years.getComponent().getClassName());
+        TeachingExperienceActivity t = start(TeachingExperienceActivity.class, years);
+        ListView list = (ListView) t.findViewById(R.id.lv_teaching_experience);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("2011年03月", text(row(list, 0), R.id.teaching_time_begin));
+        assertEquals("某瑜伽馆全职教练", text(row(list, 0), R.id.teaching_content));
+
+        click(v, R.id.rl_teaching_sport);
+        Intent serve = next(a);
+        assertEquals("2", serve.getStringExtra("coachUid"));
+        ServeActivity s = start(ServeActivity.class, serve);
+        assertEquals("天河区", text(root(s), R.id.serve_place));
+        assertEquals("产后恢复、体态矫正", text(root(s), R.id.serve_feature));
+        ListView places = (ListView) s.findViewById(R.id.lv_serve);
+        assertEquals(2, places.getAdapter().getCount());
+        assertEquals("广州市天河公园", text(row(places, 1), R.id.choose_place));
+    }
+
+    private static void search(Activity a, String word) {
+        EditText field = (EditText) a.findViewById(R.id.searchEditText);
+        field.requestFocus();
+        shadowOf(a).setCurrentFocus(field);
+        field.setText(word);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+    }
+
+    @Test
+    public void theOldQuestionSearchListsMatchesOpensOneAndKeepsTheWord() {
+        SearchFAQActivity a = start(SearchFAQActivity.class, new Intent());
+        search(a, "吃饭");
+        ListView list = (ListView) a.findViewById(R.id.pull_listView);
+        assertEquals("运动后多久可以吃饭？", text(row(list, 0), R.id.ask_content));
+        assertEquals(View.GONE, a.findViewById(R.id.ts_relative_one).getVisibility());
+        list.performItemClick(null, 1, 0);
+        assertEquals(FAQDetailActivity.class.getName(), next(a).getComponent().getClassName());
+        assertEquals("吃饭,", a.getSharedPreferences("network_url", 0).getString("historyFaqs", null));
+        search(a, "没有这个问题");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ts_relative_one).getVisibility());
+        click(root(a), R.id.searchfaq_enter_tw);
+        assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void theOldSearchScreenClearsWhatWasTyped() {
+        SearchActivity2 a = start(SearchActivity2.class, new Intent());
+        type(a, R.id.searchEditText, "瑜伽");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.button_clear).getVisibility());
+        click(root(a), R.id.button_clear);
+        assertEquals("", text(root(a), R.id.searchEditText));
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.button_clear).getVisibility());
+    }
+}
