@@ -147,6 +147,7 @@ public class NewsJobsTest extends AppTest {
         assertEquals(1 + 4 + 1, list.getAdapter().getCount());
         assertEquals("夜跑安全注意事项", title(list, 1, 0));
         assertEquals("春季跑步入门指南", title(list, 1, 3));
+        assertTrue("the refresh header is no news row", !list.performItemClick(null, 0, 0));
 
         list.performItemClick(null, 2, 0);
         org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(tagged).getNextStartedActivityForResult();

@@ -84,6 +84,12 @@ public class AbPullListView extends ListView implements AbsListView.OnScrollList
 		super.setAdapter(adapter);
 	}
 
+	/** 刷新头部不是数据项：点它(刷新时它露出来)不算点了哪一项 */
+	@Override
+	public boolean performItemClick(View view, int position, long id) {
+		return position != 0 && super.performItemClick(view, position, id);
+	}
+
 	public void setAbOnListViewListener(AbOnListViewListener listener) {
 		listViewListener = listener;
 	}
