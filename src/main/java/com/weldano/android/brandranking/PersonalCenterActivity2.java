@@ -138,7 +138,7 @@ public class PersonalCenterActivity2 extends Activity {
 		pfmenu_feedback.setItemImage(R.drawable.pf_ifeedback_img);
 		pfmenu_feedback.setItemText(getResources().getString(R.string.pf_feedback_text));
 
-		pfmenu_setting.setItemImage(R.drawable.pf_isetting_img);
+		pfmenu_setting.setItemImage(R.drawable.pf_isetting_img2);
 		pfmenu_setting.setItemText(getResources().getString(R.string.pf_setting_text));
 		// These five items open their screens only when logged in. Feedback, settings, back and
 		// the guide overlay never check login.
