@@ -80,7 +80,16 @@ public class CoachApplyJobsTest extends AppTest {
         click(root(a), R.id.checkbox);
         assertFalse(a.findViewById(R.id.btn1).isEnabled());
         // Without a bound phone the phone row binds one.
-        child(a, R.id.setting_bind_phone, BindPhoneActivity.class);
+        BindPhoneActivity bind = child(a, R.id.setting_bind_phone, BindPhoneActivity.class);
+        type(bind, R.id.register_phonenum, "13900000005");
+        click(root(bind), R.id.yzm_send);
+        type(bind, R.id.register_yzm, server.smsCode("13900000005"));
+        click(root(bind), R.id.reg_submit);
+        back(a, bind);
+        assertTrue(done(a, R.id.setting_bind_phone));
+        assertEquals("修改手机号", text(a.findViewById(R.id.setting_bind_phone), R.id.menu_name));
+        // The other three parts are still missing.
+        assertFalse(a.findViewById(R.id.btn1).isEnabled());
         assertNull(server.findUser("xiaohong").get("apply"));
     }
 
