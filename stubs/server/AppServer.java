@@ -813,6 +813,8 @@ public class AppServer extends Store {
 				if (t.equals("P")) return brand(e);
 				Row b = e.pick("id", "name", "pcImage", "tag", "qyyUrl", "isAttestation");
 				b.put("image", e.s("pcImage"));
+				b.put("corpProduct", e.s("info"));
+				b.put("isDel", "0");
 				return b;
 			}));
 		});

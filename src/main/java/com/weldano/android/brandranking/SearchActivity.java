@@ -137,7 +137,6 @@ public class SearchActivity extends FragmentActivity implements NetChangeObserve
 		choose_brand_text.setOnClickListener(onClickListener);
 		choose_dealer_text.setOnClickListener(onClickListener);
 		UnderlinePageIndicator indicator = (UnderlinePageIndicator) findViewById(R.id.indicator);
-		indicator.setViewPager(viewPager);
 		vpFragment = new ArrayList<Fragment>();
 		ranklists1 = new ArrayList<RankingBeanTB>();
 		ranklists2 = new ArrayList<RankingBeanTB>();

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.weldano.android.brandranking.R;
 import com.weldano.android.brandranking.RankingActivity;
-import com.weldano.android.brandranking.adapter.searchadapter.SearchRankAdapter;
+import com.weldano.android.brandranking.adapter.myfavorite.FavoBrandAdapter;
 import com.weldano.android.brandranking.bean.RankingBeanTB;
 import com.weldano.android.brandranking.fragment.search.i.OnFragLoadMoreLintener;
 import com.weldano.android.brandranking.fragment.search.i.notifyFragmentData;
@@ -40,7 +40,7 @@ public class SearchFragmentOne extends Fragment implements
 	private OnFragLoadMoreLintener loadMoreLintener;
 	private RelativeLayout ts_relative_two;
 	private LinearLayout ts_linear_two_;
-	private SearchRankAdapter sra;
+	private FavoBrandAdapter sra;
 
 	public SearchFragmentOne() {
 	}
@@ -84,7 +84,7 @@ public class SearchFragmentOne extends Fragment implements
 		inroduce_ts_text = (TextView) view.findViewById(R.id.inroduce_ts_text);
 		abPullListView = (AbPullListView) view.findViewById(R.id.pull_listView);
 		abPullListView.setPullRefreshEnable(false);
-		sra = new SearchRankAdapter(getActivity(), ranklists);
+		sra = new FavoBrandAdapter(getActivity(), ranklists);
 		abPullListView.setAdapter(sra);
 		abPullListView.setPullRefreshEnable(false);
 		abPullListView.setAbOnListViewListener(this);

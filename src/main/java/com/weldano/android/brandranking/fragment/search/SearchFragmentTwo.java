@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.weldano.android.brandranking.BrandActivity;
 import com.weldano.android.brandranking.R;
-import com.weldano.android.brandranking.adapter.searchadapter.SearchBrandAdapter;
+import com.weldano.android.brandranking.adapter.myfavorite.FavoBrandAdapter;
 import com.weldano.android.brandranking.bean.RankingBeanTB;
 import com.weldano.android.brandranking.fragment.search.i.OnFragLoadMoreLintener;
 import com.weldano.android.brandranking.fragment.search.i.notifyFragmentData;
@@ -46,7 +46,7 @@ public class SearchFragmentTwo extends Fragment implements
 	private RelativeLayout ts_relative_two;
 	private LinearLayout ts_linear_two_;
 
-	private SearchBrandAdapter sra;
+	private FavoBrandAdapter sra;
 	private int currentPage = 1;
 	private List<RankingBeanTB> ranklists;
 	private OnFragLoadMoreLintener loadMoreLintener;
@@ -103,7 +103,7 @@ public class SearchFragmentTwo extends Fragment implements
 		// Pull-to-refresh is off, which is why onRefresh is left empty.
 		abPullListView.setPullRefreshEnable(false);
 		Log.e("test","---------------------searchfragment----------"+getActivity());
-		sra = new SearchBrandAdapter(getActivity(), ranklists);
+		sra = new FavoBrandAdapter(getActivity(), ranklists);
 		abPullListView.setAdapter(sra);
 		abPullListView.setAbOnListViewListener(this);
 		abPullListView.setOnItemClickListener(oiclicklistener);
