@@ -65,7 +65,7 @@ public class InformationDetailsActivity2 extends BaseActivity implements
 	private SharedPreferences settings;
 	private boolean isGuide = true;
 	private RelativeLayout infodetail_bottom;
-	private LinearLayout infodetail_left, infodetail_right;
+	private RelativeLayout infodetail_left, infodetail_right;
 	private TextView noCommentView;
 	private ImageView close;
 	private MFinalHttp<String> finalHttp;
@@ -91,8 +91,8 @@ public class InformationDetailsActivity2 extends BaseActivity implements
 		commentImage.setImageResource(R.drawable.newsinfo_suspend_commit);
 		commentImage.setOnClickListener(this);
 
-		infodetail_left = (LinearLayout) findViewById(R.id.infodetail_left);
-		infodetail_right = (LinearLayout) findViewById(R.id.infodetail_right);
+		infodetail_left = (RelativeLayout) findViewById(R.id.infodetail_left);
+		infodetail_right = (RelativeLayout) findViewById(R.id.infodetail_right);
 		infodetail_bottom = (RelativeLayout) findViewById(R.id.infodetail_bottom);
 
 		// The article header is inflated without a parent and added as a list header, so it

@@ -12,16 +12,20 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.weldano.android.brandranking.fragment.home.NewsMineOrAllFragment;
+import com.weldano.android.brandranking.global.Constants;
 import com.weldano.android.brandranking.util.SharedPreferenceUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /** Legacy group L5: the old news screens, each started as its callers start it. */
 public class OldNewsJobsTest extends AppTest {
@@ -169,5 +173,30 @@ public class OldNewsJobsTest extends AppTest {
         assertEquals("篮球", text(right.getAdapter().getView(0, null, right), R.id.child_sort_item_name));
         assertEquals("羽毛球", text(right.getAdapter().getView(1, null, right), R.id.child_sort_item_name));
         assertFalse(a.isFinishing());
+    }
+
+    private static String lastLog(String tag) {
+        java.util.List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
+        return logs.isEmpty() ? "" : logs.get(logs.size() - 1).msg;
+    }
+
+    @Test
+    public void olderArticleShowsItsCommentCountAndSharesToWeChat() {
+        InformationDetailsActivity2 a = start(InformationDetailsActivity2.class, new Intent().putExtra("id", 1));
+        ListView list = (ListView) a.findViewById(R.id.ListView1);
+        View head = list.getAdapter().getView(1, null, list);
+        assertEquals("春季跑步入门指南", text(head, R.id.info_title));
+        assertEquals("热评（2条）", text(head, R.id.comment_hot_num));
+
+        for (int scene = 0; scene < 2; scene++) {
+            click(a.getWindow().getDecorView(), R.id.right_more_img);
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            GridView grid = (GridView) popup.getContentView().findViewById(R.id.share_gird);
+            grid.performItemClick(grid.getAdapter().getView(scene, null, grid), scene, scene);
+            assertTrue(lastLog("WXAPI"), lastLog("WXAPI").startsWith("share: SendMessageToWX scene=" + scene + " title=春季跑步入门指南 "));
+            assertTrue(lastLog("WXAPI").endsWith("webpage " + Constants.ShareNewsUrl + 1));
+        }
+        click(a.getWindow().getDecorView(), R.id.share_img);
+        assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
     }
 }
