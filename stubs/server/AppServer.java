@@ -623,11 +623,12 @@ public class AppServer extends Store {
 		me("/mobile/user/like/*/list/*", r -> {
 			List<Row> l = new ArrayList<>();
 			String t = r.a.get(0).equals("4") ? "6" : r.a.get(0);
+			String old = t.equals("1") ? "rankings" : t.equals("2") ? "brands" : t.equals("3") ? "dealers" : null; // 旧版：榜单、品牌、经销商
 			for (Row k : newest(where("likes", "uid", r.u.get("id")), "")) {
-				Row n = t.equals("6") || t.equals("7") ? find(t.equals("6") ? "news" : "cards", "id", k.get("tid")) : null;
+				Row n = t.equals("6") || t.equals("7") ? find(t.equals("6") ? "news" : "cards", "id", k.get("tid")) : old != null ? find(old, "id", k.get("tid")) : null;
 				if (k.s("type").equals(t) && n != null) l.add(n);
 			}
-			return ok("dataList", page(l, (int) num(r.a.get(1)), n -> t.equals("6") ? news(n) : card(n, r.u)));
+			return ok("dataList", page(l, (int) num(r.a.get(1)), n -> t.equals("6") ? news(n) : old == null ? card(n, r.u) : t.equals("2") ? brand(n) : liked(n)));
 		});
 		me("/mobile/user/like/*/*", r -> {
 			String t = r.a.get(0).equals("4") ? "6" : r.a.get(0);
@@ -848,6 +849,15 @@ public class AppServer extends Store {
 	Row brand(Row b) {
 		Row x = b.pick("id", "name", "detail", "image", "corpName", "corpNation", "serviceTel", "corpProduct", "corpWebsite", "qyyUrl", "tag", "isDel");
 		x.put("isRecommend", b.s("isRecommend").equals("1"));
+		return x;
+	}
+
+	/** A liked ranking or dealer as the old favourites list it. */
+	Row liked(Row e) {
+		Row x = e.pick("id", "name", "pcImage", "tag", "isAttestation");
+		x.put("image", e.s("pcImage"));
+		x.put("corpProduct", e.s("info"));
+		x.put("isDel", e.s("isDel").equals("1") ? "1" : "0");
 		return x;
 	}
 

@@ -15,10 +15,20 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
+import com.weldano.android.brandranking.fragment.myfavorite.Favo_BrandFragment;
+import com.weldano.android.brandranking.fragment.myfavorite.Favo_CompanyFragment;
+import com.weldano.android.brandranking.fragment.myfavorite.Favo_NewsFragment;
+import com.weldano.android.brandranking.fragment.myfavorite.Favo_RankFragment;
 import com.weldano.android.brandranking.fragment.register.RegPhoneYzmFragment;
+import com.weldano.android.brandranking.global.Constants;
+import com.weldano.android.brandranking.net.MFinalHttp;
+
+import afinal.http.AjaxCallBack;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.Map;
 
 /**
  * Older version (legacy group L7): nickname and introduction editors, head image, the phone and SMS
@@ -169,5 +179,50 @@ public class OldCentreJobsTest extends AppTest {
         click(root(a), R.id.button_clear);
         assertEquals("", text(root(a), R.id.searchEditText));
         assertEquals(View.INVISIBLE, a.findViewById(R.id.button_clear).getVisibility());
+    }
+
+    /** Hosts an old favourites tab and returns its list. */
+    private static ListView tab(Activity host, android.app.Fragment f) {
+        host.getFragmentManager().beginTransaction().replace(android.R.id.content, f).commit();
+        host.getFragmentManager().executePendingTransactions();
+        settle();
+        return (ListView) f.getView().findViewById(R.id.listView);
+    }
+
+    @Test
+    public void theOldFavouriteTabsListRankingsBrandsDealersAndNewsOpenThemAndDeleteOne() {
+        login("zhangsan");
+        for (String like : new String[] {"1/1", "2/1", "3/2"}) {
+            new MFinalHttp<String>().PostNormal(Constants.addIlike + like, null, new AjaxCallBack<String>() {});
+        }
+        settle();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView ranks = tab(host, new Favo_RankFragment());
+        assertEquals("跑鞋品牌榜", text(row(ranks, 0), R.id.brand_title));
+        ranks.performItemClick(null, 1, 0);
+        Intent open = next(host);
+        assertEquals(RankingActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, open.getIntExtra("id", 0));
+
+        ListView brands = tab(host, new Favo_BrandFragment());
+        assertEquals("疾风", text(row(brands, 0), R.id.brand_title));
+        assertEquals("跑鞋、运动服", text(row(brands, 0), R.id.brand_content));
+        brands.performItemClick(null, 1, 0);
+        assertEquals(BrandActivity.class.getName(), next(host).getComponent().getClassName());
+        MeJobsTest.swipeDelete(brands, 0);
+        assertEquals("删除成功", toast());
+        for (Map<String, Object> k : server.rows("likes")) {
+            assertTrue(!"2".equals(k.get("type")));
+        }
+
+        ListView dealers = tab(host, new Favo_CompanyFragment());
+        assertEquals("运动汇商城", text(row(dealers, 0), R.id.company_title));
+        dealers.performItemClick(null, 1, 0);
+        assertEquals(DealerActivity.class.getName(), next(host).getComponent().getClassName());
+
+        ListView news = tab(host, new Favo_NewsFragment());
+        assertEquals(1, news.getAdapter().getCount() - news.getHeaderViewsCount() - news.getFooterViewsCount());
+        news.performItemClick(null, 1, 0);
+        assertEquals(InformationDetailsActivity.class.getName(), next(host).getComponent().getClassName());
     }
 }

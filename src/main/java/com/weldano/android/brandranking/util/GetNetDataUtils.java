@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class GetNetDataUtils<T> {
 	public <T> List<T> getNetDataList(String url, String jsonKey) {
 		List<T> list = null;
-		MFinalHttp<T> httpClient = new MFinalHttp<T>();
+		MFinalHttp<String> httpClient = new MFinalHttp<String>();
 		httpClient.get(url, new myAjaxCallBack(jsonKey, list));
 		return list;
 	}

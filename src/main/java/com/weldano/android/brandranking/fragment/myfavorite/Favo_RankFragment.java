@@ -28,7 +28,7 @@ import com.google.gson.reflect.TypeToken;
 import com.weldano.android.brandranking.MyFavourNoPageActivity;
 import com.weldano.android.brandranking.R;
 import com.weldano.android.brandranking.RankingActivity;
-import com.weldano.android.brandranking.adapter.myfavorite.FavoRankAdapter;
+import com.weldano.android.brandranking.adapter.myfavorite.FavoBrandAdapter;
 import com.weldano.android.brandranking.bean.RankingBeanTB;
 import com.weldano.android.brandranking.global.Constants;
 import com.weldano.android.brandranking.net.MFinalHttp;
@@ -41,7 +41,7 @@ import java.util.List;
 public class Favo_RankFragment extends Fragment {
 
 	SwipeMenuListView mListView;
-	private FavoRankAdapter mAdapter;
+	private FavoBrandAdapter mAdapter;
 	/**
 	 * Last page requested, starting at 1. Load-more raises it before each request, and refresh
 	 * re-requests it.
@@ -154,7 +154,7 @@ public class Favo_RankFragment extends Fragment {
 		// The list is shared with the adapter and exists before the first request. Responses
 		// change it in place.
 		ranks = new ArrayList<RankingBeanTB>();
-		mAdapter = new FavoRankAdapter(getActivity(), ranks);
+		mAdapter = new FavoBrandAdapter(getActivity(), ranks);
 		getDate("1", currentPage);
 		super.onCreate(savedInstanceState);
 	}
