@@ -78,6 +78,9 @@ public class FinalDb {
 					continue;
 				} else if (v instanceof Boolean) {
 					values.put(column(f), (Boolean) v ? 1 : 0);
+				} else if (v instanceof Integer || v instanceof Long) {
+					// numbers stay numbers, so a where clause like "ischoose=0" still matches
+					values.put(column(f), ((Number) v).longValue());
 				} else {
 					values.put(column(f), v == null ? null : v.toString());
 				}
