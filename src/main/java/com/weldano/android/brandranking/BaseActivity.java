@@ -2,6 +2,7 @@ package com.weldano.android.brandranking;
 
 import afinal.http.AjaxCallBack;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -21,15 +22,24 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.mapapi.SDKInitializer;
+import com.google.gson.reflect.TypeToken;
 import com.baidu.mobstat.StatService;
+import com.weldano.android.brandranking.bean.MenuBean;
 import com.weldano.android.brandranking.fragment.NoDataFragment;
 import com.weldano.android.brandranking.global.Constants;
 import com.weldano.android.brandranking.net.MFinalHttp;
+import com.weldano.android.brandranking.util.Json2Beans;
+import com.weldano.android.brandranking.view.MenuPopupWindow;
 import com.weldano.android.brandranking.view.NoDataPopupWindow;
 import com.weldano.android.brandranking.view.ViewFlipperTool;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 
@@ -182,6 +192,34 @@ public abstract class BaseActivity extends FragmentActivity implements
 		if (noDataPopupWindow != null && noDataPopupWindow.isShowing()) {
 			noDataPopupWindow.dismiss();
 		}
+	}
+
+	/**
+	 * 弹出导航菜单（旧版首页、分类资讯、问答、名片列表用）：上面一格是首页和各个一级资讯分类，
+	 * 下面一格是银行查询、问答和名片。分类取自服务器，取到后菜单在anchor上弹出。
+	 */
+	public void showPopupMenu(final Activity activity, final View anchor) {
+		new MFinalHttp<String>().PostNormal(Constants.NEWCATEGORYLISTURL, null, new AjaxCallBack<String>() {
+			@Override
+			public void onSuccess(String t) {
+				List<MenuBean> first = new ArrayList<MenuBean>();
+				first.add(new MenuBean("-12345600001", "首页", R.drawable.home_menu_imagebtn));
+				try {
+					first.addAll(Json2Beans.getJsonList(new JSONObject(t).getJSONArray("dataList").toString(),
+							new TypeToken<List<MenuBean>>() {
+							}));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				List<MenuBean> second = new ArrayList<MenuBean>();
+				second.add(new MenuBean("1", "银行查询", R.drawable.multi_search_ico));
+				second.add(new MenuBean("2", "问答", R.drawable.pf_iask_img));
+				second.add(new MenuBean("3", "名片", R.drawable.pf_mycard_img));
+				if (!activity.isFinishing()) {
+					new MenuPopupWindow(activity, first, second).showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
+				}
+			}
+		});
 	}
 
 	@Override

@@ -250,11 +250,11 @@ public class InfoForCategory extends BaseActivity implements
 				// idle.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					// 开始加载图片
-					homeNewsAdapter.getMyBitmap().resume();
+					homeNewsAdapter.getImageLoader().resume();
 				} else {
 
 					// 暂停加载图片
-					homeNewsAdapter.getMyBitmap().pause();
+					homeNewsAdapter.getImageLoader().pause();
 				}
 			}
 

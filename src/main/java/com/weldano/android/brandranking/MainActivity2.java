@@ -335,9 +335,9 @@ public class MainActivity2 extends BaseActivity implements AbOnListViewListener 
                         System.out.println("scrollState--------->"
                                 + scrollState);
                         if (scrollState == 0) {
-                            homeNewsAdapter.getMyBitmap().resume();
+                            homeNewsAdapter.getImageLoader().resume();
                         } else {
-                            homeNewsAdapter.getMyBitmap().pause();
+                            homeNewsAdapter.getImageLoader().pause();
                         }
                     }
 

@@ -20,11 +20,15 @@ import android.widget.TextView;
 
 import com.weldano.android.brandranking.fragment.home.NewsMineOrAllFragment;
 import com.weldano.android.brandranking.global.Constants;
+import com.weldano.android.brandranking.service.DownloadService;
 import com.weldano.android.brandranking.util.SharedPreferenceUtil;
+import com.weldano.android.brandranking.view.slider.SliderLayout;
+import com.weldano.libs.storage.SharePreferenceTool;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** Legacy group L5: the old news screens, each started as its callers start it. */
@@ -198,5 +202,51 @@ public class OldNewsJobsTest extends AppTest {
         }
         click(a.getWindow().getDecorView(), R.id.share_img);
         assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void olderHomeShowsSlidesAndNewsChecksForUpdatesAndItsMenuOpensACategory() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        new SharePreferenceTool(app).setValue("isUpdata", true);
+        server.publish("2.2.0", "0", new byte[10]);
+        MainActivity2 a = start(MainActivity2.class, new Intent());
+        ListView list = (ListView) a.findViewById(R.id.news_listview);
+        assertEquals("夜跑安全注意事项", text(list.getAdapter().getView(2, null, list), R.id.main_news_title));
+        list.performItemClick(null, 2, 0);
+        Intent open = next(a);
+        assertEquals(InformationDetailsActivity2.class.getName(), open.getComponent().getClassName());
+        assertEquals(11, open.getIntExtra("id", 0));
+        SliderLayout slider = (SliderLayout) a.findViewById(R.id.slider);
+        assertEquals(2, slider.getAdapter().getCount());
+        slider.performItemClick(null, 1, 1);
+        assertTrue(next(a).getBundleExtra("bundle").getString("web_url").endsWith("/share/news/view?id=5"));
+
+        View update = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(text(update, R.id.umeng_update_content).startsWith("版本:2.2.0"));
+        click(update, R.id.umeng_update_id_ok);
+        assertEquals(DownloadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        click(a.getWindow().getDecorView(), R.id.right_more_img);
+        View menu = shadowOf(app).getLatestPopupWindow().getContentView();
+        GridView categories = (GridView) menu.findViewById(R.id.menu_grid1);
+        assertEquals("首页", text(categories.getAdapter().getView(0, null, categories), R.id.textView1));
+        assertEquals("球类运动", text(categories.getAdapter().getView(2, null, categories), R.id.textView1));
+        categories.performItemClick(null, 2, 0);
+        open = next(a);
+        assertEquals(InfoForCategory.class.getName(), open.getComponent().getClassName());
+        assertEquals(2, open.getIntExtra("pid", 0));
+    }
+
+    @Test
+    public void categoryNewsListsItsFirstLevelCategoryAndNeedsOne() {
+        InfoForCategory a = start(InfoForCategory.class, new Intent().putExtra("pid", 2));
+        ListView list = (ListView) a.findViewById(R.id.news_listview);
+        assertEquals("羽毛球握拍方法详解|职业联赛季后赛前瞻|篮球运球基本功训练|", titles(list));
+        list.performItemClick(null, 1, 0);
+        Intent open = next(a);
+        assertEquals(InformationDetailsActivity2.class.getName(), open.getComponent().getClassName());
+        assertEquals(7, open.getIntExtra("id", 0));
+
+        assertTrue(start(InfoForCategory.class, new Intent()).isFinishing());
     }
 }

@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 @SuppressWarnings("deprecation")
 public class GuideGallery extends Gallery {
 	private static final int PLAY_DELAY = 3000;
+	protected long playDelay = PLAY_DELAY;
 	public List<String> imageUrls = new ArrayList<String>();
 	public List<View.OnClickListener> imageViewClickListener = new ArrayList<View.OnClickListener>();
 	private Handler handler = new Handler();
@@ -30,7 +31,7 @@ public class GuideGallery extends Gallery {
 			if (getCount() > 0) {
 				setSelection((getSelectedItemPosition() + 1) % getCount(), true);
 			}
-			handler.postDelayed(this, PLAY_DELAY);
+			handler.postDelayed(this, playDelay);
 		}
 	};
 
@@ -74,7 +75,7 @@ public class GuideGallery extends Gallery {
 				return imageView;
 			}
 		});
-		handler.postDelayed(next, PLAY_DELAY);
+		handler.postDelayed(next, playDelay);
 	}
 
 	public void stopPlay() {
