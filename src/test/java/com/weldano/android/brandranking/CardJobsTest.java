@@ -252,4 +252,26 @@ public class CardJobsTest extends AppTest {
         assertEquals(23.138, navi.getDoubleExtra("start_lat", 0), 1e-9);
         assertEquals("正在导航到深圳市福田区", text(root(start(BNavigatorActivity.class, navi)), R.id.bn_text));
     }
+
+    @Test
+    public void theCardListScreenListsCardsAndOpensMyCardAndTheSearch() {
+        login("zhangsan");
+        CardListActivity a = start(CardListActivity.class, new Intent());
+        ListView list = (ListView) a.findViewById(R.id.cardlist_listview);
+        assertEquals("王强", text(row(list, 0), R.id.card_show_name));
+        assertEquals("张三", text(row(list, 1), R.id.card_show_name));
+        // the guide shows until it is tapped once
+        click(root(a), R.id.cardlist_guide_bg);
+        assertEquals(View.GONE, a.findViewById(R.id.cardlist_guide_bg).getVisibility());
+        assertEquals(false, a.getSharedPreferences("first_time", 0).getBoolean("cardlist_first", true));
+        click(root(a), R.id.enter_mycard);
+        Intent mine = next(a);
+        assertEquals(MyCardActivity.class.getName(), mine.getComponent().getClassName());
+        assertEquals("张三", ((CardBean) mine.getSerializableExtra("cardBean")).getNickname());
+        assertEquals("张三", text(root(start(MyCardActivity.class, mine)), R.id.mycard_name));
+        click(root(a), R.id.search_card_enter_linear);
+        assertEquals(SearchCardActivity.class.getName(), next(a).getComponent().getClassName());
+        click(root(a), R.id.right_more_img);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
 }
