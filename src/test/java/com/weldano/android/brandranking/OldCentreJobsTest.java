@@ -225,4 +225,23 @@ public class OldCentreJobsTest extends AppTest {
         news.performItemClick(null, 1, 0);
         assertEquals(InformationDetailsActivity.class.getName(), next(host).getComponent().getClassName());
     }
+
+    @Test
+    public void theOldQuestionListOpensAQuestionAsksForLoginAndShowsTheMenu() {
+        FAQsActivity a = start(FAQsActivity.class, new Intent());
+        ListView list = (ListView) a.findViewById(R.id.ask_listview);
+        assertEquals("运动后多久可以吃饭？", text(row(list, 0), R.id.ask_content));
+        list.performItemClick(null, 1, 0);
+        assertEquals("11", next(a).getStringExtra("faq_id"));
+        click(root(a), R.id.iask_btn);
+        assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
+        click(root(a), R.id.left_title_per_center_img);
+        assertEquals(PersonalCenterActivity2.class.getName(), next(a).getComponent().getClassName());
+        click(root(a), R.id.right_more_img);
+        android.widget.PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        android.widget.GridView others = (android.widget.GridView) menu.getContentView().findViewById(R.id.menu_grid2);
+        others.performItemClick(null, 2, 0);
+        assertEquals(CardListActivity.class.getName(), next(a).getComponent().getClassName());
+    }
 }
