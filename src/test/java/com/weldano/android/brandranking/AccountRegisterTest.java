@@ -23,15 +23,6 @@ public class AccountRegisterTest extends AppTest {
         return next(login);
     }
 
-    /** Logs in through the app's login screen; returns the toast it shows. */
-    private static String login(String user, String password) {
-        LoginActivity login = start(LoginActivity.class, new Intent());
-        type(login, R.id.login_username, user);
-        type(login, R.id.login_userpassword, password);
-        click(login.getWindow().getDecorView(), R.id.login_btn);
-        return toast();
-    }
-
     private static void submit(Activity a, int id) {
         assertTrue(a.findViewById(id).isEnabled());
         click(a.getWindow().getDecorView(), id);

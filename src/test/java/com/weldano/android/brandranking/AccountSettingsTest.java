@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -16,19 +14,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 13 (change password, a wrong old one refused), 14 (bind a phone by SMS code), 15 (change the bound phone). */
 public class AccountSettingsTest extends AppTest {
-
-    private static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
-    /** Logs in through the login screen, so the app holds the session cookie. */
-    private void login(String user, String pwd) {
-        LoginActivity a = start(LoginActivity.class, new Intent());
-        type(a, R.id.login_username, user);
-        type(a, R.id.login_userpassword, pwd);
-        click(root(a), R.id.login_btn);
-        assertEquals(1, server.sessions());
-    }
 
     /** The settings screen as the Me tab opens it (its user's phone in "mobile"). */
     private static SettingActivity settings(String mobile) {
@@ -38,6 +23,7 @@ public class AccountSettingsTest extends AppTest {
     @Test
     public void changePasswordRefusesAWrongOldOneThenStoresTheNewOne() {
         login("zhangsan", "123456");
+        assertEquals(1, server.sessions());
         SettingActivity s = settings("13800000001");
         click(root(s), R.id.setting_modify_password);
         ModifyPwdActivity a = start(ModifyPwdActivity.class, next(s));
@@ -63,6 +49,7 @@ public class AccountSettingsTest extends AppTest {
     @Test
     public void bindPhoneWithSmsCodeReturnsItToSettings() {
         login("xiaohong", "654321");
+        assertEquals(1, server.sessions());
         SettingActivity s = settings("");
         assertEquals("绑定手机号", text(s.findViewById(R.id.setting_bind_phone), R.id.pm_item));
         click(root(s), R.id.setting_bind_phone);
@@ -88,6 +75,7 @@ public class AccountSettingsTest extends AppTest {
     @Test
     public void changeBoundPhoneWithCodesToOldThenNewNumber() {
         login("zhangsan", "123456");
+        assertEquals(1, server.sessions());
         SettingActivity s = settings("13800000001");
         click(root(s), R.id.setting_bind_phone);
         ModifyPhoneActivity a = start(ModifyPhoneActivity.class, next(s));

@@ -1,12 +1,15 @@
 package com.weldano.android.brandranking;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -80,6 +83,40 @@ public abstract class AppTest {
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** Logs in through the app's login screen; returns the toast it shows. */
+    protected static String login(String user, String password) {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        type(login, R.id.login_username, user);
+        type(login, R.id.login_userpassword, password);
+        click(root(login), R.id.login_btn);
+        return toast();
+    }
+
+    /** Logs in with the seed's password, so the app holds the session cookie. */
+    protected static void login(String user) {
+        login(user, "123456");
+        assertTrue(MyApplication.isLogined());
+    }
+
+    /** Types the word into the search box and presses the keyboard's search key. */
+    protected static void search(Activity a, String word) {
+        EditText field = (EditText) a.findViewById(R.id.searchEditText);
+        field.requestFocus();
+        shadowOf(a).setCurrentFocus(field); // Robolectric keeps the activity's focus apart from the views'
+        field.setText(word);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+    }
+
+    /** The row view of a list's data item, past the list's headers. */
+    protected static View row(ListView list, int pos) {
+        return list.getAdapter().getView(pos + list.getHeaderViewsCount(), null, list);
     }
 
     protected static String toast() {

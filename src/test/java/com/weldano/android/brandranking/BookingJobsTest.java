@@ -25,14 +25,6 @@ import java.util.Map;
 /** Job 34: book a course from the coach card to the stored order. */
 public class BookingJobsTest extends AppTest {
 
-    private static void logIn(String username) {
-        LoginActivity login = start(LoginActivity.class, new Intent());
-        type(login, R.id.login_username, username);
-        type(login, R.id.login_userpassword, "123456");
-        click(login.getWindow().getDecorView(), R.id.login_btn);
-        assertTrue(MyApplication.isLogined());
-    }
-
     /** Lays the list out and taps the view id in its row at the position. */
     private static void tapRow(AbsListView list, int position, int id) {
         CoachJobsTest.shown(list, id);
@@ -58,7 +50,7 @@ public class BookingJobsTest extends AppTest {
 
     @Test
     public void aStudentBooksTwoHoursAtADoorAddressFoundOnTheMap() {
-        logIn("zhangsan");
+        login("zhangsan");
         TimePlaceActivity tp = timePlace();
         View root = tp.getWindow().getDecorView();
         assertEquals("李敏", text(root, R.id.tp_name));
@@ -147,7 +139,7 @@ public class BookingJobsTest extends AppTest {
         click(card.getWindow().getDecorView(), R.id.coach_btn);
         assertEquals(LoginActivity.class.getName(), next(card).getComponent().getClassName());
 
-        logIn("limin");
+        login("limin");
         TimePlaceActivity tp = timePlace();
         View root = tp.getWindow().getDecorView();
         type(tp, R.id.tp_phone, "13800000002");

@@ -1,7 +1,6 @@
 package com.weldano.android.brandranking;
 
 import static com.weldano.android.brandranking.BrandRankingJobsTest.find;
-import static com.weldano.android.brandranking.BrandRankingJobsTest.root;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

@@ -3,7 +3,6 @@ package com.weldano.android.brandranking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,10 +21,6 @@ import java.util.Map;
 
 /** Older version, groups L2 (ranking, brand and dealer pages, like and bought) and L3 (store map, navigation, dial). */
 public class BrandRankingJobsTest extends AppTest {
-
-    static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
 
     /** The view of the pager's current page (HomeFragmentAdapter hands out the activity's own fragments). */
     static View page(Activity a, int index) {
@@ -64,14 +59,6 @@ public class BrandRankingJobsTest extends AppTest {
         settle();
     }
 
-    private void login() {
-        LoginActivity a = start(LoginActivity.class, new Intent());
-        type(a, R.id.login_username, "zhangsan");
-        type(a, R.id.login_userpassword, "123456");
-        click(root(a), R.id.login_btn);
-        assertEquals(1, server.sessions());
-    }
-
     @Test
     public void rankingListsItsBrandsAndTheBrandPageStoresLikeUnlikeAndBought() {
         RankingActivity ranking = start(RankingActivity.class, new Intent().putExtra("id", 1));
@@ -83,7 +70,8 @@ public class BrandRankingJobsTest extends AppTest {
         Intent open = next(ranking);
         assertEquals(BrandActivity.class.getName(), open.getComponent().getClassName());
 
-        login();
+        login("zhangsan");
+        assertEquals(1, server.sessions());
         BrandActivity brand = start(BrandActivity.class, open);
         assertEquals("疾风", text(root(brand), R.id.top_sign_text));
         assertEquals("跑鞋、运动服", text(root(brand), R.id.bottom_sign_text));

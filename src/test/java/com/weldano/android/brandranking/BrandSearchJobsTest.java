@@ -3,7 +3,6 @@ package com.weldano.android.brandranking;
 import static com.weldano.android.brandranking.BrandRankingJobsTest.clickRow;
 import static com.weldano.android.brandranking.BrandRankingJobsTest.find;
 import static com.weldano.android.brandranking.BrandRankingJobsTest.page;
-import static com.weldano.android.brandranking.BrandRankingJobsTest.root;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,9 +1,7 @@
 package com.weldano.android.brandranking;
 
 import static com.weldano.android.brandranking.MeJobsTest.back;
-import static com.weldano.android.brandranking.MeJobsTest.login;
 import static com.weldano.android.brandranking.MeJobsTest.open;
-import static com.weldano.android.brandranking.MeJobsTest.root;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,9 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -37,10 +33,6 @@ import java.util.Map;
 
 /** Business cards of the older version (legacy group L6): list, create, view, like and report, search, delete. */
 public class CardJobsTest extends AppTest {
-
-    static View row(ListView list, int pos) {
-        return list.getAdapter().getView(pos + list.getHeaderViewsCount(), null, list);
-    }
 
     static Map<String, Object> card(AppServer s, String userId) {
         for (Map<String, Object> c : s.rows("cards")) {
@@ -119,15 +111,6 @@ public class CardJobsTest extends AppTest {
         assertEquals("赵教练", MyApplication.getInstance().getBean().getNickname());
         back(none, edit);
         assertTrue(none.isFinishing());
-    }
-
-    static void search(SearchCardActivity a, String word) {
-        EditText field = (EditText) a.findViewById(R.id.searchEditText);
-        field.requestFocus();
-        shadowOf(a).setCurrentFocus(field);
-        field.setText(word);
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        settle();
     }
 
     @Test

@@ -26,19 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class CoachApplyJobsTest extends AppTest {
 
-    static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
     /** Logs in through the login screen, so the app holds the session cookie and the uid. */
-    static void login(String user, String pwd) {
-        LoginActivity a = start(LoginActivity.class, new Intent());
-        type(a, R.id.login_username, user);
-        type(a, R.id.login_userpassword, pwd);
-        click(root(a), R.id.login_btn);
-        assertTrue(MyApplication.isLogined());
-    }
-
     static ActivityController<MainFragmentActvity> meTab() {
         ActivityController<MainFragmentActvity> c = Robolectric.buildActivity(MainFragmentActvity.class, new Intent()).setup();
         click(root(c.get()), R.id.home_tab_me);
@@ -73,6 +61,7 @@ public class CoachApplyJobsTest extends AppTest {
     @Test
     public void anIncompleteApplicationCannotBeSubmitted() {
         login("xiaohong", "654321");
+        assertTrue(MyApplication.isLogined());
         ApplySparringActivity a = applyFromMeTab(meTab().get());
         assertEquals("绑定手机号", text(a.findViewById(R.id.setting_bind_phone), R.id.menu_name));
         for (int item : new int[]{R.id.setting_bind_phone, R.id.pf_info, R.id.set_price, R.id.coach_info}) assertFalse(done(a, item));
@@ -95,7 +84,7 @@ public class CoachApplyJobsTest extends AppTest {
 
     @Test
     public void aCompleteApplicationWaitsForReviewAndTheApprovedUserBecomesACoach() {
-        login("zhangsan", "123456");
+        login("zhangsan");
         ActivityController<MainFragmentActvity> c = meTab();
         MainFragmentActvity home = c.get();
         ApplySparringActivity a = applyFromMeTab(home);
@@ -164,7 +153,7 @@ public class CoachApplyJobsTest extends AppTest {
 
     @Test
     public void aRejectedApplicationIsMadeAgainFromTheFailurePage() {
-        login("zhangsan", "123456");
+        login("zhangsan");
         server.reviewCoach("zhangsan", false);
         MainFragmentActvity home = meTab().get();
         click(root(home), R.id.pfmenu_applysparring);
@@ -181,7 +170,7 @@ public class CoachApplyJobsTest extends AppTest {
 
     @Test
     public void directionTakesOnePickYearsTwoDigitsAndBothComeBack() {
-        login("zhangsan", "123456");
+        login("zhangsan");
         Intent open = new Intent().putExtra("uType", "1000010");
         CoachInfoActivity info = start(CoachInfoActivity.class, open);
         click(root(info), R.id.coach_direction);
@@ -231,7 +220,7 @@ public class CoachApplyJobsTest extends AppTest {
 
     @Test
     public void aCoachAddsEditsAndDeletesExperiencesOnTheReadOnlyCoachInfo() {
-        login("limin", "123456");
+        login("limin");
         SparringInformationActivity menu = start(SparringInformationActivity.class, new Intent());
         click(root(menu), R.id.pfmenu_coachinfo);
         CoachInfoActivity info = start(CoachInfoActivity.class, next(menu));

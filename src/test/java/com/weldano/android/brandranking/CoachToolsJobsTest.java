@@ -1,7 +1,5 @@
 package com.weldano.android.brandranking;
 
-import static com.weldano.android.brandranking.CoachApplyJobsTest.login;
-import static com.weldano.android.brandranking.CoachApplyJobsTest.root;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +31,7 @@ public class CoachToolsJobsTest extends AppTest {
 
     /** Logs the coach in and opens the menu item's screen as the menu starts it. */
     private static Intent menu(int item) {
-        login("limin", "123456");
+        login("limin");
         SparringInformationActivity menu = start(SparringInformationActivity.class, new Intent());
         click(root(menu), item);
         return next(menu);

@@ -36,18 +36,6 @@ import java.util.Map;
 /** Jobs 43 (the Me tab's header), 44 (edit my profile), 45 (favourites), 46 (system messages), 47 (push messages). */
 public class MeJobsTest extends AppTest {
 
-    static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
-    static void login(String user) {
-        LoginActivity a = start(LoginActivity.class, new Intent());
-        type(a, R.id.login_username, user);
-        type(a, R.id.login_userpassword, "123456");
-        click(root(a), R.id.login_btn);
-        assertTrue(MyApplication.isLogined());
-    }
-
     static MainFragmentActvity meTab() {
         MainFragmentActvity home = Robolectric.buildActivity(MainFragmentActvity.class, new Intent()).setup().get();
         click(root(home), R.id.home_tab_me);
@@ -86,7 +74,7 @@ public class MeJobsTest extends AppTest {
     }
 
     static String row(ListView list, int pos, int id) {
-        return text(list.getAdapter().getView(pos + list.getHeaderViewsCount(), null, list), id);
+        return text(row(list, pos), id);
     }
 
     @Test

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -32,10 +30,6 @@ import java.util.Random;
 
 /** Jobs 48 (clear the cache), 49 (send feedback, an empty text refused), 50 (about), 3 (update check and download). */
 public class MeSettingsJobsTest extends AppTest {
-
-    static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
 
     static View dialog() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();

@@ -27,18 +27,6 @@ import java.util.Map;
  */
 public class NewsCommentJobsTest extends AppTest {
 
-    private static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
-    private static void login() {
-        LoginActivity a = start(LoginActivity.class, new Intent());
-        type(a, R.id.login_username, "zhangsan");
-        type(a, R.id.login_userpassword, "123456");
-        click(root(a), R.id.login_btn);
-        assertTrue(MyApplication.isLogined());
-    }
-
     private static InformationDetailsActivity article(int id) {
         return start(InformationDetailsActivity.class, new Intent().putExtra("id", id));
     }
@@ -68,7 +56,7 @@ public class NewsCommentJobsTest extends AppTest {
 
     @Test
     public void inlineCommentRefusesEmptyTextThenPostsWithAnEmojiShowsItAndTheFeedCountsIt() throws Exception {
-        login();
+        login("zhangsan");
         ActivityController<MainFragmentActvity> home = Robolectric.buildActivity(MainFragmentActvity.class, new Intent()).setup();
         settle();
         ListView feed = (ListView) home.get().findViewById(R.id.news_listview);
@@ -124,7 +112,7 @@ public class NewsCommentJobsTest extends AppTest {
         asked = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), asked.intent.getComponent().getClassName());
         assertEquals(1137, asked.requestCode);
-        login();
+        login("zhangsan");
         shadowOf(a).receiveResult(asked.intent, 365, null);
         ShadowActivity.IntentForResult write = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(CommentActivity.class.getName(), write.intent.getComponent().getClassName());
@@ -167,7 +155,7 @@ public class NewsCommentJobsTest extends AppTest {
         assertEquals(6, asked.requestCode);
         assertEquals(1, stored("likes").size());
 
-        login();
+        login("zhangsan");
         shadowOf(a).receiveResult(asked.intent, 365, null);
         settle();
         assertEquals("收藏成功", toast());
@@ -221,7 +209,7 @@ public class NewsCommentJobsTest extends AppTest {
         assertEquals("0", subscribeButton(later, "篮球").getTag());
         assertEquals("0", subscribeButton(later, "跑步").getTag());
 
-        login();
+        login("zhangsan");
         SubscribeActivity2 mine = subscriptions();
         assertEquals("1", subscribeButton(mine, "跑步").getTag());
         assertEquals("0", subscribeButton(mine, "瑜伽").getTag());

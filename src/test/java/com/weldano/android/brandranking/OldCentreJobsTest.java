@@ -1,7 +1,5 @@
 package com.weldano.android.brandranking;
 
-import static com.weldano.android.brandranking.MeJobsTest.login;
-import static com.weldano.android.brandranking.MeJobsTest.root;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RatingBar;
 
 import com.weldano.android.brandranking.fragment.myfavorite.Favo_BrandFragment;
 import com.weldano.android.brandranking.fragment.myfavorite.Favo_CompanyFragment;
@@ -36,10 +31,6 @@ import java.util.Map;
  * question search and search screen.
  */
 public class OldCentreJobsTest extends AppTest {
-
-    private static View row(ListView list, int pos) {
-        return list.getAdapter().getView(pos + list.getHeaderViewsCount(), null, list);
-    }
 
     @Test
     public void theNicknameEditorSavesTheNameAndHandsItBack() {
@@ -144,15 +135,6 @@ public class OldCentreJobsTest extends AppTest {
         ListView places = (ListView) s.findViewById(R.id.lv_serve);
         assertEquals(2, places.getAdapter().getCount());
         assertEquals("广州市天河公园", text(row(places, 1), R.id.choose_place));
-    }
-
-    private static void search(Activity a, String word) {
-        EditText field = (EditText) a.findViewById(R.id.searchEditText);
-        field.requestFocus();
-        shadowOf(a).setCurrentFocus(field);
-        field.setText(word);
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        settle();
     }
 
     @Test

@@ -103,7 +103,7 @@ public class OldNewsJobsTest extends AppTest {
 
     @Test
     public void subCategoryShowsItsPropertiesAndSubscribersAndTogglesTheSubscription() {
-        MeJobsTest.login("zhangsan");
+        login("zhangsan");
         NewsChildCategoryDetailActivity a = start(NewsChildCategoryDetailActivity.class, new Intent().putExtra("id", "11"));
         assertEquals("跑步", text(a.getWindow().getDecorView(), R.id.child_category_name));
         assertEquals("已有1人订阅", text(a.getWindow().getDecorView(), R.id.child_category_subscribe_count));
@@ -160,7 +160,7 @@ public class OldNewsJobsTest extends AppTest {
         assertEquals("12,", RuntimeEnvironment.getApplication().getSharedPreferences("Baisiker", 0).getString("secondCategoryIds", ""));
         assertEquals(R.drawable.has_subcribed, icon(button(right, 1)));
 
-        MeJobsTest.login("zhangsan");
+        login("zhangsan");
         SubscribeActivity a = start(SubscribeActivity.class, new Intent());
         ListView left = (ListView) a.findViewById(R.id.sortListView);
         assertEquals("运动健身", text(left.getAdapter().getView(0, null, left), R.id.sort_item_title));

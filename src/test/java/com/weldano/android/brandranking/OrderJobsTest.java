@@ -35,17 +35,6 @@ public class OrderJobsTest extends AppTest {
 
     static final int STUDENT = 1000010, COACH = 1000020;
 
-    static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
-    static void login(String user) {
-        LoginActivity a = start(LoginActivity.class, new Intent());
-        type(a, R.id.login_username, user);
-        type(a, R.id.login_userpassword, "123456");
-        click(root(a), R.id.login_btn);
-    }
-
     /** Posts a form to a route of the server, as this user on another device (null: no session); returns the reply. */
     static String call(AppTest t, String user, String path, String form) throws IOException {
         String cookie = user == null ? null : post(t, "/mobile/login", null, "username=" + user + "&password=123456")

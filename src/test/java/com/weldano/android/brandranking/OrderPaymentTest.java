@@ -2,9 +2,7 @@ package com.weldano.android.brandranking;
 
 import static com.weldano.android.brandranking.OrderJobsTest.STUDENT;
 import static com.weldano.android.brandranking.OrderJobsTest.details;
-import static com.weldano.android.brandranking.OrderJobsTest.login;
 import static com.weldano.android.brandranking.OrderJobsTest.order;
-import static com.weldano.android.brandranking.OrderJobsTest.root;
 import static com.weldano.android.brandranking.OrderJobsTest.shown;
 import static com.weldano.android.brandranking.OrderJobsTest.status;
 import static org.junit.Assert.assertEquals;

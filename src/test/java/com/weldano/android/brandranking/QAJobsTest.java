@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -26,19 +25,6 @@ import java.util.Map;
  * 29 (answer), 30 (a user's card from an avatar), 31 (my questions and my answers).
  */
 public class QAJobsTest extends AppTest {
-
-    private static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
-    /** Logs in through the login screen, so the app holds the session cookie. */
-    private void login(String user, String pwd) {
-        LoginActivity a = start(LoginActivity.class, new Intent());
-        type(a, R.id.login_username, user);
-        type(a, R.id.login_userpassword, pwd);
-        click(root(a), R.id.login_btn);
-        assertEquals("1", MyApplication.getMap().get("login"));
-    }
 
     /** A text of the list row at this position (headers counted) as the adapter binds it. */
     private static String row(ListView l, int position, int id) {
@@ -79,7 +65,7 @@ public class QAJobsTest extends AppTest {
 
         click(faq, R.id.iask_btn);
         assertEquals(LoginActivity.class.getName(), next(home).getComponent().getClassName());
-        login("zhangsan", "123456");
+        login("zhangsan");
         click(faq, R.id.iask_btn);
         Intent open = next(home);
         YourAskActivity ask = start(YourAskActivity.class, open);
@@ -121,6 +107,7 @@ public class QAJobsTest extends AppTest {
         click(root(d), R.id.right_text);
         assertEquals(LoginActivity.class.getName(), next(d).getComponent().getClassName());
         login("xiaohong", "654321");
+        assertEquals("1", MyApplication.getMap().get("login"));
         click(root(d), R.id.right_text);
         Intent open = next(d);
         IAnswerActivity a = start(IAnswerActivity.class, open);
@@ -173,7 +160,7 @@ public class QAJobsTest extends AppTest {
 
     @Test
     public void myQuestionsAndMyAnswersListAndOpenTheQuestion() {
-        login("zhangsan", "123456");
+        login("zhangsan");
         PF_MyAnswerActivity a = start(PF_MyAnswerActivity.class, new Intent());
         View asks = a.getFragmentManager().findFragmentById(R.id.myask_fragment).getView();
         View answers = a.getFragmentManager().findFragmentById(R.id.myanswer_fragment).getView();
@@ -188,7 +175,7 @@ public class QAJobsTest extends AppTest {
         assertTrue(answers.isShown());
         assertEquals(View.VISIBLE, answers.findViewById(R.id.not_data_textview).getVisibility());
 
-        login("limin", "123456");
+        login("limin");
         a = start(PF_MyAnswerActivity.class, new Intent());
         answers = a.getFragmentManager().findFragmentById(R.id.myanswer_fragment).getView();
         ListView nl = (ListView) answers.findViewById(R.id.answer_list);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -16,21 +15,11 @@ import android.widget.TextView;
 import com.weldano.android.brandranking.view.AbPullListView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 
 /** Jobs 24 (search news, questions and coaches at once; history) and 25 ("more" of one kind, re-search). */
 public class SearchJobsTest extends AppTest {
 
     /** Types a keyword into the focused search box and presses the keyboard's search key. */
-    private static void search(android.app.Activity a, String keyword) {
-        EditText box = (EditText) a.findViewById(R.id.searchEditText);
-        box.requestFocus();
-        shadowOf(a).setCurrentFocus(box); // Robolectric keeps the activity's focus apart from the views'
-        box.setText(keyword);
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        settle();
-    }
-
     /** The texts of one list row that the adapter binds. */
     private static String row(ListView l, int position, int id) {
         return ((TextView) l.getAdapter().getView(position, null, l).findViewById(id)).getText().toString();
