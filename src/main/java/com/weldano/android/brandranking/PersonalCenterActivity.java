@@ -76,7 +76,7 @@ public class PersonalCenterActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_personalcenter2);
+		setContentView(R.layout.activity_personalcenter);
 		finalHttp = new MFinalHttp<String>();
 		initView();
 
@@ -128,10 +128,13 @@ public class PersonalCenterActivity extends Activity {
 		username_text = (TextView) findViewById(R.id.username_text);
 		city_text = (TextView) findViewById(R.id.city_text);
 		pfmenu_info = (PFMenu) findViewById(R.id.pfmenu_info);
+		pfmenu_myBusinesscard = (PFMenu) findViewById(R.id.pfmenu_myBusinesscard);
 		pfmenu_myfavorite = (PFMenu) findViewById(R.id.pfmenu_myfavorite);
 		pfmenu_myask = (PFMenu) findViewById(R.id.pfmenu_myask);
 		pfmenu_mymessage = (PFMenu) findViewById(R.id.pfmenu_mymessage);
+		pfmenu_feedback = (PFMenu) findViewById(R.id.pfmenu_feedback);
 		pfmenu_setting = (PFMenu) findViewById(R.id.pfmenu_setting);
+		back = (Button) findViewById(R.id.back_btn);
 
 		pfmenu_info.setItemImage(R.drawable.pf_info_img);
 		pfmenu_info.setItemText(getResources().getString(
@@ -252,6 +255,9 @@ public class PersonalCenterActivity extends Activity {
 				localEditor.putBoolean("person_center_first", false);
 				localEditor.commit();
 				personalcenter_guide_bg.setVisibility(View.GONE);
+				break;
+			case R.id.pfmenu_feedback:
+				startActivity(new Intent(PersonalCenterActivity.this, UserFeedBackActivity.class));
 				break;
 			case R.id.pfmenu_setting:
 				Intent intent2 = new Intent(PersonalCenterActivity.this,

@@ -64,7 +64,7 @@ public class PersonalCenterActivity2 extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_personalcenter2);
+		setContentView(R.layout.activity_personalcenter);
 		finalHttp = new MFinalHttp<String>();
 		initView();
 		MyApplication.getInstance();

@@ -163,6 +163,34 @@ public class OldCentreJobsTest extends AppTest {
         assertEquals(View.INVISIBLE, a.findViewById(R.id.button_clear).getVisibility());
     }
 
+    @Test
+    public void theOldPersonalCentresShowTheUserAndOpenTheirRows() {
+        SearchCardActivity search = start(SearchCardActivity.class, new Intent());
+        click(root(search), R.id.left_title_per_center_img);
+        Intent open = next(search);
+        assertEquals(PersonalCenterActivity.class.getName(), open.getComponent().getClassName());
+        PersonalCenterActivity2 out = start(PersonalCenterActivity2.class, new Intent());
+        click(root(out), R.id.pfmenu_myfavorite);
+        assertEquals(LoginActivity.class.getName(), next(out).getComponent().getClassName());
+
+        login("zhangsan");
+        Activity[] centres = {start(PersonalCenterActivity.class, open), start(PersonalCenterActivity2.class, new Intent())};
+        for (Activity a : centres) {
+            View v = root(a);
+            assertEquals("张三", text(v, R.id.username_text));
+            click(v, R.id.personalcenter_guide_bg);
+            assertEquals(View.GONE, a.findViewById(R.id.personalcenter_guide_bg).getVisibility());
+            int[] rows = {R.id.pfmenu_info, R.id.pfmenu_myfavorite, R.id.pfmenu_myask, R.id.pfmenu_mymessage,
+                    R.id.pfmenu_feedback, R.id.pfmenu_setting};
+            Class<?>[] screens = {PF_InfoActivity2.class, PF_FavoriteActivity.class, PF_MyAnswerActivity.class,
+                    MyNewsActivity.class, UserFeedBackActivity.class, SettingActivity.class};
+            for (int i = 0; i < rows.length; i++) {
+                click(v, rows[i]);
+                assertEquals(screens[i].getName(), next(a).getComponent().getClassName());
+            }
+        }
+    }
+
     /** Hosts an old favourites tab and returns its list. */
     private static ListView tab(Activity host, android.app.Fragment f) {
         host.getFragmentManager().beginTransaction().replace(android.R.id.content, f).commit();
