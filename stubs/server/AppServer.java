@@ -3,7 +3,7 @@
  * HttpServer on 127.0.0.1) answering the routes the app calls (census/api.md) from in-memory state
  * seeded from one data file (System property brandranking.seed, default stubs/server/seed.json).
  * Sessions are kept by cookie (SID); the SMS gateway is a stand-in that logs each code and keeps it
- * for tests (smsCode).
+ * for tests (smsCode). The sign-in services' web APIs are a stand-in of their own (OpenApis).
  */
 package server;
 
@@ -829,6 +829,7 @@ public class AppServer extends Store {
 			String t = q == null ? "页面不存在" : q.s("name");
 			return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + t + "</title></head><body><h1>" + t + "</h1></body></html>";
 		});
+		OpenApis.routes(this);
 	}
 
 	/** Shops (kind entity or net) whose column k is v. */

@@ -1,7 +1,8 @@
 // Stand-in for the old WeChat SDK (sign-in/share): not rebuilt, no WeChat app, no network.
-// Sign-in (SendAuth.Req) answers false ("cancelled") unless a test has called setTestAuthCode;
+// Sign-in (SendAuth.Req) answers false ("cancelled") unless a test has called setTestAccount;
 // then, as WeChat does, it starts <package>.wxapi.WXEntryActivity, whose handleIntent hands a
-// SendAuth.Resp with that code to the handler. Share requests are logged and accepted; payment
+// SendAuth.Resp with a one-time code for that account (from the web API stand-in, server.OpenApis)
+// to the handler. Share requests are logged and accepted; payment
 // requests (PayReq) are refused (unpaid) unless a test has called setTestPaid with the merchant's
 // notify URL: then, as WeChat Pay's server does, it posts the paid notice for the prepayid there.
 package com.tencent.mm.sdk.openapi;
@@ -19,7 +20,7 @@ public class WXAPIFactory {
 	private static final String TAG = "WXAPI";
 	private static final String EXTRA_CODE = "_wxapi_sendauth_resp_token";
 	private static final String EXTRA_STATE = "_wxapi_sendauth_resp_state";
-	private static String testAuthCode;
+	private static String testOpenid;
 	private static String testPayNotifyUrl;
 
 	/** For tests: where the paid notice goes (null: every payment is refused, unpaid). */
@@ -27,9 +28,10 @@ public class WXAPIFactory {
 		testPayNotifyUrl = notifyUrl;
 	}
 
-	/** For tests: the code WeChat sign-in hands back (null: every sign-in is cancelled). */
-	public static void setTestAuthCode(String code) {
-		testAuthCode = code;
+	/** For tests: the WeChat account that signs in (null: every sign-in is cancelled, WeChat forgets the account). */
+	public static void setTestAccount(String openid, String nickname) {
+		testOpenid = openid;
+		server.OpenApis.weChat(openid, nickname);
 	}
 
 	public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
@@ -49,12 +51,12 @@ public class WXAPIFactory {
 					Log.i(TAG, "share: " + req);
 					return true;
 				}
-				if (testAuthCode == null) {
+				if (testOpenid == null) {
 					Log.i(TAG, "sign-in cancelled");
 					return false;
 				}
 				Intent intent = new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity")
-						.putExtra(EXTRA_CODE, testAuthCode).putExtra(EXTRA_STATE, ((SendAuth.Req) req).state)
+						.putExtra(EXTRA_CODE, server.OpenApis.weChatCode(testOpenid)).putExtra(EXTRA_STATE, ((SendAuth.Req) req).state)
 						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 				return true;

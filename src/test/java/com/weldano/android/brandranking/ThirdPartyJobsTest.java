@@ -34,24 +34,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Map;
 
 /**
- * Jobs 7, 8, 9 (log in with WeChat, QQ, Weibo), 2 with a saved Weibo login, 12 (log out clears the
- * QQ session) and 20 (share an article or a web page). The sign-in services' own web APIs are not
- * here: https goes to a closed port on this machine, so those calls fail at once.
+ * Jobs 7, 8, 9 (log in with WeChat, QQ, Weibo), 2 with a saved WeChat or Weibo login, 12 (log out
+ * clears the QQ session) and 20 (share an article or a web page). The sign-in services' own web APIs
+ * are the test server's stand-in (server.OpenApis).
  */
 public class ThirdPartyJobsTest extends AppTest {
 
+    /** One WXLogin a process: a new process of the app starts without it. */
     @Before
-    public void closeTheOutsideApisAndForgetWeChat() throws Exception {
-        ServerSocket s = new ServerSocket(0);
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(s.getLocalPort()));
-        s.close();
-        // one WXLogin a process; each test is a new process of the app
+    public void forgetWeChat() throws Exception {
         Field f = WXLogin.class.getDeclaredField("login");
         f.setAccessible(true);
         f.set(null, null);
@@ -59,11 +54,9 @@ public class ThirdPartyJobsTest extends AppTest {
 
     @After
     public void noAccounts() {
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
         Tencent.setTestAccount(null, null, null);
         SsoHandler.setTestAccount(null, null, null);
-        WXAPIFactory.setTestAuthCode(null);
+        WXAPIFactory.setTestAccount(null, null);
     }
 
     private static ActivityController<LoginActivity> loginScreen() {
@@ -114,32 +107,56 @@ public class ThirdPartyJobsTest extends AppTest {
         assertEquals(1, server.sessions());
     }
 
-    @Test
-    public void weChatLoginComesBackThroughTheEntryActivityAndStopsAtTheTokenApi() {
-        WXAPIFactory.setTestAuthCode("wx-code-1");
-        ActivityController<LoginActivity> c = loginScreen();
+    /** Taps WeChat on the login screen; returns the intent with which WeChat comes back. */
+    private static Intent weChatTap(ActivityController<LoginActivity> c) {
         click(c.get().getWindow().getDecorView(), R.id.tv_wechat);
         Intent fromWeChat = next(c.get());
         assertEquals(WXEntryActivity.class.getName(), fromWeChat.getComponent().getClassName());
-        c.pause().stop();
-
-        Activity entry = start(WXEntryActivity.class, fromWeChat);
-        assertTrue(entry.isFinishing());
-        backFromOtherApp(c);
-        assertFalse(MyApplication.isLogined());
-        assertEquals(0, server.sessions());
+        return fromWeChat;
     }
 
     @Test
-    public void weiboLoginKeepsTheTokenAndStopsAtTheUserApi() {
-        SsoHandler.setTestAccount("wb-uid-1", "wb-token-1", "微博用户");
+    public void weChatLoginLogsTheAccountInOnTheServerAndARefusedCodeDoesNot() {
+        WXAPIFactory.setTestAccount("wx-openid-1", "微信用户");
         ActivityController<LoginActivity> c = loginScreen();
-        click(c.get().getWindow().getDecorView(), R.id.tv_weibo);
-        assertEquals("wb-token-1", AccessTokenKeeper.readAccessToken(c.get()).getToken());
+        Intent fromWeChat = weChatTap(c);
         c.pause().stop();
+        WXAPIFactory.setTestAccount(null, null); // WeChat no longer knows the code
+        WXAPIFactory.setTestAccount("wx-openid-1", "微信用户");
+        assertTrue(start(WXEntryActivity.class, fromWeChat).isFinishing());
         backFromOtherApp(c);
         assertFalse(MyApplication.isLogined());
         assertEquals(0, server.sessions());
+
+        start(WXEntryActivity.class, weChatTap(c));
+        assertEquals("第三方登录成功", toast());
+        assertTrue(MyApplication.isLogined());
+        assertEquals("wechat", loginFrom());
+        assertEquals("微信用户", server.findUser("wechat_wx-openid-1").get("nickname"));
+    }
+
+    @Test
+    public void launchWithASavedWeChatLoginChecksTheTokenAndLogsInOnTheServer() throws Exception {
+        WXAPIFactory.setTestAccount("wx-openid-1", "微信用户");
+        start(WXEntryActivity.class, weChatTap(loginScreen()));
+        assertEquals(1, server.sessions());
+        forgetWeChat();
+        MyApplication.getMap().put("login", "0");
+
+        start(LoadingActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        assertTrue(MyApplication.isLogined());
+        assertEquals(2, server.sessions());
+    }
+
+    @Test
+    public void weiboLoginLogsTheAccountInOnTheServerAtTheFirstTap() {
+        SsoHandler.setTestAccount("wb-uid-1", "wb-token-1", "微博用户");
+        LoginActivity login = loginScreen().get();
+        click(login.getWindow().getDecorView(), R.id.tv_weibo);
+        assertEquals("第三方登录成功", toast());
+        assertTrue(MyApplication.isLogined());
+        assertEquals("sina", loginFrom());
+        assertEquals("微博用户", server.findUser("sina_wb-token-1").get("nickname"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 // Stand-in for the Weibo SDK's sign-in (SSO): not rebuilt, no Weibo app, no network. authorize
-// answers onCancel unless a test has called setTestAccount; then onComplete with that account.
+// answers onCancel unless a test has called setTestAccount; then onComplete with that account,
+// whose token the users/show stand-in (server.OpenApis) answers for.
 package com.sina.weibo.sdk.auth.sso;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ public class SsoHandler {
 		testUid = uid;
 		testToken = accessToken;
 		testUserName = userName;
+		server.OpenApis.weibo(uid, accessToken, userName);
 	}
 
 	/** The test account's access token, or null when no account is set. */

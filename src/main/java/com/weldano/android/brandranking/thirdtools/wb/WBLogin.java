@@ -178,7 +178,7 @@ public class WBLogin {
     public void getUserInfo() {
         // The request is users/show.json with source, access_token and uid as query parameters.
         new RunAsyncTask(
-                "https://api.weibo.com/2/users/show.json?source="
+                System.getProperty("brandranking.wb.url", "https://api.weibo.com") + "/2/users/show.json?source="
                         + "YOUR_WB_APP_KEY" + "&access_token="
                         + mAccessToken.getToken() + "&uid="
                         + mAccessToken.getUid(), new GetNetWorkData() {

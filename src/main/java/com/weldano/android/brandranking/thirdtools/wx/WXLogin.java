@@ -29,7 +29,7 @@ public class WXLogin {
 	private MasterData masterData;// 数据中心
 	private OnLoginListener listener;
 	private BaseResp resp;
-	private String WXApiUrl = "https://api.weixin.qq.com/sns/";
+	private String WXApiUrl = System.getProperty("brandranking.wx.url", "https://api.weixin.qq.com") + "/sns/";
 	private Context mContext;
 
 	private static WXLogin login;
