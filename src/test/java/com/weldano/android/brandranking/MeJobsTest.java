@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.weldano.android.brandranking.fragment.mymessage.PushNewsFragment;
 import com.weldano.android.brandranking.fragment.mymessage.SystemNewsFragment;
@@ -160,7 +161,12 @@ public class MeJobsTest extends AppTest {
 
         type(info, R.id.pf_name, "张小三");
         click(root(info), R.id.pf_xueli);
-        click(info.meducationPopWindow.getContentView(), R.id.mycard_zhuanke);
+        ViewGroup educations = (ViewGroup) info.meducationPopWindow.getContentView().findViewById(R.id.pop_layout);
+        for (int i = 0; i < educations.getChildCount(); i++) {
+            if ("专科".equals(((TextView) educations.getChildAt(i)).getText().toString())) {
+                educations.getChildAt(i).performClick();
+            }
+        }
         type(info, R.id.pf_school, "华南理工大学");
         type(info, R.id.pf_professional, "教师");
         click(root(info), R.id.right_text);
@@ -169,10 +175,11 @@ public class MeJobsTest extends AppTest {
 
         Map<String, Object> u = server.findUser("zhangsan");
         assertEquals("深圳市", u.get("city"));
+        assertEquals("专科", u.get("education"));
         PF_InfoActivity2 again = start(PF_InfoActivity2.class, new Intent());
         assertEquals("张小三", text(root(again), R.id.pf_name));
         assertEquals("女", text(root(again), R.id.card_gender));
-        assertEquals("研究生及以上", text(root(again), R.id.pf_xueli));
+        assertEquals("专科", text(root(again), R.id.pf_xueli));
         assertEquals("华南理工大学", text(root(again), R.id.pf_school));
         assertEquals("教师", text(root(again), R.id.pf_professional));
         for (Object[] n : numbers) {

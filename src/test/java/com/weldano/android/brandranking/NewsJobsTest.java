@@ -51,15 +51,19 @@ public class NewsJobsTest extends AppTest {
         assertEquals(View.GONE, list.getFooterView().getVisibility());
 
         long t = android.os.SystemClock.uptimeMillis();
-        list.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
-        list.onTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, 100, 500, 0));
-        list.onTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, 100, 500, 0));
+        int y = list.getChildAt(2 - list.getFirstVisiblePosition()).getTop() + 10; // on the first article
+        list.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, y, 0));
+        list.onTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, 100, y + 400, 0));
+        list.onTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, 100, y + 400, 0));
         settle();
         assertEquals("a pull reloads page 1 alone", 2 + 10 + 1, list.getAdapter().getCount());
+        assertNull("a pull opens no screen", next(home));
         assertEquals(View.VISIBLE, list.getFooterView().getVisibility());
 
-        list.performItemClick(null, 2, 0);
-        Intent article = next(home);
+        list.onTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_DOWN, 100, y, 0));
+        list.onTouchEvent(android.view.MotionEvent.obtain(t, t + 350, android.view.MotionEvent.ACTION_UP, 100, y, 0));
+        settle();
+        Intent article = next(home); // a plain tap opens the row
         assertEquals(InformationDetailsActivity.class.getName(), article.getComponent().getClassName());
         assertEquals(11, article.getIntExtra("id", 0));
 

@@ -178,6 +178,8 @@ public class AbPullListView extends ListView implements AbsListView.OnScrollList
 				} else {
 					setHeaderHeight(0);
 				}
+				// 下拉结束不是点击：列表只收到取消
+				ev.setAction(MotionEvent.ACTION_CANCEL);
 			}
 			break;
 		}
