@@ -66,13 +66,25 @@ public class FinalDb {
 		return list;
 	}
 
+	public void save(Object entity) {
+		db.insert(table(entity.getClass()), null, values(entity));
+	}
+
 	public void update(Object entity) {
-		Class<?> clazz = entity.getClass();
-		String table = table(clazz);
-		ContentValues values = new ContentValues();
-		Field key = key(clazz);
+		Field key = key(entity.getClass());
 		try {
-			for (Field f : fields(clazz)) {
+			db.update(table(entity.getClass()), values(entity), column(key) + "=?", new String[] { String.valueOf(key.get(entity)) });
+		} catch (IllegalAccessException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** The bean's fields but its key, which SQLite gives a new row. */
+	private static ContentValues values(Object entity) {
+		ContentValues values = new ContentValues();
+		Field key = key(entity.getClass());
+		try {
+			for (Field f : fields(entity.getClass())) {
 				Object v = f.get(entity);
 				if (f.equals(key)) {
 					continue;
@@ -85,10 +97,10 @@ public class FinalDb {
 					values.put(column(f), v == null ? null : v.toString());
 				}
 			}
-			db.update(table, values, column(key) + "=?", new String[] { String.valueOf(key.get(entity)) });
 		} catch (IllegalAccessException e) {
 			throw new RuntimeException(e);
 		}
+		return values;
 	}
 
 	private String table(Class<?> clazz) {

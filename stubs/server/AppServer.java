@@ -752,6 +752,7 @@ public class AppServer extends Store {
 
 	// 3.10 旧版品牌排行：首页瀑布流、榜单、品牌、经销商及其门店和促销、门店地图、搜索；外部的银行轻应用搜索
 	void brandRoutes() {
+		on("/mobile/homeCategory/list", r -> ok("dataList", table("homeCategories")));
 		on("/mobile/homeContent/list/*/*", r -> {
 			List<Row> l = new ArrayList<>();
 			for (Row h : table("homeContent")) if (r.a.get(0).equals("-1") || h.s("homeCategoryId").equals(r.a.get(0))) l.add(h);

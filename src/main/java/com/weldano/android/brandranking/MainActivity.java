@@ -130,6 +130,34 @@ public class MainActivity extends FragmentActivity implements PullToReLoadAdapte
 		na = new NavigationAdapter(context, navs, 0);
 		mHorizontalScrollView.setAdapter(na);
 		add_category = (ImageView) findViewById(R.id.add_category);
+		// 本地还没有栏目时（首次安装），从服务器获取
+		if (FinalDb.create(this, "weldano.brandranking").findAll(HomeCategory.class).isEmpty()) {
+			getCategories();
+		}
+	}
+
+	/**
+	 * 获取栏目，全部保存为显示（ischoose 0），再加入导航；用新的 MFinalHttp，它只记得最后一个请求
+	 */
+	private void getCategories() {
+		new MFinalHttp<String>().getNormal(Constants.category_url, new AjaxCallBack<String>() {
+			@Override
+			public void onSuccess(String t) {
+				super.onSuccess(t);
+				try {
+					String job = new JSONObject(t).get("dataList").toString();
+					FinalDb db = FinalDb.create(MainActivity.this, "weldano.brandranking");
+					for (HomeCategory c : Json2Beans.getJsonList(job, new TypeToken<List<HomeCategory>>() {})) {
+						c.setIschoose(0);
+						db.save(c);
+					}
+					navs.addAll(buildNavigation());
+					na.notifyDataSetChanged();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 
 
