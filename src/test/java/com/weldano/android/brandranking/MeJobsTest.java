@@ -18,7 +18,6 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.weldano.android.brandranking.fragment.mymessage.PushNewsFragment;
 import com.weldano.android.brandranking.fragment.mymessage.SystemNewsFragment;
@@ -161,12 +160,7 @@ public class MeJobsTest extends AppTest {
 
         type(info, R.id.pf_name, "张小三");
         click(root(info), R.id.pf_xueli);
-        ViewGroup educations = (ViewGroup) info.meducationPopWindow.getContentView().findViewById(R.id.pop_layout);
-        for (int i = 0; i < educations.getChildCount(); i++) {
-            if ("专科".equals(((TextView) educations.getChildAt(i)).getText().toString())) {
-                educations.getChildAt(i).performClick();
-            }
-        }
+        BrandRankingJobsTest.find(info.meducationPopWindow.getContentView(), "专科").performClick();
         type(info, R.id.pf_school, "华南理工大学");
         type(info, R.id.pf_professional, "教师");
         click(root(info), R.id.right_text);
