@@ -1,5 +1,6 @@
 package com.weldano.android.brandranking;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -28,7 +29,7 @@ public class AboutBaisikerActivity extends BaseActivity{
 			 Intent intent=new Intent(Intent.ACTION_VIEW);
              String str="market://details?id="+getPackageName();
              intent.setData(Uri.parse(str));
-             startActivity(intent);
+             try { startActivity(intent); } catch (ActivityNotFoundException e) { }
 			break;
 		case R.id.setting_lxwm:
 			Intent contactIntent = new Intent(this, ContactUsActivity.class);
