@@ -278,6 +278,7 @@ public class AddCoachingExperience extends BaseActivity implements
 
 		lp.width = 500;
 		lp.height = 500;
+		dialogWindow.setAttributes(lp);
 	}
 
 	DatePickerDialog.OnDateSetListener mDateSetListner2 = new DatePickerDialog.OnDateSetListener() {
@@ -309,6 +310,7 @@ public class AddCoachingExperience extends BaseActivity implements
 
 		lp.width = 500;
 		lp.height = 500;
+		dialogWindow.setAttributes(lp);
 	}
 
 	@Override
