@@ -26,6 +26,10 @@ public class GeoCoder {
 		this.listener = listener;
 	}
 
+	public void destroy() {
+		listener = null;
+	}
+
 	public boolean geocode(GeoCodeOption option) {
 		List<PoiInfo> found = Places.search(option.city, option.address);
 		if (found.isEmpty()) {

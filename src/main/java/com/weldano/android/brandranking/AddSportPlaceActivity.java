@@ -101,6 +101,15 @@ public class AddSportPlaceActivity extends BaseSearchActivity  implements Adapte
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mSearch != null) {
+			mSearch.destroy();
+			mSearch = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void getNetData() {
 	}
 
