@@ -52,8 +52,8 @@ public class ApplyFailureActivity extends BaseActivity {
 	public void initView() {
 		textView5 = (TextView) findViewById(R.id.textView5);
 		textView5.setOnClickListener(this);
-		// setFlags replaces the paint's whole flag set, leaving only the underline flag.
-		textView5.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		// The underline flag is added to the paint's existing flag set.
+		textView5.getPaint().setFlags(textView5.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		initTopView();
 	}
 
