@@ -114,9 +114,9 @@ public class ApplySparringActivity extends BaseActivity implements View.OnClickL
 		
 		// 绑定手机号-----------------
 		case R.id.setting_bind_phone:
-			// Only an empty string opens the bind screen; a number, or a missing extra (null),
-			// opens the modify screen.
-			if ("".equals(mobile)) {
+			// An empty string or a missing extra (null) opens the bind screen; a number opens the
+			// modify screen.
+			if (mobile == null || "".equals(mobile)) {
 				intent = new Intent(ApplySparringActivity.this,BindPhoneActivity.class);
 				startActivityForResult(intent, requestCode); 
 			} else {

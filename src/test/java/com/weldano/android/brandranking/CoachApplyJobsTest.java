@@ -159,9 +159,13 @@ public class CoachApplyJobsTest extends AppTest {
         click(root(home), R.id.pfmenu_applysparring);
         ApplyFailureActivity failed = start(ApplyFailureActivity.class, next(home));
         click(root(failed), R.id.textView5);
-        assertEquals(ApplySparringActivity.class.getName(), next(failed).getComponent().getClassName());
+        Intent open = next(failed);
+        assertEquals(ApplySparringActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(failed.isFinishing());
         assertEquals("0", server.findUser("zhangsan").get("apply"));
+        ApplySparringActivity a = start(ApplySparringActivity.class, open);
+        click(root(a), R.id.setting_bind_phone);
+        assertEquals(BindPhoneActivity.class.getName(), next(a).getComponent().getClassName());
     }
 
     private static View pickCell(ChoiceDirectionActivity a, int i) {
