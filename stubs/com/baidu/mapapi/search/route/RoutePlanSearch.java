@@ -21,6 +21,10 @@ public class RoutePlanSearch {
 		this.listener = listener;
 	}
 
+	public void destroy() {
+		listener = null;
+	}
+
 	public boolean drivingSearch(DrivingRoutePlanOption option) {
 		boolean ends = option.from != null && option.to != null && option.from.location != null && option.to.location != null;
 		final DrivingRouteResult result = new DrivingRouteResult(!ends ? null : Collections.singletonList(

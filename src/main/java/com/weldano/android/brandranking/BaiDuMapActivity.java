@@ -26,6 +26,7 @@ import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.overlayutil.DrivingRouteOverlay;
 import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
@@ -302,14 +303,18 @@ public class BaiDuMapActivity extends BaseActivity implements
 		LogUtilFengLuo.s("定位回调函数", mLatitude + "");
 		LogUtilFengLuo.s("定位回调函数", mLongitude + "");
 
-		// In view mode the fix becomes the route start. In pick mode the marker and the labels
-		// move to the device's position.
-		if (!"SearchPlaceActivity".equals(tag)) {
+		// In view mode with a target the fix becomes the route start. Otherwise the marker, the
+		// labels and the target move to the device's position.
+		if (!"SearchPlaceActivity".equals(tag) && latitude != 0 && longitude != 0) {
 			getRoutePlan();
 		} else {
+			latitude = mLatitude;
+			longitude = mLongitude;
+			place = location.getStreet() + location.getStreetNumber();
+			address = location.getAddrStr();
 			setMarker(true, mLatitude, mLongitude);
-			mPlace_name.setText(location.getStreet() + location.getStreetNumber());
-			mAddress.setText(location.getAddrStr());
+			mPlace_name.setText(place);
+			mAddress.setText(address);
 		}
 		mLocClient.stop();
 	}
@@ -321,7 +326,8 @@ public class BaiDuMapActivity extends BaseActivity implements
 
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult res) {
-		if (res == null) {
+		if (res == null || res.error != SearchResult.ERRORNO.NO_ERROR
+				|| res.getLocation() == null) {
 			return;
 		}
 		LogUtilFengLuo.s("反地理编码查询结果回调函数", res.toString());
@@ -403,6 +409,24 @@ public class BaiDuMapActivity extends BaseActivity implements
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(this);
+			mLocClient.stop();
+		}
+		if (mSearch != null) {
+			mSearch.destroy();
+		}
+		if (mPlanSearch != null) {
+			mPlanSearch.destroy();
+		}
+		if (mBmapView != null) {
+			mBmapView.onDestroy();
+		}
+		super.onDestroy();
 	}
 
 }
