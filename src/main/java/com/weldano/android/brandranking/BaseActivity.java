@@ -179,10 +179,11 @@ public abstract class BaseActivity extends FragmentActivity implements
 	private NoDataPopupWindow noDataPopupWindow;
 
 	/**
-	 * Each call builds a new window and drops the reference to the old one, so dissNoDataPopupWin
-	 * can only close the latest. It is drawn 50 px above the center of the given view.
+	 * Each call closes the previous window before building a new one. It is drawn 50 px above the
+	 * center of the given view.
 	 */
 	public void noDataPopupWin(int resID) {
+		dissNoDataPopupWin();
 		noDataPopupWindow = new NoDataPopupWindow(this);
 		noDataPopupWindow.showAtLocation((View) findViewById(resID), Gravity.CENTER,
 				0, -50);
@@ -227,6 +228,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 		StatService.onPageEnd(this, this.getClass().getSimpleName());
 		// The dialog is closed while the window is still alive, before super.onDestroy.
 		dismissProgressDia();
+		dissNoDataPopupWin();
 		super.onDestroy();
 		MyApplication.getInstance().removeActiviyt(this);
 	}
@@ -264,7 +266,8 @@ public abstract class BaseActivity extends FragmentActivity implements
 		LayoutInflater inflate = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		View v = new View(context);
+		TextView v = new TextView(context);
+		v.setText(str);
 
 		showToastView(context, v, duration, gravity, xOffset, yOffset);
 	}
@@ -277,6 +280,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	public void showToastView(Context mContext, String str, int duration,
 			int gravity) {
 		Toast toast = Toast.makeText(mContext, str, duration);
+		toast.setGravity(gravity, toast.getXOffset(), toast.getYOffset());
 		toast.show();
 	}
 
@@ -330,6 +334,8 @@ public abstract class BaseActivity extends FragmentActivity implements
 				if (!t.equals("0")) {
 					// The state flips only when the server answers anything but "0".
 					isLike = !isLike;
+				} else {
+					return;
 				}
 				Log.d("", "t------"+t+"-----islike-------"+isLike);
 				
