@@ -250,7 +250,7 @@ public abstract class BaseSearchActivity extends BaseActivity {
 		SharedPreferences sp = getSharedPreferences("network_url", Context.MODE_PRIVATE);
 		String longhistory = sp.getString(field, "");
 		// A text already stored with a trailing comma is not added again.
-		if (!longhistory.contains(text + ",")) {
+		if (!("," + longhistory).contains("," + text + ",")) {
 			StringBuilder sb = new StringBuilder(longhistory);
 			// New entries go to the front, keeping the list newest first.
 			sb.insert(0, text + ",");
@@ -269,7 +269,7 @@ public abstract class BaseSearchActivity extends BaseActivity {
 		String text = auto.getText().toString();
 		SharedPreferences sp = getSharedPreferences("network_url", Context.MODE_PRIVATE);
 		String longhistory = sp.getString(field, "");
-		if (!longhistory.contains(text + ",")) {
+		if (!("," + longhistory).contains("," + text + ",")) {
 			StringBuilder sb = new StringBuilder(longhistory);
 			sb.insert(0, text + ",");
 			sp.edit().putString(field, sb.toString()).commit();

@@ -124,6 +124,9 @@ public class CardJobsTest extends AppTest {
         row(list, 0).findViewById(R.id.card_enter_linear).performClick();
         assertEquals("1", next(a).getStringExtra("uid"));
         assertEquals("张,", a.getSharedPreferences("network_url", 0).getString("historyCards", null));
+        search(a, "张三");
+        search(a, "三");
+        assertEquals("三,张三,张,", a.getSharedPreferences("network_url", 0).getString("historyCards", null));
         search(a, "无此人");
         assertEquals(View.VISIBLE, a.findViewById(R.id.searcard_linear_one).getVisibility());
     }
