@@ -211,6 +211,9 @@ public class BindPhoneActivity extends BaseActivity {
 					MyApplication.getInstance()
 							.setCookie(header.getValue());
 				}
+				if (time == null) {
+					return;
+				}
 
 				try {
 					JSONObject json = new JSONObject(t);
@@ -265,9 +268,10 @@ public class BindPhoneActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
-				// A transport failure only logs, and the countdown runs on until it expires.
+				// A transport failure logs and closes the dialog, and the countdown runs on until it expires.
 				MyApplication.setLog("----注册获取验证码 ----失败---" + t);
 				super.onFailure(t, strMsg);
+				dismissProgressDia();
 			}
 		});
 	}
