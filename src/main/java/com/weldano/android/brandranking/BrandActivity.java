@@ -524,6 +524,7 @@ public class BrandActivity extends FragmentActivity implements
 	private void dismissProgressDia() {
 		if (bar != null) {
 			bar.dismiss();
+			bar = null;
 		}
 	}
 
@@ -594,11 +595,14 @@ public class BrandActivity extends FragmentActivity implements
 		finalHttp.post(this, url, 2, brandID, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
-				// A body of exactly "0" leaves the like state unchanged, and any other body flips
-				// it. The icon is then redrawn from the resulting state, so a "0" reply redraws
-				// the unchanged state.
+				// A body of exactly "0" (refused, or no answer) leaves the like state and icon as
+				// they are; any other body flips it and the icon follows.
 				if (!t.equals("0")) {
 					isLike = !isLike;
+				} else {
+					showToast(context, "没响应，请检查网络", 1000);
+					dismissProgressDia();
+					return;
 				}
 				if (isLike) {// 喜欢
 					likeImage
