@@ -305,6 +305,10 @@ public class CarNavActivity extends BaseActivity {
     protected void onDestroy() {
         // The location listener returns early when mMapView is null, so nulling it here drops
         // fixes that arrive after destruction.
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
+        }
         mMapView.onDestroy(); //关闭地图
         mMapView = null;
         super.onDestroy();
