@@ -307,12 +307,18 @@ public class CardListActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							cardshow_listview.stopRefresh();
+							cardshow_listview.stopLoadMore();
 						}
 						super.onSuccess(t);
 					}
 
 					@Override
 					public void onFailure(Throwable t, String strMsg) {
+						if (currentPage > 1
+								&& CardListActivity.this.currentPage == currentPage) {
+							CardListActivity.this.currentPage--;
+						}
 						cardshow_listview.stopRefresh();
 						cardshow_listview.stopLoadMore();
 						super.onFailure(t, strMsg);
@@ -401,6 +407,15 @@ public class CardListActivity extends BaseActivity implements
 	public void onLoadMore() {
 		currentPage++;
 		getDateCard(currentPage);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(myListener);
+			mLocClient.stop();
+		}
+		super.onDestroy();
 	}
 
 	/**
