@@ -130,6 +130,7 @@ public class ChoiceDirectionActivity extends BaseActivity implements AdapterView
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dismissProgressDia();
 						}
 						super.onSuccess(t);
 					}
@@ -239,7 +240,9 @@ public class ChoiceDirectionActivity extends BaseActivity implements AdapterView
 			break;
 		case R.id.right_text:
 			// Returns result code 96, with the name of the single held pick under "direction".
-			setResult(96, new Intent().putExtra("direction", data.get(0).getName().toString()));
+			if (!data.isEmpty()) {
+				setResult(96, new Intent().putExtra("direction", data.get(0).getName().toString()));
+			}
 			finish();
 			break;
 		default:

@@ -181,6 +181,10 @@ public class CoachApplyJobsTest extends AppTest {
         ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
         assertEquals("", pick.intent.getStringExtra("sportFavourite"));
         ChoiceDirectionActivity direction = start(ChoiceDirectionActivity.class, pick.intent);
+        click(root(direction), R.id.right_text);
+        assertTrue(direction.isFinishing());
+        assertNull(shadowOf(direction).getResultIntent());
+        direction = start(ChoiceDirectionActivity.class, pick.intent);
         pickCell(direction, 0).performClick();
         pickCell(direction, 1).performClick();
         assertEquals("只能添加1个", toast());
