@@ -91,6 +91,9 @@ public class ChoosePlaceActivity extends BaseActivity {
 			// On the place tab, the address and coordinates of the adapter's clicked row are
 			// stored before returning.
 			if (index==0) {
+				if (mAdapter==null) {
+					break;
+				}
 				sharedPreferenceUtil.setAddress(data.get(mAdapter.clickPosition).getAddress(), 
 						data.get(mAdapter.clickPosition).getCoordX(), 
 						data.get(mAdapter.clickPosition).getCoordY());
