@@ -153,6 +153,7 @@ public class ClassTimeActivity extends BaseActivity implements
 							dismissProgressDia();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dismissProgressDia();
 						}
 						super.onSuccess(t);
 					}
