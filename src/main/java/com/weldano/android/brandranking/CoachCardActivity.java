@@ -373,6 +373,8 @@ public class CoachCardActivity extends BaseActivity
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					dismissProgressDia();
+					Toast.makeText(CoachCardActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				}
 			}
 
