@@ -207,6 +207,7 @@ public class CoachInfoActivity extends BaseActivity implements View.OnClickListe
 								// An empty result never reaches the dismiss below, because listceb
 								// may still be empty.
 								if(coachexperien.size() == 0){
+									adapter.notifyDataSetChanged();
 									dismissProgressDia();
 								}
 								
