@@ -105,6 +105,7 @@ public class CommentActivity extends BaseActivity {
 					public void onFailure(Throwable t, String strMsg) {
 						super.onFailure(t, strMsg);
 						dismissProgressDia();
+						Toast.makeText(getApplicationContext(), "评论失败，请稍后重试", Toast.LENGTH_SHORT).show();
 						findViewById(R.id.right_text).setClickable(true);
 					}
 				});
