@@ -187,6 +187,8 @@ public class ConfirmationActivity extends BaseActivity {
 					dismissProgressDia();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dismissProgressDia();
+					Toast.makeText(ConfirmationActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				}
 			}
 
