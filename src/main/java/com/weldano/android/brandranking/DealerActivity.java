@@ -87,6 +87,7 @@ public class DealerActivity extends FragmentActivity implements AdapterViewCompa
 		// opened without a dealer.
 		if (dealerID==-20) {
 			this.finish();
+			return;
 		}
 		
 		
@@ -551,12 +552,14 @@ public class DealerActivity extends FragmentActivity implements AdapterViewCompa
 	
 	/**
 	 * The dialog is created only while bar is null. dismissProgressDia keeps the reference, so
-	 * later calls do not create a new one.
+	 * later calls do not create a new one but show it again.
 	 */
 	private void showProgressDia(){
 		if (bar==null) {
 			bar = ProgressDialog.show(this, null, null);
 			bar.setContentView(new ProgressBar(this));
+		} else if (!bar.isShowing()) {
+			bar.show();
 		}
 	}
 	private void dismissProgressDia(){
@@ -579,10 +582,13 @@ public class DealerActivity extends FragmentActivity implements AdapterViewCompa
 		finalHttp.post(DealerActivity.this,url,3,dealerID, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
-				// A "0" reply leaves the state unchanged. Any other reply flips it, and the icon
-				// and toast then follow the resulting state.
+				// A "0" reply (refused, or no answer) leaves the state and icon as they are. Any
+				// other reply flips it, and the icon and toast then follow the resulting state.
 				if (!t.equals("0")) {
 					isLike = !isLike;
+				} else {
+					dismissProgressDia();
+					return;
 				}
 				if (isLike) {
 					likeImage.setImageResource(R.drawable.top_sign_collect_selected);
