@@ -102,8 +102,8 @@ public class FAQDetailActivity extends BaseActivity implements AbOnListViewListe
 		InitTopBar();
 		abPullListView=(AbPullListView) findViewById(R.id.ask_list);
 		abPullListView.setPullRefreshEnable(true);
-		// Load-more starts disabled and is enabled only when a response leaves exactly 10 answers
-		// in the list.
+		// Load-more starts disabled and is enabled only when a response returns exactly 10
+		// answers.
 		abPullListView.setPullLoadEnable(false);
 		abPullListView.setAbOnListViewListener(this);
 		abPullListView.smoothScrollToPosition(1);
@@ -151,7 +151,7 @@ public class FAQDetailActivity extends BaseActivity implements AbOnListViewListe
 
 	/**
 	 * The currentPage parameter shadows the field. The progress dialog is dismissed on status
-	 * "11111", after a page 1 success, or on failure.
+	 * "11111", after a successful page, or on failure.
 	 */
 	private void getAnswerFAQ(String id, final int currentPage) {
 		showProgressDia();
@@ -199,11 +199,12 @@ public class FAQDetailActivity extends BaseActivity implements AbOnListViewListe
 							answerbeans.clear(); answerbeans.addAll(0, newanswers);
 						}else{
 							answerbeans.addAll(newanswers); }
+						FAQDetailActivity.this.currentPage = currentPage;
 						abPullListView.stopRefresh();
 						if(answerbeans.size()!=0){
 							faqlistAdapter.notifyDataSetChanged();
 							abPullListView.stopLoadMore();
-							if(answerbeans.size()==10){
+							if(newanswers.size()==10){
 								abPullListView.setPullLoadEnable(true);
 							}else{
 								abPullListView.setPullLoadEnable(false);
@@ -235,7 +236,7 @@ public class FAQDetailActivity extends BaseActivity implements AbOnListViewListe
 								((TextView) findViewById(R.id.title_middle)).setText(jsonqa.get("nickname").toString());
 							}
 							faqdetai_iscananswer = jsonqa.get("isCheck").toString();
-							dismissProgressDia(); } } }
+							} dismissProgressDia(); } }
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -272,9 +273,8 @@ public class FAQDetailActivity extends BaseActivity implements AbOnListViewListe
 
 	@Override
 	public void onLoadMore() {
-		// The page is advanced before the request, so a failed load still leaves currentPage
-		// advanced.
-		currentPage = currentPage+1;
-		getAnswerFAQ(faqId, currentPage);
+		// The page is advanced only after its request succeeds, so a failed load is requested
+		// again.
+		getAnswerFAQ(faqId, currentPage+1);
 	}
 }
