@@ -218,6 +218,11 @@ public class FAQsActivity extends BaseActivity implements AbOnListViewListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (currentpage > 1 && currentpage == currentPage) {
+								currentPage--;
+							}
+							ask_listview.stopRefresh();
+							ask_listview.stopLoadMore();
 						}
 						super.onSuccess(t);
 					}
@@ -225,6 +230,9 @@ public class FAQsActivity extends BaseActivity implements AbOnListViewListener {
 					@Override
 					public void onFailure(Throwable t, String strMsg) {
 						Log.e("test", "----问题列表 -----失败---" + t);
+						if (currentpage > 1 && currentpage == currentPage) {
+							currentPage--;
+						}
 						ask_listview.stopRefresh();
 						ask_listview.stopLoadMore();
 						super.onFailure(t, strMsg);
@@ -257,7 +265,7 @@ public class FAQsActivity extends BaseActivity implements AbOnListViewListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 提交问题后重新加载列表
 		if (resultCode == 369 && requestCode == 3) {
-			getDateFAQ(currentPage);
+			onRefresh();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
