@@ -289,12 +289,14 @@ public class InfoForCategory extends BaseActivity implements
 
 					@Override
 					public void onSuccess(String t) {
-						// A parse error is only printed, so the progress dialog is still dismissed
-						// afterwards.
+						// A parse error is printed and stops the list indicators, so the progress
+						// dialog is still dismissed afterwards.
 						try {
 							analyticJsData(t, currentPage);
 						} catch (Exception e) {
 							e.printStackTrace();
+							news_listview.stopLoadMore();
+							news_listview.stopRefresh();
 						}
 						dismissProgressDia();
 					}
@@ -305,6 +307,9 @@ public class InfoForCategory extends BaseActivity implements
 						// indicators, so the list is not left spinning.
 						super.onFailure(t, strMsg);
 						Log.e("", "strMsg--------->\n" + strMsg);
+						if (currentPage > 1 && page == currentPage) {
+							page--;
+						}
 						dismissProgressDia();
 						news_listview.stopLoadMore();
 						news_listview.stopRefresh();
