@@ -590,6 +590,9 @@ public class InformationDetailsActivity extends BaseActivity implements
 							setInfoContent(t, currentPage);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (currentPage > 1) {
+								page = currentPage - 1;
+							}
 						}
 						dismissProgressDia();
 
@@ -598,6 +601,9 @@ public class InformationDetailsActivity extends BaseActivity implements
 					@Override
 					public void onFailure(Throwable t, String strMsg) {
 						super.onFailure(t, strMsg);
+						if (currentPage > 1) {
+							page = currentPage - 1;
+						}
 						dismissProgressDia();
 						listView.stopLoadMore();
 					}
