@@ -271,12 +271,15 @@ public class InformationDetailsActivity2 extends BaseActivity implements
 						} catch (JSONException e) {
 							e.printStackTrace();
 							dismissProgressDia();
+							listView.stopLoadMore();
+							showToastView(InformationDetailsActivity2.this, "加载失败", 0);
 						}
 					}
 
 					@Override
 					public void onFailure(Throwable t, String strMsg) {
 						super.onFailure(t, strMsg);
+						page = currentPage - 1;
 						dismissProgressDia();
 						listView.stopLoadMore();
 					}
@@ -295,13 +298,12 @@ public class InformationDetailsActivity2 extends BaseActivity implements
 		JSONObject object = new JSONObject(t);
 		// Only page 1 carries the article itself. Later pages hold only comments.
 		if (currentPage == 1) {
-			// "data" is read before "status" is checked, so a response without "data" throws even
-			// when the status is "11111".
-			String jsonString = object.get("data").toString();
+			// "data" is read only after "status" is checked, so a "11111" response may omit it.
 			if (object.get("status").toString().equals("11111")) {
 				noDataForFragment(R.id.content);
 				dismissProgressDia();
 			} else {
+				String jsonString = object.get("data").toString();
 				bean = Json2Beans.getJson(jsonString, InfoBean.class);
 				// A deleted article (isDel "1") shows the same no-data view as status "11111".
 				if (bean.getIsDel().equals("1")) {
@@ -498,9 +500,13 @@ public class InformationDetailsActivity2 extends BaseActivity implements
 	private void sendShareMessage(int flag) {
 		MyApplication.getInstance();
 		MyApplication.setLog("进入分享的方法");
+		if (bean == null) {
+			return;
+		}
 		String text1 = TextUtilForStr.replace(bean.getTitle()); // 发送文本
 		if ((text1 == null) || (text1.length() == 0)) {
 			showToastView(this, "名称为空", 0);
+			return;
 		}
 		// A title over 30 characters or a description over 60 only shows a toast. Nothing is sent.
 		if (text1.length() > 30) {
@@ -532,6 +538,12 @@ public class InformationDetailsActivity2 extends BaseActivity implements
 					msg.thumbData = result;
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
