@@ -390,7 +390,7 @@ public class InformationDetailsSecondActivity extends
 
 		// Page 1 replaces the whole list. This covers the first load and the reload after a post.
 		// Later pages are appended after what is already shown.
-		if (page == 1) {//需要去重
+		if (currentPage == 1) {//需要去重
 			for (CommentBean bean : comments) {
 				for (int i = 0; i < commentList.size(); i++) {
 					if (commentList.get(i).getId()==bean.getId()||commentList.get(i).getId().equals(bean.getId())) {//去除重复的id
