@@ -27,6 +27,7 @@ import com.weldano.libs.base.appinfo.AppInfo;
 import com.weldano.libs.storage.SharePreferenceTool;
 import com.weldano.libs.view.viewpager.CirclePageIndicator;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
@@ -197,7 +198,14 @@ public class LoadingActivity extends InstrumentedActivity {
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 }
