@@ -16,8 +16,12 @@ public class LoginActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
-		loginFragment = new LoginFragment();
-		getSupportFragmentManager().beginTransaction().add(R.id.login_content, loginFragment).commit();
+		if (savedInstanceState == null) {
+			loginFragment = new LoginFragment();
+			getSupportFragmentManager().beginTransaction().add(R.id.login_content, loginFragment).commit();
+		} else {
+			loginFragment = (LoginFragment) getSupportFragmentManager().findFragmentById(R.id.login_content);
+		}
 	}
 
 	/**
