@@ -243,6 +243,11 @@ public class MainActivity extends FragmentActivity implements PullToReLoadAdapte
 				@Override
 				public void onFailure(Throwable t, String strMsg) {
 					super.onFailure(t, strMsg);
+					// A failed later page is asked for again on the next load.
+					if (currentPage > 1 && currentPage == MainActivity.this.currentPage
+							&& categoryId == MainActivity.this.categoryId) {
+						MainActivity.this.currentPage--;
+					}
 					Toast.makeText(MainActivity.this, MainActivity.this.getString(R.string.text_data_load_error), Toast.LENGTH_SHORT).show();
 					pullListView.stopLoadMore();
 					pullListView.stopRefresh();
