@@ -378,6 +378,8 @@ public class MainActivity2 extends BaseActivity implements AbOnListViewListener 
                             analyticJsData(t, currentPage);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            news_listview.stopLoadMore();
+                            news_listview.stopRefresh();
                         }
                         dismissProgressDia();
                     }
@@ -386,6 +388,9 @@ public class MainActivity2 extends BaseActivity implements AbOnListViewListener 
                     public void onFailure(Throwable t, String strMsg) {
                         super.onFailure(t, strMsg);
                         Log.e("", "strMsg--------->\n" + strMsg);
+                        if (currentPage > 1 && currentPage == page) {
+                            page--;
+                        }
                         dismissProgressDia();
                         news_listview.stopLoadMore();
                         news_listview.stopRefresh();
