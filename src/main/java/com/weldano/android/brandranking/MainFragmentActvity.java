@@ -195,7 +195,7 @@ public class MainFragmentActvity extends BaseActivity {
 								if ("1".equals(isMustUpdate)) {
 									progress_relative.setVisibility(View.VISIBLE);
 									Intent it = new Intent(MainFragmentActvity.this, DownloadService.class);
-									bindService(it, conn, Service.BIND_AUTO_CREATE);
+									isBinded = bindService(it, conn, Service.BIND_AUTO_CREATE);
 								}
 							}
 							break;
@@ -268,7 +268,7 @@ public class MainFragmentActvity extends BaseActivity {
 					// mandatory ones bind to show progress here.
 					if ("1".equals(isMustUpdate)) {
 						progress_relative.setVisibility(View.VISIBLE);
-						bindService(it, conn, Service.BIND_AUTO_CREATE);
+						isBinded = bindService(it, conn, Service.BIND_AUTO_CREATE);
 					}
 					// Marks the download as started, so later checks in this process skip the
 					// dialog.
