@@ -3,6 +3,10 @@
 package com.baidu.location;
 
 public class BDLocation {
+	public static final int TypeGpsLocation = 61;
+	public static final int TypeCacheLocation = 65;
+	public static final int TypeOffLineLocation = 66;
+	public static final int TypeNetWorkLocation = 161;
 	private double latitude;
 	private double longitude;
 	private String addrStr;
@@ -57,7 +61,7 @@ public class BDLocation {
 
 	/** 161: a network fix, as the real client reports it. */
 	public int getLocType() {
-		return 161;
+		return TypeNetWorkLocation;
 	}
 
 	public String getProvince() {

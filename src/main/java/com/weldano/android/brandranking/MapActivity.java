@@ -193,10 +193,11 @@ public class MapActivity extends Activity implements NetChangeObserver {
 		dealer_name = (TextView) findViewById(R.id.dealer_name);
 
 		// 加下划线
-		dealer_name.getPaint().setFlags(
-				android.graphics.Paint.UNDERLINE_TEXT_FLAG);
+		dealer_name.getPaint().setFlags(dealer_name.getPaint().getFlags()
+				| android.graphics.Paint.UNDERLINE_TEXT_FLAG);
 
-		shop_phone.getPaint().setFlags(android.graphics.Paint.UNDERLINE_TEXT_FLAG);// 下划线
+		shop_phone.getPaint().setFlags(shop_phone.getPaint().getFlags()
+				| android.graphics.Paint.UNDERLINE_TEXT_FLAG);// 下划线
 
 		dealer_name.setOnClickListener(ol);// 点击经销商名字 进入经销商详情页
 	}
@@ -324,11 +325,17 @@ public class MapActivity extends Activity implements NetChangeObserver {
 					.direction(100).latitude(location.getLatitude())
 					.longitude(location.getLongitude()).build();
 			mBaiduMap.setMyLocationData(locData);
-			// Guiding is allowed after the first non-null fix, whatever its loc type code, and
-			// each later fix moves the navigation start.
-			isCanGuide = true;
-			startLatitude = location.getLatitude();
-			startLongitude = location.getLongitude();
+			// Guiding is allowed after the first successful fix, and each later successful fix
+			// moves the navigation start.
+			int locType = location.getLocType();
+			if (locType == BDLocation.TypeGpsLocation
+					|| locType == BDLocation.TypeNetWorkLocation
+					|| locType == BDLocation.TypeOffLineLocation
+					|| locType == BDLocation.TypeCacheLocation) {
+				isCanGuide = true;
+				startLatitude = location.getLatitude();
+				startLongitude = location.getLongitude();
+			}
 
 			Log.e("定位", "定位数据" + location.getLatitude() + "-- //获取维度--------\n"
 					+ location.getLongitude() + "----  //获取经度----------\n"
@@ -346,6 +353,9 @@ public class MapActivity extends Activity implements NetChangeObserver {
 	@Override
 	protected void onDestroy() {
 		// mMapView is cleared after destroy so that later location callbacks return early.
+		mLocClient.unRegisterLocationListener(myListener);
+		mLocClient.stop();
+		dismissProgressDia();
 		mMapView.onDestroy();
 		mMapView = null;
 		NetWorkStateReceiver.unRegisterNetStateObserver(this); // 取消网络监听
