@@ -214,6 +214,8 @@ public class ModifyNavAddressActivity extends BaseActivity implements
 		// Location stops before the map is destroyed. mMapView is then nulled, so a late fix
 		// returns early in the listener.
 		mLocClient.stop();
+		mLocClient.unRegisterLocationListener(myListener);
+		mSearch.destroy();
 		mBaiduMap.setMyLocationEnabled(false);
 		mMapView.onDestroy();
 		mMapView = null;
@@ -254,7 +256,9 @@ public class ModifyNavAddressActivity extends BaseActivity implements
 			String value2 = intent.getStringExtra("value2");
 			String value3 = intent.getStringExtra("value3");
 			if (TextUtils.isEmpty(value1)) {
-				nav_address_text.setText(location.getAddrStr());
+				if (latitudeString == null && LongitudeString == null) {
+					nav_address_text.setText(location.getAddrStr());
+				}
 			} else {
 				nav_address_text.setText(value1);
 			}
@@ -288,7 +292,10 @@ public class ModifyNavAddressActivity extends BaseActivity implements
 					  .draggable(true)
 					.icon(bitmap);
 
-			mBaiduMap.addOverlay(option);
+			if (marker != null) {
+				marker.remove();
+			}
+			marker = (Marker) mBaiduMap.addOverlay(option);
 			mBaiduMap.setMapStatus(mMapStatusUpdate);
 			// A drag stores the new coordinates at once. The address text only changes when the
 			// reverse geocode returns.
@@ -341,7 +348,10 @@ public class ModifyNavAddressActivity extends BaseActivity implements
 			OverlayOptions option = new MarkerOptions().position(result.getLocation()).zIndex(9).draggable(true)
 					.icon(bitmap);
 			// 在地图上添加Marker，并显示
-			mBaiduMap.addOverlay(option);
+			if (marker != null) {
+				marker.remove();
+			}
+			marker = (Marker) mBaiduMap.addOverlay(option);
 			// 移动地图
 			mBaiduMap.setMapStatus(mMapStatusUpdate);
 
