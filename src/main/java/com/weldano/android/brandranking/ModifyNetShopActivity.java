@@ -176,11 +176,11 @@ public class ModifyNetShopActivity extends BaseActivity {
 			params.put("onlineShopName", value1);
 		}
 
+		final String website = value2;
 		finalHttp.PostNormal(Constants.CreatEditCard, params,
 				new AjaxCallBack<String>() {
 
-					String value2 = modify_shopwebsite.getText().toString()
-							.trim();
+					String value2 = website;
 
 					@Override
 					public void onSuccess(String t) {
