@@ -63,9 +63,9 @@ public class ModifyPwdActivity extends Activity implements View.OnClickListener 
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				// The Done key path checks only that old and new are non-empty and match the
-				// confirmation. It skips the 6–20 length rule. Its mismatch toast also shows when
-				// a field is empty. Returning false leaves the keyboard's default handling in
+				// The Done key path checks that old and new are non-empty and match the
+				// confirmation, then applies the same 6–20 length rule as the submit button. Its
+				// mismatch toast also shows when a field is empty. Returning false leaves the keyboard's default handling in
 				// place.
 				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					if (!TextUtils.isEmpty(mp_oldpwd.getText().toString()
@@ -74,7 +74,9 @@ public class ModifyPwdActivity extends Activity implements View.OnClickListener 
 									.toString().trim())
 							&& mp_newpwd.getText().toString().trim()
 									.equals(mp_surepwd.getText().toString().trim())) {
-						getDate();
+						if (MatcherUsernamePwd() == 1) {
+							getDate();
+						}
 					} else {
 
 						Toast.makeText(ModifyPwdActivity.this, "确认密码与新密码不一致，请重新输入", 1000).show();
@@ -160,17 +162,18 @@ public class ModifyPwdActivity extends Activity implements View.OnClickListener 
 
 	/**
 	 * Returns 1 when the new password is 6 to 20 characters and exactly equals the confirmation;
-	 * otherwise -1. Neither value is trimmed here, and the old password is not checked.
+	 * otherwise -1. The length is measured on the trimmed new password, the comparison is not
+	 * trimmed, and the old password is not checked.
 	 */
 	private int MatcherUsernamePwd() {
 		int i = -1;
 		Toast toast;
-		if (mp_newpwd.getText().toString().length() < 6) {
+		if (mp_newpwd.getText().toString().trim().length() < 6) {
 			toast = Toast.makeText(this, "密码为6-20位字母、阿拉伯数字、英文符号或组合",
 					1000);
 			toast.setGravity(Gravity.TOP, 0, 150);
 			toast.show();
-		} else if (mp_newpwd.getText().toString().length() > 20) {
+		} else if (mp_newpwd.getText().toString().trim().length() > 20) {
 			toast = Toast.makeText(this, "密码为6-20位字母、阿拉伯数字、英文符号或组合",
 					1000);
 			toast.setGravity(Gravity.TOP, 0, 150);

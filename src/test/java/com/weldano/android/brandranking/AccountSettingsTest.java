@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -38,6 +40,15 @@ public class AccountSettingsTest extends AppTest {
         assertEquals("123456", server.findUser("zhangsan").get("password"));
 
         type(a, R.id.mp_oldpwd, "123456");
+        type(a, R.id.mp_newpwd, "abc");
+        type(a, R.id.mp_surepwd, "abc");
+        ((EditText) a.findViewById(R.id.mp_surepwd)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        settle();
+        assertEquals("密码为6-20位字母、阿拉伯数字、英文符号或组合", toast());
+        assertEquals("123456", server.findUser("zhangsan").get("password"));
+
+        type(a, R.id.mp_newpwd, "abc12345");
+        type(a, R.id.mp_surepwd, "abc12345");
         click(root(a), R.id.mp_submit);
         assertEquals("修改成功", toast());
         assertEquals(366, shadowOf(a).getResultCode());
