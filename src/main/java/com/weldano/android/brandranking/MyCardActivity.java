@@ -209,11 +209,11 @@ BaiduMap mBaiduMap;
 		cardmenu_weixin.isCanEnter(false);
 
 		cardmenu_address = (MyCardMenu) findViewById(R.id.cardmenu_address);
-		cardmenu_address.setItemImage(R.drawable.mc_netshop_img);
+		cardmenu_address.setItemImage(R.drawable.mc_address_img);
 
 		net_shop_linear= (LinearLayout)findViewById(R.id.net_shop_linear);
 		cardmenu_shop = (MyCardMenu) findViewById(R.id.cardmenu_shop);
-		cardmenu_shop.setItemImage(R.drawable.mc_address_img);
+		cardmenu_shop.setItemImage(R.drawable.mc_netshop_img);
 		cardmenu_shop.isCanEnter(false);
 		mycard_more_btn.setOnClickListener(this);
 		mycard_back_btn.setOnClickListener(this);
@@ -309,12 +309,14 @@ BaiduMap mBaiduMap;
 				
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dismissProgressDia();
 				}
 				super.onSuccess(t);
 			}
 			
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
+				dismissProgressDia();
 				super.onFailure(t, strMsg);
 			}
 		});
@@ -363,7 +365,7 @@ BaiduMap mBaiduMap;
 				int lengh = phoneNum.length();
 				// Keeps the first length-8 and the last 4 characters. For "13812345678": "138" +
 				// "****" + "5678" gives "138****5678", and the four middle digits are dropped.
-				phoneNum = phoneNum.substring(0, lengh - 8) + "****" + phoneNum.substring(lengh - 4, lengh);
+				phoneNum = phoneNum.substring(0, Math.max(0, lengh - 8)) + "****" + phoneNum.substring(Math.max(0, lengh - 4), lengh);
 				cardmenu_phone.setItemText(phoneNum );
 			}
 
@@ -531,6 +533,7 @@ BaiduMap mBaiduMap;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dismissProgressDia();
 				}
 				super.onSuccess(t);
 			}
@@ -538,6 +541,7 @@ BaiduMap mBaiduMap;
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
 				MyApplication.setLog("MyCardJsonDate----我的名片 -----失败"+t);
+				dismissProgressDia();
 				super.onFailure(t, strMsg);
 			}
 		});
@@ -739,6 +743,7 @@ BaiduMap mBaiduMap;
 			is = conn.getInputStream();
 		}
 		if (is == null) {
+			conn.disconnect();
 			throw new RuntimeException("stream is null");
 		}
 		byte[] data = null;
@@ -751,6 +756,8 @@ BaiduMap mBaiduMap;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			conn.disconnect();
 		}
 		is.close();
 		return null;
