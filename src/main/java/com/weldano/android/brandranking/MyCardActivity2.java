@@ -258,6 +258,7 @@ public class MyCardActivity2 extends BaseActivity {
 			mMycard_introduce.setVisibility(View.GONE);
 			mMycard_introduce.setText("没有简介");
 		} else {
+			mMycard_introduce.setVisibility(View.VISIBLE);
 			mMycard_introduce.setText(TextUtilForStr.replace(cardbean.getDescription()));
 		}
 
@@ -571,6 +572,9 @@ public class MyCardActivity2 extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dismissProgressDia();
+							Toast.makeText(MyCardActivity2.this, "服务器错误请稍后重试",
+									Toast.LENGTH_SHORT).show();
 						}
 
 						super.onSuccess(t);
@@ -661,6 +665,9 @@ public class MyCardActivity2 extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dismissProgressDia();
+							Toast.makeText(MyCardActivity2.this, "服务器错误请稍后重试",
+									Toast.LENGTH_SHORT).show();
 						}
 
 						super.onSuccess(t);
