@@ -220,6 +220,11 @@ public class MyCardActivity3 extends BaseActivity {
                                 }else{
                                     sportName = "";
                                 }
+                                if (sportName.length() > 0 && sportName.indexOf(",") < 0) {
+                                    PersonalInfoBeanThree lastBean = new PersonalInfoBeanThree();
+                                    lastBean.setSportName(sportName);
+                                    data.add(lastBean);
+                                }
                             }
                             mGridView.setVisibility(View.VISIBLE);
                             mAdapter = new GridViewSportAdapter(data, MyCardActivity3.this);
@@ -233,6 +238,8 @@ public class MyCardActivity3 extends BaseActivity {
                     MyCardActivity3.this.dismissProgressDia();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    MyCardActivity3.this.dismissProgressDia();
+                    Toast.makeText(MyCardActivity3.this, "服务器异常", Toast.LENGTH_SHORT).show();
                 }
                 super.onSuccess(t);
             }
