@@ -104,7 +104,9 @@ public class MyOrderActivity extends BaseActivity implements OrderData.DataCallB
 		if (orderType == 0) {
 			finish();
 		}
-		baseFragments = new ArrayList<BaseFragment>();
+		if (baseFragments == null) {
+			baseFragments = new ArrayList<BaseFragment>();
+		}
 
 		mOrderData = new OrderData(orderType);
 		mOrderData.setBack(this);
@@ -179,6 +181,9 @@ public class MyOrderActivity extends BaseActivity implements OrderData.DataCallB
 		super.onAttachFragment(fragment);
 		// Only fragments that take data callbacks are kept. Each is cast to BaseFragment, so it
 		// must extend it.
+		if (baseFragments == null) {
+			baseFragments = new ArrayList<BaseFragment>();
+		}
 		if (fragment != null && fragment instanceof OrderData.DataCallBack && baseFragments != null) {
 			baseFragments.add((BaseFragment) fragment);
 		}
