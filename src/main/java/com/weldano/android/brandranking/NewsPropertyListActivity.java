@@ -188,6 +188,7 @@ public class NewsPropertyListActivity extends BaseActivity implements
                                 }
                                 analyticJsData(t, currentPage);
                             } else {
+                                rollBackPage(currentPage);
                                 dismissProgressDia();
                                 news_listview.stopLoadMore();
                                 news_listview.stopRefresh();
@@ -195,6 +196,10 @@ public class NewsPropertyListActivity extends BaseActivity implements
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            rollBackPage(currentPage);
+                            news_listview.stopLoadMore();
+                            news_listview.stopRefresh();
+                            showToastView(NewsPropertyListActivity.this, "加载失败", Toast.LENGTH_SHORT);
                         }
                         dismissProgressDia();
                     }
@@ -203,11 +208,18 @@ public class NewsPropertyListActivity extends BaseActivity implements
                     public void onFailure(Throwable t, String strMsg) {
                         super.onFailure(t, strMsg);
                         MyApplication.setLog("strMsg--------->\n" + strMsg);
+                        rollBackPage(currentPage);
                         dismissProgressDia();
                         news_listview.stopLoadMore();
                         news_listview.stopRefresh();
                     }
                 });
+    }
+
+    private void rollBackPage(int currentPage) {
+        if (currentPage > 1 && page == currentPage) {
+            page--;
+        }
     }
 
     private void analyticJsData(String json, int currentPage) throws Exception {
