@@ -116,7 +116,7 @@ public class NikeChengForCardActivity extends BaseActivity implements View.OnCli
 				Intent intent = new Intent();
 
 				// On this path an empty nickname is rejected before leaving. On the server path it
-				// is sent first and only checked after status "1".
+				// is rejected before sending.
 				if (!TextUtils.isEmpty(modify_niechengString)) {
 
 					intent.putExtra("nikeName", modify_niechengString);
@@ -129,7 +129,11 @@ public class NikeChengForCardActivity extends BaseActivity implements View.OnCli
 
 			} else {
 				
-					setDate();					
+					if (!TextUtils.isEmpty(modify_niechengString)) {
+						setDate();
+					} else {
+						Toast.makeText(this, "不允许输入空数据", 1000).show();
+					}
 				
 			}
 			break;
@@ -139,9 +143,10 @@ public class NikeChengForCardActivity extends BaseActivity implements View.OnCli
 
 	private void setDate() {
 		AjaxParams params = new AjaxParams();
-		// Only the value sent to the server goes through TextUtilForStr.replace; the result handed
-		// back uses the raw field text.
-		params.put("nickname", TextUtilForStr.replace(modify_nicheng.getText().toString()));
+		// The value sent to the server goes through TextUtilForStr.replace, and that same value is
+		// handed back.
+		final String nickname = TextUtilForStr.replace(modify_nicheng.getText().toString());
+		params.put("nickname", nickname);
 
 		new MFinalHttp<String>().PostNormal(Constants.CreatEditCard, params,
 				new AjaxCallBack<String>() {
@@ -164,9 +169,8 @@ public class NikeChengForCardActivity extends BaseActivity implements View.OnCli
 								finish();
 								break;
 							case "1":
-								// The field is read again when the response arrives, so anything
-								// typed while the request was pending is what gets returned.
-								String modify_niechengString = modify_nicheng.getText().toString();
+								// The value that was sent is returned, not the field's current text.
+								String modify_niechengString = nickname;
 
 									if (!TextUtils.isEmpty(modify_niechengString)) { // 不为空
 
