@@ -42,9 +42,10 @@ public class OrderDetailsActivity extends BaseActivity implements OrderToDetails
 		if (bean != null)
 			orderId = bean.getId();
 
-		// finish() does not end this method, so the fragment below is still built and added.
+		// finish() does not end this method, so it returns right after, before any fragment is built.
 		if (orderType == 0 || orderId == 0) {
 			finish();
+			return;
 		}
 
 		if (bean == null) {
