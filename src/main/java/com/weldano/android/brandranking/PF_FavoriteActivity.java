@@ -283,6 +283,13 @@ public class PF_FavoriteActivity extends Activity implements View.OnClickListene
 				Toast toast = Toast.makeText(PF_FavoriteActivity.this, "服务器错误请稍后再试", 1000);
 				toast.setGravity(Gravity.TOP, 0, 150);
 				toast.show();
+				if(currentPage!=1 && PF_FavoriteActivity.this.currentPage==currentPage){
+					PF_FavoriteActivity.this.currentPage = currentPage - 1;
+				}
+				if(!isfirstLoad){
+					mListView.stopLoadMore();
+					mListView.stopRefresh();
+				}
 				super.onFailure(t, strMsg);
 			}
 		};
