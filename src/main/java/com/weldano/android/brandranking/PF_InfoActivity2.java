@@ -379,18 +379,15 @@ public class PF_InfoActivity2 extends BaseActivity implements OnClickListener {
 							String status = o.get("status").toString();
 							switch (status) {
 							case "1":
-								// If the stored sex is empty or woman was chosen, persons keeps ""
-								// and only the label shows the choice.
-								if (TextUtils.isEmpty(persons.getSex()) || !setsex) {
-									persons.setSex("");
-								} else {
+								// persons records the choice shown on the label.
+								if (Boolean.TRUE.equals(setsex)) {
 									card_gender.setText("男");
 									persons.setSex("男");
 									setsex = null;
 								}
-								// The null test must come first because the man branch above
-								// clears setsex, and unboxing null would throw.
-								if (setsex != null && !TextUtils.isEmpty(persons.getSex()) && !setsex) {
+								// The man branch above clears setsex, so this branch is skipped
+								// after it.
+								if (Boolean.FALSE.equals(setsex)) {
 									card_gender.setText("女");
 									persons.setSex("女");
 									setsex = null;
@@ -542,11 +539,11 @@ public class PF_InfoActivity2 extends BaseActivity implements OnClickListener {
 				break;
 			// 修改年龄
 			case AGE:
-				// Only the label changes here. persons keeps the loaded age, and that value is
-				// what the next age screen receives.
+				// The label and persons take the new age, which the next age screen receives.
 				value = data.getStringExtra("value");
 				if (value != null) {
 					card_age.setValueText(value);
+					persons.setAge(value);
 				} else {
 					card_age.setValueText("年龄");
 				}

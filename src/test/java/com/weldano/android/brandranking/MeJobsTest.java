@@ -137,6 +137,8 @@ public class MeJobsTest extends AppTest {
             back(info, a);
             assertEquals(n[2], text(info.findViewById((Integer) n[0]), R.id.pm_value));
         }
+        click(root(info), R.id.card_age);
+        assertEquals("26", next(info).getStringExtra("value"));
 
         click(root(info), R.id.pf_preference);
         SportPreferenceActivity sports = open(info, SportPreferenceActivity.class);

@@ -31,6 +31,10 @@ public class PersonalInfoBeanTwo {
 		return age;
 	}
 
+	public void setAge(String age) {
+		this.age = age;
+	}
+
 	public String getHeight() {
 		return height;
 	}
