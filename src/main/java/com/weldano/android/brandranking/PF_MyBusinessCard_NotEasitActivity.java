@@ -127,16 +127,14 @@ public class PF_MyBusinessCard_NotEasitActivity extends BaseActivity {
 								Intent intent = new Intent(
 										PF_MyBusinessCard_NotEasitActivity.this,
 										EditCarActivity.class);
-								PF_MyBusinessCard_NotEasitActivity.this
-										.intent.putExtra("cardBean", cardbean);
+								intent.putExtra("cardBean", cardbean);
 								startActivity(intent);
 								return;
 							case "1":// 跳转到名片
 								Intent intent1 = new Intent(
 										PF_MyBusinessCard_NotEasitActivity.this,
 										MyCardActivity.class);
-								PF_MyBusinessCard_NotEasitActivity.this
-										.intent.putExtra("cardBean", cardbean);
+								intent1.putExtra("cardBean", cardbean);
 								startActivity(intent1);
 								break;
 							}
