@@ -214,6 +214,9 @@ public class PersonalCenterActivity extends Activity {
 					startActivity(intent);
 					break;
 
+				case R.id.pfmenu_myBusinesscard:
+					MyCardJsonDate();
+					break;
 				case R.id.pfmenu_myfavorite:
 					intent1 = new Intent(PersonalCenterActivity.this,
 							PF_FavoriteActivity.class);
@@ -284,6 +287,12 @@ public class PersonalCenterActivity extends Activity {
 		if (bar != null && bar.isShowing()) {
 			bar.dismiss();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		dismissProgressDia();
+		super.onDestroy();
 	}
 
 	private void MyCardJsonDate() {
@@ -476,7 +485,7 @@ public class PersonalCenterActivity extends Activity {
 								+ strMsg);
 						Toast toast = Toast.makeText(
 								PersonalCenterActivity.this, "服务器错误请稍后再试",
-								1000);
+								Toast.LENGTH_SHORT);
 						// Shown near the top, 150 px down.
 						toast.setGravity(Gravity.TOP, 0, 150);
 						toast.show();
@@ -567,7 +576,7 @@ public class PersonalCenterActivity extends Activity {
 
 		// 设置缩放比
 		float scale = Math.max(scaleWidth, scaleHeight);
-		opts.inSampleSize = (int) scale;
+		opts.inSampleSize = Math.max(opts.inSampleSize, (int) scale);
 		headimgbitmap = BitmapFactory.decodeFile(path, opts);
 		return headimgbitmap;
 	}
