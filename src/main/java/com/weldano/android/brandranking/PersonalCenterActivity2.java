@@ -242,9 +242,8 @@ public class PersonalCenterActivity2 extends Activity {
 
 	/** show progress Dia */
 	public void showProgressDia() {
-		// Only the first call creates and shows the dialog. bar stays non-null after it is
-		// dismissed.
-		if (bar == null) {
+		// Creates and shows a dialog unless one is already showing.
+		if (bar == null || !bar.isShowing()) {
 			bar = ProgressDialog.show(PersonalCenterActivity2.this, null, null);
 			bar.setContentView(new ProgressBar(this));
 		}
@@ -441,7 +440,7 @@ public class PersonalCenterActivity2 extends Activity {
 		}
 		opts.inJustDecodeBounds = false;
 		float max = Math.max(scaleWidth, scaleHeight);
-		opts.inSampleSize = (int) max;
+		opts.inSampleSize = Math.max(opts.inSampleSize, (int) max);
 		headimgbitmap = BitmapFactory.decodeFile(path, opts);
 		return headimgbitmap;
 	}
