@@ -80,7 +80,14 @@ public class PriceStudentActivity extends BaseActivity implements
 				Toast.makeText(this, "价格不能为空", 1000).show();
 			} else
 			{
-				int offPrice = Integer.parseInt(my_price.getText().toString());
+				int offPrice;
+				try
+				{
+					offPrice = Integer.parseInt(my_price.getText().toString());
+				} catch (NumberFormatException e)
+				{
+					offPrice = 0;
+				}
 				// Zero and anything above 1000 keep the user on this screen with a centred short
 				// toast. Only other values start the request.
 				if (offPrice==0||offPrice>1000)
