@@ -279,9 +279,11 @@ public class RankingActivity extends FragmentActivity implements CustomFragment.
 					// A null bean shows the empty-result hint.
 					if (bean == null) {
 						ts_relative_two.setVisibility(View.VISIBLE);
+					} else {
+						addTitleInfo(bean);
 					}
-					addTitleInfo(bean);
 					network_relative.setVisibility(View.GONE);
+					rank_linear.setVisibility(View.VISIBLE);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -579,11 +581,14 @@ public class RankingActivity extends FragmentActivity implements CustomFragment.
 		finalHttp.post(RankingActivity.this, url, 1, rankingID, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
-				// A reply of "0" leaves the local state unchanged. Any other reply flips it. The
-				// icon is then redrawn from the resulting state.
+				// A reply of "0" (refused, or no answer) leaves the local state and icon as they
+				// are. Any other reply flips it, and the icon is redrawn from the resulting state.
 				if(!t.equals("0")){
 					isLike = !isLike;
-				} 
+				} else {
+					dismissProgressDia();
+					return;
+				}
 				// The toast is shown only when the ranking has just become a favourite.
 				if(isLike){
 					likeImage.setImageResource(R.drawable.top_sign_collect_selected);
