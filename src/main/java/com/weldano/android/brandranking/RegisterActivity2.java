@@ -361,6 +361,8 @@ public class RegisterActivity2 extends Activity implements View.OnClickListener{
 			bar=ProgressDialog.show(this,null, null);
 			ProgressBar dialogProgressBar=new ProgressBar(this);
 			bar.setContentView(dialogProgressBar);
+		} else {
+			bar.show();
 		}
 	}
 	private void dismissProgressDia(){
