@@ -125,7 +125,7 @@ public class SSCardResultActivity extends BaseActivity implements
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				if (s.length() >= 0) {
+				if (s.length() > 0) {
 
 					button_clear.setVisibility(View.VISIBLE);
 				} else {
@@ -176,10 +176,11 @@ public class SSCardResultActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (data != null && data.size() > 0) {
+		int index = position - 1;
+		if (data != null && index >= 0 && index < data.size()) {
 			Intent intent = new Intent(SSCardResultActivity.this,
 					CoachCardActivity2.class);
-			intent.putExtra("coachUid", data.get(position).getUid());
+			intent.putExtra("coachUid", data.get(index).getUid());
 			startActivity(intent);
 		}
 
@@ -205,7 +206,7 @@ public class SSCardResultActivity extends BaseActivity implements
 	 * server returned on the previous success. Each call uses a new MFinalHttp instead of the
 	 * finalHttp field.
 	 */
-	private void getCoachList(int currentPage) {
+	private void getCoachList(final int currentPage) {
 		showProgressDia();
 		AjaxParams param=new AjaxParams();
 		param.put("currentPage", currentPage+"");
@@ -236,9 +237,9 @@ public class SSCardResultActivity extends BaseActivity implements
 								}else {
 									listView.setPullLoadEnable(false);
 								}
-								// This checks the field page, not currentPage. Page 1 replaces the
+								// This checks the requested currentPage. Page 1 replaces the
 								// data and any other page appends to it.
-								if (page == 1) {
+								if (currentPage == 1) {
 									data.clear();
 									data.addAll(tmpList);
 								} else {
@@ -264,6 +265,9 @@ public class SSCardResultActivity extends BaseActivity implements
 					@Override
 					public void onFailure(Throwable t, String strMsg) {
 						dismissProgressDia();
+						if (currentPage > 1 && page == currentPage) {
+							page = currentPage - 1;
+						}
 						Toast.makeText(SSCardResultActivity.this, "服务器繁忙", Toast.LENGTH_SHORT).show();
 						super.onFailure(t, strMsg);
 					}
