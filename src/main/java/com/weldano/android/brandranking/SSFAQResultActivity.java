@@ -205,10 +205,11 @@ public class SSFAQResultActivity extends BaseActivity implements AdapterView.OnI
 		// sent.
 		if (currentPage == 1 || currentPage == 0) {
 			list.clear();
+			answeradapter.notifyDataSetChanged();
 
 		}
-		// For example, a request for page 2 leaves page at 3 before any response arrives. The next
-		// load-more then asks for 3 whether or not 2 succeeded.
+		// For example, a request for page 2 leaves page at 3 before any response arrives. If 2
+		// fails, onFailure sets page back to 2.
 		page = currentPage;
 		page++;
 		AjaxParams params = new AjaxParams();
@@ -270,19 +271,18 @@ public class SSFAQResultActivity extends BaseActivity implements AdapterView.OnI
 						} else {
 							list.addAll(newatag);
 						}
-						// stopLoadMore runs only when rows exist, while stopRefresh runs for every
-						// parsed response.
-						if (list.size() != 0) {
-							answeradapter.notifyDataSetChanged();
-							listView.stopLoadMore();
-
-						}
+						// stopLoadMore and stopRefresh run for every parsed response.
+						answeradapter.notifyDataSetChanged();
+						listView.stopLoadMore();
 						listView.stopRefresh();
 
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					answeradapter.notifyDataSetChanged();
+					listView.stopLoadMore();
+					listView.stopRefresh();
 				}
 
 				super.onSuccess(t);
@@ -291,7 +291,11 @@ public class SSFAQResultActivity extends BaseActivity implements AdapterView.OnI
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
 				Log.e("test", "----问题列表 -----失败---" + t);
+				if (page == currentPage + 1) {
+					page = currentPage;
+				}
 				SSFAQResultActivity.this.listView.stopLoadMore();
+				SSFAQResultActivity.this.listView.stopRefresh();
 				super.onFailure(t, strMsg);
 			}
 		});
