@@ -212,6 +212,7 @@ public class SSInfoNewsResultActivity extends BaseActivity implements AdapterVie
 		// sent.
 		if (currentPage == 1 || currentPage == 0) {
 			list.clear();
+			homeNewsAdapter.notifyDataSetChanged();
 		}
 		// For example, requesting page 2 leaves page at 3 before any response arrives, so the next
 		// load-more asks for 3.
@@ -272,14 +273,16 @@ public class SSInfoNewsResultActivity extends BaseActivity implements AdapterVie
 						}
 						// stopLoadMore runs only when rows exist, while stopRefresh runs for every
 						// parsed response.
+						homeNewsAdapter.notifyDataSetChanged();
 						if (list.size() != 0) {
-							homeNewsAdapter.notifyDataSetChanged();
 							listView.stopLoadMore();
 						}
 						listView.stopRefresh();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listView.stopRefresh();
+					listView.stopLoadMore();
 				}
 
 				super.onSuccess(t);
@@ -288,8 +291,13 @@ public class SSInfoNewsResultActivity extends BaseActivity implements AdapterVie
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
 				Log.e("test", "----咨询列表 -----失败---" + t);
-				// On failure only the load-more state is reset.
+				// On failure the load-more and refresh states are reset, and the failed page is
+				// requested again next time.
+				if (page == currentPage + 1) {
+					page = currentPage;
+				}
 				SSInfoNewsResultActivity.this.listView.stopLoadMore();
+				SSInfoNewsResultActivity.this.listView.stopRefresh();
 				super.onFailure(t, strMsg);
 			}
 		});
