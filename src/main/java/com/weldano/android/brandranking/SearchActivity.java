@@ -372,6 +372,9 @@ public class SearchActivity extends FragmentActivity implements NetChangeObserve
 			@Override
 			public void onSuccess(String message) {
 				super.onSuccess(message);
+				if (!TextUtils.equals(keyWord, SearchActivity.this.keyWord)) {
+					return;
+				}
 				try {
 					JSONObject jsonResult = new JSONObject(message);
 					// The response must contain a "dataList" field; without it JSONException is
@@ -386,8 +389,20 @@ public class SearchActivity extends FragmentActivity implements NetChangeObserve
 			public void onFailure(Throwable t, String strMsg) {
 				super.onFailure(t, strMsg);
 				load_progressBar.setVisibility(android.view.View.GONE);
+				if (currentPage > 1 && TextUtils.equals(keyWord, SearchActivity.this.keyWord)) {
+					rollbackPage(flag, currentPage);
+				}
 			}
 		});
+	}
+	private void rollbackPage(int flag, int page) {
+		if (flag == 0 && currentPage0 == page) {
+			currentPage0 = page - 1;
+		} else if (flag == 1 && currentPage1 == page) {
+			currentPage1 = page - 1;
+		} else if (flag == 2 && currentPage2 == page) {
+			currentPage2 = page - 1;
+		}
 	}
 	/**
 	 * Appends one page of results to the list for tab flag, then tells that fragment to refresh.
@@ -541,7 +556,8 @@ public class SearchActivity extends FragmentActivity implements NetChangeObserve
 	@Override
 	public void onFragLoadmore(int position) {
 		// Load-more from tab position: the page counter goes up before the request, so the first
-		// load-more after a search asks for page 2. The counters return to 1 only in searching().
+		// load-more after a search asks for page 2. A failed load-more steps its counter back;
+		// otherwise the counters return to 1 only in searching().
 		switch (position) {
 		case 0:
 			currentPage0 += 1;
