@@ -102,8 +102,8 @@ public class SearchCardActivity extends BaseSearchActivity implements
 								+ t);
 						String jsonarry;
 						try {
-							// If "dataList" is absent, get throws JSONException, which is only
-							// logged below, so the list and the load-more footer keep their
+							// If "dataList" is absent, get throws JSONException, which is
+							// logged below and ends the loading state; the list keeps its
 							// previous state.
 							jsonarry = new JSONObject(t).get("dataList")
 									.toString();
@@ -144,14 +144,12 @@ public class SearchCardActivity extends BaseSearchActivity implements
 								}
 								// Shows the empty placeholder when nothing is listed.
 								checkList(list);
-								if (list.size() != 0) {
-									cardlistshowadapter
-											.notifyDataSetChanged();
-									listView.stopLoadMore();
-								}
+								cardlistshowadapter.notifyDataSetChanged();
+								listView.stopLoadMore();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							listView.stopLoadMore();
 						}
 						super.onSuccess(t);
 					}
@@ -163,6 +161,10 @@ public class SearchCardActivity extends BaseSearchActivity implements
 						// Ends the loading state so the footer does not stay stuck after a failed
 						// request.
 						listView.stopLoadMore();
+						if (currentPage > 1
+								&& SearchCardActivity.this.page == currentPage) {
+							SearchCardActivity.this.page = currentPage - 1;
+						}
 						super.onFailure(t, strMsg);
 					}
 
@@ -201,6 +203,7 @@ public class SearchCardActivity extends BaseSearchActivity implements
 	public void getNetData(int page) {
 		// Clears the list first so the requested page starts from an empty list.
 		list.clear();
+		cardlistshowadapter.notifyDataSetChanged();
 		getDateCard(page);
 
 	}
@@ -240,6 +243,7 @@ public class SearchCardActivity extends BaseSearchActivity implements
 					// A new search always restarts at page 1 on an empty list.
 					page = 1;
 					list.clear();
+					cardlistshowadapter.notifyDataSetChanged();
 					getDateCard(page);
 					// Its history key must match the one passed to showHistoryPopup below.
 					saveHistory("historyCards", (EditText) searchEditText);
