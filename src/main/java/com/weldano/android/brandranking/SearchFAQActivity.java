@@ -98,13 +98,15 @@ public class SearchFAQActivity extends BaseSearchActivity implements
 	@Override
 	public void getNetData(final int currentPage) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+		imm.hideSoftInputFromWindow(searchEditText.getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 		dismissHistoryPopup();
 		// Page 0 clears the list like page 1. In the callback, however, only 1 takes the replace
 		// branch, so results for 0 are appended to the cleared list.
 		if (currentPage == 1 || currentPage == 0) {
 			list.clear();
+			answeradapter.notifyDataSetChanged();
+			listView.setPullLoadEnable(true);
 		}
 		this.page = currentPage;
 		page++;
@@ -172,6 +174,7 @@ public class SearchFAQActivity extends BaseSearchActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							listView.stopLoadMore();
 						}
 						super.onSuccess(t);
 					}
