@@ -132,7 +132,7 @@ public class SearchMultiActivity extends BaseSearchActivity implements OnClickLi
         showProgressDia();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(
-                getCurrentFocus().getWindowToken(),
+                searchEditText.getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
         AjaxParams params = new AjaxParams();
         params.put("name", searchEditText.getText().toString());
