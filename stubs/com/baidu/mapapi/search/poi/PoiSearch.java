@@ -19,6 +19,10 @@ public class PoiSearch {
 		this.listener = listener;
 	}
 
+	public void destroy() {
+		listener = null;
+	}
+
 	public boolean searchInCity(PoiCitySearchOption option) {
 		final PoiResult result = new PoiResult(Places.search(option.city, option.keyword));
 		new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -223,6 +223,18 @@ public class SearchPlaceActivity extends BaseActivity implements AdapterView.OnI
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(this);
+			mLocClient.stop();
+		}
+		if (mPoiSearch != null) {
+			mPoiSearch.destroy();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onReceiveLocation(BDLocation res) {
 		if(res != null){
 			mCity = res.getCity();
