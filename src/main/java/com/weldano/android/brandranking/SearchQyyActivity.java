@@ -174,7 +174,7 @@ public class SearchQyyActivity extends BaseSearchActivity implements View.OnClic
 			list.clear();
 			saveHistory("historyQyys", searchEditText);
 			getNetData(searchEditText.getText().toString(),1);
-			((InputMethodManager)searchEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			((InputMethodManager)searchEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			Log.e("", "-----------搜索按钮----");
 			break;
 		case R.id.button_clear:
@@ -196,12 +196,12 @@ public class SearchQyyActivity extends BaseSearchActivity implements View.OnClic
 	 * @param page 页码
 	 */
 	private void getNetData(String KeyWord , final int page){
-		((InputMethodManager)searchEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		((InputMethodManager)searchEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		dismissHistoryPopup();
-		// The list is emptied before the request, but the adapter is only notified once a response
-		// arrives.
+		// The list is emptied before the request, and the adapter is notified right away.
 		if(page == 1 || page == 0){
 			list.clear();
+			adapter.notifyDataSetChanged();
 		}
 		keyWord = KeyWord;
 		// Stored so that later load-more and refresh calls reuse this keyword and page.
@@ -249,6 +249,10 @@ public class SearchQyyActivity extends BaseSearchActivity implements View.OnClic
 			public void onFailure(Throwable t, String strMsg) {
 				super.onFailure(t, strMsg);
 				Log.e("", "strMsg"+strMsg);
+				if(page > 1 && SearchQyyActivity.this.page == page){
+					SearchQyyActivity.this.page = page - 1;
+				}
+				load_progressBar.setVisibility(View.GONE);
 				listView.stopLoadMore();
 			}
 		});

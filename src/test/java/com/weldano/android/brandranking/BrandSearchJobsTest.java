@@ -5,7 +5,6 @@ import static com.weldano.android.brandranking.BrandRankingJobsTest.find;
 import static com.weldano.android.brandranking.BrandRankingJobsTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -40,8 +39,6 @@ public class BrandSearchJobsTest extends AppTest {
     @Test
     public void bankSearchListsTheBankPagesOnTheBankHostAndSaysWhenNothingIsFound() {
         SearchQyyActivity a = start(SearchQyyActivity.class, new Intent());
-        a.findViewById(R.id.searchEditText).requestFocus();
-        shadowOf(a).setCurrentFocus(a.findViewById(R.id.searchEditText)); // Robolectric keeps the activity's focus apart from the views'
         type(a, R.id.searchEditText, "银行");
         click(root(a), R.id.text_search);
         clickRow(root(a), "建设银行");
