@@ -216,7 +216,7 @@ public class ServiceRangeActivity extends BaseActivity implements
 			break;
 		case R.id.right_text:
 			// Disabled first so repeated taps cannot send twice; every local validation failure
-			// below re-enables it, while the submit path leaves it disabled.
+			// below re-enables it, and the submit path re-enables it unless the save succeeds.
 			rightText.setEnabled(false);
 			// An empty service description only blocks saving while the special service option is
 			// on.
@@ -358,6 +358,9 @@ public class ServiceRangeActivity extends BaseActivity implements
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						if (!"1".equals(status)) {
+							rightText.setEnabled(true);
+						}
 
 						super.onSuccess(t);
 					}
@@ -366,6 +369,7 @@ public class ServiceRangeActivity extends BaseActivity implements
 					public void onFailure(Throwable t, String strMsg) {
 
 						Log.e("test", "----提交私教信息 -----失败---" + t);
+						rightText.setEnabled(true);
 						Toast toast = Toast.makeText(
 								ServiceRangeActivity.this, "网络异常",
 								1000);
@@ -388,6 +392,9 @@ public class ServiceRangeActivity extends BaseActivity implements
 	 */
 	public void listData() {
 
+		sb2.setLength(0);
+		sb3.setLength(0);
+		sb4.setLength(0);
 		String[] str = new String[listzc.size()];
 
 		for (int i = 0; i < listzc.size(); i++) {
@@ -523,6 +530,7 @@ public class ServiceRangeActivity extends BaseActivity implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dismissProgressDia();
 						}
 
 						super.onSuccess(t);
