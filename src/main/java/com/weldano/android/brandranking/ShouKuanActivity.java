@@ -158,7 +158,7 @@ public class ShouKuanActivity extends BaseActivity {
 										"----添加支付宝 -----失败---" + t + "");
 								Toast toast = Toast.makeText(
 										ShouKuanActivity.this, "网络异常",
-										1000);
+										Toast.LENGTH_SHORT);
 								toast.setGravity(Gravity.TOP, 0, 150);
 								toast.show();
 								super.onFailure(t, strMsg);
@@ -224,7 +224,7 @@ public class ShouKuanActivity extends BaseActivity {
 										"----获取支付宝-----失败---" + t + "");
 								Toast toast = Toast.makeText(
 										ShouKuanActivity.this, "网络异常",
-										1000);
+										Toast.LENGTH_SHORT);
 								toast.setGravity(Gravity.TOP, 0, 150);
 								toast.show();
 								super.onFailure(t, strMsg);
