@@ -108,7 +108,7 @@ public class SportPreferenceActivity extends BaseActivity implements
 			SportPreferencBean sportPreferencBean = new SportPreferencBean();
 			sportPreferencBean.setId(sportid);
 			data.add(sportPreferencBean);
-			if (!"".equals(sportFavourite.substring(index))) {
+			if (!"".equals(sportFavourite.substring(index + 1))) {
 				sportFavourite = sportFavourite.substring(index + 1);
 				if (sportFavourite.indexOf(",") < 0) {
 					SportPreferencBean sportPreferenc = new SportPreferencBean();
@@ -166,11 +166,16 @@ public class SportPreferenceActivity extends BaseActivity implements
 									adapter.notifyDataSetChanged();
 								}
 								dismissProgressDia();
-								Log.e("list", list.get(0).getName());
-								Log.e("list", list.get(1).getName());
+								if (list.size() > 1) {
+									Log.e("list", list.get(0).getName());
+									Log.e("list", list.get(1).getName());
+								}
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dismissProgressDia();
+							Toast.makeText(SportPreferenceActivity.this,
+									"加载失败", Toast.LENGTH_SHORT).show();
 						}
 						super.onSuccess(t);
 					}
