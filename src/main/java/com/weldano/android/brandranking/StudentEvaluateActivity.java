@@ -137,7 +137,11 @@ public class StudentEvaluateActivity extends BaseActivity implements
 								mListView.stopRefresh();
 								mAdapter.notifyDataSetChanged();
 							} else {
-
+								if (page > 1) {
+									page = page - 1;
+								}
+								mListView.stopLoadMore();
+								mListView.stopRefresh();
 								Toast.makeText(StudentEvaluateActivity.this,
 										"网络异常", Toast.LENGTH_SHORT).show();
 							}
@@ -145,6 +149,11 @@ public class StudentEvaluateActivity extends BaseActivity implements
 							// status, parse error and network failure.
 							dismissProgressDia();
 						} catch (JSONException e) {
+							if (page > 1) {
+								page = page - 1;
+							}
+							mListView.stopLoadMore();
+							mListView.stopRefresh();
 							dismissProgressDia();
 							Toast.makeText(StudentEvaluateActivity.this,
 									"服务器繁忙", Toast.LENGTH_SHORT).show();
@@ -154,6 +163,11 @@ public class StudentEvaluateActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(Throwable t, String strMsg) {
+						if (page > 1) {
+							page = page - 1;
+						}
+						mListView.stopLoadMore();
+						mListView.stopRefresh();
 						dismissProgressDia();
 						Toast.makeText(StudentEvaluateActivity.this, "服务器繁忙",
 								Toast.LENGTH_SHORT).show();
