@@ -297,6 +297,9 @@ public class SubscribeActivity extends BaseActivity
 						} catch (Exception e)
 						{
 							e.printStackTrace();
+							showToastView(SubscribeActivity.this, "订阅失败",
+									Toast.LENGTH_SHORT);
+							iv.setImageResource(R.drawable.not_subcribe);
 						}
 						dismissProgressDia();
 						view.setEnabled(true);
