@@ -301,4 +301,12 @@ public class WebDetailActivity extends Activity {
 		StatService.onPageEnd(this, "网页");
 		super.onPause();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }
