@@ -74,7 +74,7 @@ public class WeightActivity extends Activity implements View.OnClickListener {
 			if (TextUtils.isEmpty(modify_weight.getText().toString().trim())) {
 				Toast.makeText(this, "体重不能为空", 0).show();
 			} else {
-				if(modify_weight.getText().length()>3){
+				if(modify_weight.getText().toString().trim().length()>3){
 					Toast.makeText(this, "体重不能超过3位数", 0).show();
 				}else{
 					setDate();
