@@ -70,6 +70,8 @@ public class MoveGridAdapter extends BaseAdapter implements
 		if (((HomeCategory) helper.getGridChListItems().get(position)).getName()!=null) {
 			holder.textView.setText(TextUtilForStr.replace(((HomeCategory) helper.getGridChListItems()
 					.get(position)).getName()));
+		} else {
+			holder.textView.setText("");
 		}
 		// Both branches set a colour because views are recycled. Only the first item is shown
 		// grey.
