@@ -51,6 +51,7 @@ public class MoveListAdapter extends RecyclerView.Adapter<MoveListAdapter.ViewHo
 
 	@Override
 	public void onBindViewHolder(ViewHolder viewHolder, int position) {
+				viewHolder.button.setSelected(false);
 				// Every list item must be a HomeCategory, or the cast throws.
 				viewHolder.textView.setText(TextUtilForStr.replace(((HomeCategory) helper.getListChListItems()
 						.get(position)).getName()));
