@@ -30,13 +30,14 @@ public class OrderMenuAdapter implements View.OnClickListener {
      */
     public void setNum(int type, int... nums) {
         // nums must match the item count exactly, and type must be a valid index. Earlier
-        // selections are not cleared here.
+        // selections are cleared before type is selected.
         if (nums.length != list.size()) {
             throw new IllegalArgumentException(" setNum(int...nums)数据异常 ");
         }
         for (int i = 0; i < nums.length; i++) {
             list.get(i).setTextNUM(String.valueOf(nums[i]));
         }
+        this.setNoCheck();
         list.get(type).setVSelected(true);
     }
 
