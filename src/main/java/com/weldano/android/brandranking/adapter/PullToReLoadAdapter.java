@@ -103,8 +103,8 @@ public class PullToReLoadAdapter extends BaseAdapter {
 		try{
 			// This sets the adapter-wide default decode size, so the last row bound decides it for
 			// later displays. Missing or non-numeric sizes throw NumberFormatException, and a
-			// width of 0 throws ArithmeticException. Both are swallowed and the previous layout
-			// params stay.
+			// width of 0 throws ArithmeticException. Both are caught and the inflated layout
+			// params are restored.
 			bitmapUtils.configDefaultBitmapMaxSize(Integer.parseInt(home.getAdvImageWidth()), Integer.parseInt(home.getAdvImageHeight()));
 			int width = Integer.parseInt(home.getAdvImageWidth());
 			int heigt = Integer.parseInt(home.getAdvImageHeight());
@@ -115,7 +115,8 @@ public class PullToReLoadAdapter extends BaseAdapter {
 			 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(wImage, hImage);
 			 holder.imageView.setLayoutParams(layoutParams);
 		}catch(Exception e){
-			
+			Log.w("PullToReLoadAdapter", "invalid image size", e);
+			holder.imageView.setLayoutParams(holder.defaultParams);
 		}
 		
 		// An empty URL shows the brand placeholder.
@@ -129,6 +130,7 @@ public class PullToReLoadAdapter extends BaseAdapter {
 
 	static class ViewHolder implements View.OnClickListener {
 		ImageView imageView;
+		ViewGroup.LayoutParams defaultParams;
 		TextView textView1;
 		TextView textView2;
 		OnItemClickListener clickListener;
@@ -141,6 +143,7 @@ public class PullToReLoadAdapter extends BaseAdapter {
 		public ViewHolder(View v, OnItemClickListener clickListener, int pos) {
 			this.clickListener = clickListener;
 			imageView = (ImageView) v.findViewById(R.id.h_pullItem_imageView1);
+			defaultParams = imageView.getLayoutParams();
 			textView1 = (TextView) v.findViewById(R.id.h_pullItem_textView1);
 			textView2 = (TextView) v.findViewById(R.id.h_pullItem_textView2);
 			position = pos;
