@@ -107,8 +107,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 				switch (keyCode) 
 				{
 				case KeyEvent.KEYCODE_BACK:
-					getFragmentManager().beginTransaction().remove(BaseFragment.this)
-							.commit();
+					if (event.getAction() == KeyEvent.ACTION_UP)
+					{
+						getFragmentManager().beginTransaction().remove(BaseFragment.this)
+								.commit();
+					}
 					break;
 
 				default:
