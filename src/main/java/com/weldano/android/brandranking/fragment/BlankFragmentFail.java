@@ -22,6 +22,9 @@ public class BlankFragmentFail extends Fragment {
 	private List<RankingBeanTB> ranklists;
 	private View view;
 
+	public BlankFragmentFail() {
+	}
+
 	public BlankFragmentFail(int channel, int flag) {
 		this.channel = channel;
 		this.flag = flag;
@@ -39,10 +42,21 @@ public class BlankFragmentFail extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			channel = savedInstanceState.getInt("channel", channel);
+			flag = savedInstanceState.getInt("flag", flag);
+		}
 		// Created once per instance, so a repeat onCreate keeps the existing list.
 		if (ranklists == null) {
 			ranklists = new ArrayList<RankingBeanTB>();
 		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("channel", channel);
+		outState.putInt("flag", flag);
 	}
 
 	@Override
