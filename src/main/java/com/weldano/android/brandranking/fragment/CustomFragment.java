@@ -69,8 +69,11 @@ public class CustomFragment extends Fragment implements
 	private boolean canCheckList = false;
 	
 	private int channel;	
+	public CustomFragment() {
+	}
+
 	/**
-	 * Instances are made through getInstance. flag, id and channel live only in these fields.
+	 * Instances are made through getInstance. flag, id and channel are also kept in the arguments.
 	 */
 	private CustomFragment(int flag, int id , int channel) {
 		this.flag = flag;
@@ -79,7 +82,13 @@ public class CustomFragment extends Fragment implements
 	}
 
 	public static Fragment getInstance(int flag, int id,int channel ) {
-		return new CustomFragment(flag, id , channel);
+		CustomFragment fragment = new CustomFragment(flag, id , channel);
+		Bundle args = new Bundle();
+		args.putInt("flag", flag);
+		args.putInt("id", id);
+		args.putInt("channel", channel);
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
@@ -90,6 +99,12 @@ public class CustomFragment extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
+		if (args != null) {
+			flag = args.getInt("flag");
+			id = args.getInt("id");
+			channel = args.getInt("channel");
+		}
 		// The adapter must exist before onCreateView attaches it. For a flag outside 0..3 it stays
 		// null. flag - 2 maps store flags 2 and 3 to 0 and 1. channel 2 passes true.
 		switch (flag) {
@@ -193,6 +208,7 @@ public class CustomFragment extends Fragment implements
 							addCategoryData(titleText, t, currentPage, flag);
 						} catch (Exception e) {
 							e.printStackTrace();							
+							restorePage(currentPage, flag);
 							abPullListView.stopLoadMore();
 							canCheckList = true;
 							Log.e("", "t---------erroe-------\n" + t);
@@ -202,13 +218,36 @@ public class CustomFragment extends Fragment implements
 
 					@Override
 					public void onFailure(Throwable t, String strMsg) {
-						// A network failure only stops the footer. canCheckList is not set, so no
-						// empty-state page is shown.
+						// A network failure stops the footer and restores the page counter.
+						// canCheckList is not set, so no empty-state page is shown.
 						super.onFailure(t, strMsg);
 						Log.e("", "t--------------\n" + t);
+						restorePage(currentPage, flag);
 						abPullListView.stopLoadMore();
 					}
 				});
+	}
+
+	private void restorePage(int currentPage, int flag) {
+		if (currentPage <= 1) {
+			return;
+		}
+		switch (flag) {
+		case 0:
+			page1 = currentPage - 1;
+			break;
+		case 1:
+			page2 = currentPage - 1;
+			break;
+		case 2:
+			page3 = currentPage - 1;
+			break;
+		case 3:
+			page4 = currentPage - 1;
+			break;
+		default:
+			break;
+		}
 	}
 
 	/**
@@ -283,11 +322,11 @@ public class CustomFragment extends Fragment implements
 					list22 = Json2Beans.getJsonList(jsonString22,
 							new TypeToken<List<EntityAEntityShopBean>>() {
 							});
-					for (EntityAEntityShopBean bean : list2) {
-						bean.setRecommend(true);
-					}
 					/**当list2不为空的时候才添加*/
 					if (list2 != null) {
+						for (EntityAEntityShopBean bean : list2) {
+							bean.setRecommend(true);
+						}
 						entityBeans.addAll(list2);
 					}
 					entityBeans.addAll(list22);
@@ -327,11 +366,11 @@ public class CustomFragment extends Fragment implements
 							.getJsonList(jsonString33,
 									new TypeToken<List<EntityAEntityShopBean>>() {
 									});
-					for (EntityAEntityShopBean bean : list2) {
-						bean.setRecommend(true);
-					}
 					/**当list2不为空的时候才添加*/
 					if (list2 != null) {
+						for (EntityAEntityShopBean bean : list2) {
+							bean.setRecommend(true);
+						}
 						netShopBeans.addAll(list2);
 					}
 					netShopBeans.addAll(list33);
