@@ -117,7 +117,7 @@ public class BP_NewPwdFragment extends Fragment implements View.OnClickListener
 							ret = new JSONObject(t);
 							// Only status "1" counts as success; any other status ends silently
 							// with the screen left open.
-							if (ret.get("status").toString().equals("1"))
+							if (getActivity() != null && ret.get("status").toString().equals("1"))
 							{
 								Toast toast = Toast.makeText(getActivity(),
 										getActivity().getString(R.string.pi_modify_pwd)
@@ -152,8 +152,12 @@ public class BP_NewPwdFragment extends Fragment implements View.OnClickListener
 		switch (v.getId()) 
 		{
 		case R.id.back_submit:
-			// The empty check is left to the watchers, which keep the button disabled while either
-			// field is empty.
+			// Input that is empty after trimming is ignored here; the watchers also keep the button
+			// disabled while either field is empty.
+			if (TextUtils.isEmpty(back_newpwd.getText().toString().trim()))
+			{
+				break;
+			}
 			if (back_newpwd.getText().toString()
 					.equals(back_surepwd.getText().toString())) 
 			{
