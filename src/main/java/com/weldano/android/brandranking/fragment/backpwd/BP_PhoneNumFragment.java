@@ -184,7 +184,7 @@ public class BP_PhoneNumFragment extends Fragment implements View.OnClickListene
 		}
 		time.start();
 		AjaxParams params = new AjaxParams();
-		params.put("mobile", backpwd_phonenum.getText().toString().toString());
+		params.put("mobile", backpwd_phonenum.getText().toString().trim());
 		params.put("type", "3");
 		// The 20 s timeout is set on the shared client before each code request.
 		http.configTimeout(20000);
@@ -211,29 +211,26 @@ public class BP_PhoneNumFragment extends Fragment implements View.OnClickListene
 						// because CountDownTimer does not call onFinish() when cancelled. Calling
 						// it directly re-enables the button so the user can resend after this
 						// error.
-						time.cancel();
-						time.onFinish();
+						resetTimer();
 					} else if (fail_error_status.equals("10011")) {
 						getToast("手机号已被注册", Gravity.TOP, 0, 0);
-						time.cancel();
-						time.onFinish();
+						resetTimer();
 					} else if (fail_error_status.equals("10012")) {
 						getToast("验证码错误，请重新填写", Gravity.TOP, 0, 0);
-						time.cancel();
-						time.onFinish();
+						resetTimer();
 					} else if (fail_error_status.equals("10013")) {
 						getToast("该手机号码未与用户绑定，请重新输入", Gravity.TOP, 0, 0);
-						time.cancel();
-						time.onFinish();
+						resetTimer();
 					} else if (fail_error_status.equals("10030")) {
 						getToast("该会员已被禁用，请联系客服咨询解决", Gravity.TOP, 0, 0);
-						time.cancel();
-						time.onFinish();
+						resetTimer();
 					} else if (fail_error_status.equals("1")) {
 						getToast(getString(R.string.yzm_is_send), Gravity.TOP, 0, 0);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					getToast("服务器错误请稍后再试", Gravity.TOP, 0, 0);
+					resetTimer();
 				}
 			}
 
@@ -272,7 +269,7 @@ public class BP_PhoneNumFragment extends Fragment implements View.OnClickListene
 						// Adding to the back stack lets Back return to this phone and code screen.
 						tx.addToBackStack(null);
 						tx.commit();
-					} else {
+					} else if (getActivity() != null) {
 						Toast toast = Toast.makeText(getActivity(),
 								getActivity().getString(R.string.yzm_is_error), 1000);
 						toast.setGravity(Gravity.TOP, 0, 150);
@@ -280,6 +277,7 @@ public class BP_PhoneNumFragment extends Fragment implements View.OnClickListene
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					getToast("服务器错误请稍后再试", Gravity.TOP, 0, 0);
 				}
 				super.onSuccess(t);
 			}
@@ -318,6 +316,13 @@ public class BP_PhoneNumFragment extends Fragment implements View.OnClickListene
 					CheckYzm();
 				}
 				break;
+		}
+	}
+
+	private void resetTimer() {
+		if (time != null) {
+			time.cancel();
+			time.onFinish();
 		}
 	}
 
