@@ -92,6 +92,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	public void dismissProgressDia() {
 		if (bar != null) {
 			bar.dismiss();
+			bar = null;
 		}
 
 	}
@@ -106,7 +107,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	}
 
 	public void showToastView(Context context, String str, int duration, int gravity, int x, int y) {
-		showToastView(context, new View(context), duration, gravity, x, y);
+		Toast mToast = Toast.makeText(context, str, duration);
+		mToast.setGravity(gravity, x, y);
+		mToast.show();
 	}
 
 	public void showToastView(Context context, String str, int duration) {
