@@ -260,16 +260,16 @@ public class CardFragment extends BaseFragment implements AbOnListViewListener {
                         } else {
                             cardbeans.addAll(newcarbeans);
                         }
-                        // The adapter is notified only when the list has at least one item.
-                        if (cardbeans.size() != 0) {
-                            cardlistshowadapter.notifyDataSetChanged();
-                            cardshow_listview.stopLoadMore();
-                        }
+                        // The adapter is notified after every page, including an empty one.
+                        cardlistshowadapter.notifyDataSetChanged();
+                        cardshow_listview.stopLoadMore();
                         cardshow_listview.stopRefresh();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    cardshow_listview.stopRefresh();
+                    cardshow_listview.stopLoadMore();
                 }
                 // On page 1 the progress dialog is dismissed 1000 ms after the response; on other
                 // pages it is dismissed at once.
@@ -289,6 +289,7 @@ public class CardFragment extends BaseFragment implements AbOnListViewListener {
             @Override
             public void onFailure(Throwable t, String strMsg) {
                 MyApplication.setLog("----名片列表 -----失败---" + t);
+                if (currentPage > 1 && page == currentPage) page = currentPage - 1;
                 dismissProgressDia();
                 cardshow_listview.stopRefresh();
                 cardshow_listview.stopLoadMore();
