@@ -453,6 +453,7 @@ public class CoachFragment extends BaseFragment implements AdapterView.OnItemCli
                     dismissProgressDia();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissProgressDia();
                 }
             }
 
@@ -500,6 +501,7 @@ public class CoachFragment extends BaseFragment implements AdapterView.OnItemCli
                         dismissProgressDia();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dismissProgressDia();
                     }
 
                 }
@@ -569,12 +571,18 @@ public class CoachFragment extends BaseFragment implements AdapterView.OnItemCli
                     dismissProgressDia();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissProgressDia();
+                    Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT)
+                            .show();
                 }
             }
 
             @Override
             public void onFailure(Throwable t, String strMsg) {
                 dismissProgressDia();
+                if (page > 1) {
+                    page--;
+                }
                 Toast.makeText(getActivity(), "服务器繁忙", Toast.LENGTH_SHORT)
                         .show();
                 super.onFailure(t, strMsg);
