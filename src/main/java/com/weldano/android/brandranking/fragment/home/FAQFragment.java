@@ -243,6 +243,13 @@ public class FAQFragment extends BaseFragment implements AbOnListViewListener {
 							// On a parse error the list is left unchanged; the progress dialog is
 							// still dismissed below.
 							e.printStackTrace();
+							if (currentPage > 1 && FAQFragment.this.currentPage == currentPage) {
+								FAQFragment.this.currentPage--;
+							}
+							ask_listview.stopRefresh();
+							ask_listview.stopLoadMore();
+							Toast.makeText(getActivity(), "数据加载失败",
+									Toast.LENGTH_SHORT).show();
 						}
 						if (currentPage == 1) {
 							// After a first-page load the dialog stays up one extra second; later
@@ -262,6 +269,9 @@ public class FAQFragment extends BaseFragment implements AbOnListViewListener {
 					@Override
 					public void onFailure(Throwable t, String strMsg) {
 						MyApplication.setLog("----问题列表 -----失败---" + t);
+						if (currentPage > 1 && FAQFragment.this.currentPage == currentPage) {
+							FAQFragment.this.currentPage--;
+						}
 						dismissProgressDia();
 						ask_listview.stopRefresh();
 						ask_listview.stopLoadMore();
