@@ -375,16 +375,16 @@ public class NewsMineOrAllFragment extends BaseFragment implements
 		}
 		
 		boolean isEquals = true;
-		if (ids.size() == tempIds.size()) {
-			
+		if (ids.size() == tempIds.size() && ids.size() > 0) {
+			isEquals = false;
 			for (int i = 0;i < ids.size();i ++) {
 				int j = 0;
 				for (;j < tempIds.size();j ++) {
-					if (ids.equals(object))
+					if (ids.get(i).equals(tempIds.get(j)))
 						break;
 				}
-				if (j == ids.size()) {
-					isEquals = false;
+				if (j == tempIds.size()) {
+					isEquals = true;
 				}
 			}
 		}
