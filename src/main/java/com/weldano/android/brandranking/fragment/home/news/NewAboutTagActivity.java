@@ -285,6 +285,9 @@ public class NewAboutTagActivity extends BaseActivity implements
                                 }
                                 analyticJsData(t, currentPage);
                             } else {
+                                if (currentPage > 1 && page == currentPage) {
+                                    page--;
+                                }
                                 dismissProgressDia();
                                 news_listview.stopLoadMore();
                                 news_listview.stopRefresh();
@@ -292,6 +295,10 @@ public class NewAboutTagActivity extends BaseActivity implements
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            homeNewsAdapter.notifyDataSetChanged();
+                            dismissProgressDia();
+                            news_listview.stopLoadMore();
+                            news_listview.stopRefresh();
                         }
 
                     }
@@ -299,6 +306,9 @@ public class NewAboutTagActivity extends BaseActivity implements
                     @Override
                     public void onFailure(Throwable t, String strMsg) {
                         super.onFailure(t, strMsg);
+                        if (currentPage > 1 && page == currentPage) {
+                            page--;
+                        }
                         dismissProgressDia();
                         news_listview.stopLoadMore();
                         news_listview.stopRefresh();
@@ -332,6 +342,10 @@ public class NewAboutTagActivity extends BaseActivity implements
                         Toast.LENGTH_SHORT);
             }
             news_listview.setPullLoadEnable(false);
+            if (currentPage == 1) {
+                homeBeans.clear();
+            }
+            mHandler.sendEmptyMessage(100);
         } else {
             // Page 1 replaces the list, so homeBeans index i lines up with newsList index i.
             if (currentPage == 1) {
