@@ -266,6 +266,7 @@ public class NewsAllFragment extends NewsBaseFragment implements
             sp.setIsBack(isBack);
 
         } else {
+            page = 1;
             getNetData(page);
         }
 
@@ -301,6 +302,9 @@ public class NewsAllFragment extends NewsBaseFragment implements
                             } else {
                                 // A status other than "1" stops the spinners without touching the
                                 // list.
+                                if (currentPage > 1) {
+                                    page = currentPage - 1;
+                                }
                                 dismissProgressDia();
                                 news_listview.stopLoadMore();
                                 news_listview.stopRefresh();
@@ -308,6 +312,11 @@ public class NewsAllFragment extends NewsBaseFragment implements
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            dismissProgressDia();
+                            news_listview.stopLoadMore();
+                            news_listview.stopRefresh();
+                            showToastView(getActivity(), "数据加载失败",
+                                    Toast.LENGTH_SHORT);
                         }
 
                     }
@@ -315,6 +324,9 @@ public class NewsAllFragment extends NewsBaseFragment implements
                     @Override
                     public void onFailure(Throwable t, String strMsg) {
                         super.onFailure(t, strMsg);
+                        if (currentPage > 1) {
+                            page = currentPage - 1;
+                        }
                         dismissProgressDia();
                         news_listview.stopLoadMore();
                         news_listview.stopRefresh();
@@ -340,6 +352,7 @@ public class NewsAllFragment extends NewsBaseFragment implements
                         Toast.LENGTH_SHORT);
             }
             news_listview.setPullLoadEnable(false);
+            dismissProgressDia();
         } else {
             // Page 1 replaces both the rows and the slider pictures from picList, so pictures
             // change only on page 1. Index i in homeBeans lines up with newsList index i.
