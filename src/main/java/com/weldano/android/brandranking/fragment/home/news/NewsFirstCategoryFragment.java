@@ -222,6 +222,11 @@ public class NewsFirstCategoryFragment extends NewsBaseFragment implements
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (currentPage > 1) {
+								page = currentPage - 1;
+							}
+							news_listview.stopLoadMore();
+							news_listview.stopRefresh();
 						}
 						// Runs after success, a non-1 status and a parse exception alike.
 						dismissProgressDia();
