@@ -235,6 +235,8 @@ public class NewsMyAllSubscribeFragment extends NewsBaseFragment implements AbOn
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            news_listview.stopLoadMore();
+                            news_listview.stopRefresh();
                         }
                         dismissProgressDia();
                     }
