@@ -205,9 +205,8 @@ public class NewsSecondCategoryFragment extends NewsBaseFragment implements
             // Clears the stored back flag so the next call goes to the network again.
             sp.setSecondBack(homeBeans.get(0).getPid(), false);
         } else { // 否则进行网络请求
-            // Uses the current page. After a load-more this is a later page, so the saved
-            // querytime is sent and the results are appended.
-            getNetDataForSecondCategory(page);
+            // Restarts at page 1, so the list is replaced rather than a shown page appended again.
+            onRefresh();
         }
     }
 
@@ -240,6 +239,9 @@ public class NewsSecondCategoryFragment extends NewsBaseFragment implements
                                 queryTime = jsonObject.getString("querytime");
                                 analyticJsDataForSecondCategory(t, currentPage);
                             } else {
+                                if (currentPage > 1 && currentPage == page) {
+                                    page--;
+                                }
                                 news_listview.stopLoadMore();
                                 news_listview.stopRefresh();
                             }
@@ -255,6 +257,9 @@ public class NewsSecondCategoryFragment extends NewsBaseFragment implements
                     public void onFailure(Throwable t, String strMsg) {
                         super.onFailure(t, strMsg);
                         MyApplication.setLog("strMsg--------->\n" + strMsg);
+                        if (currentPage > 1 && currentPage == page) {
+                            page--;
+                        }
                         dismissProgressDia();
                         news_listview.stopLoadMore();
                         news_listview.stopRefresh();
