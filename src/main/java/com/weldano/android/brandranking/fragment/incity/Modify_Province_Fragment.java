@@ -127,7 +127,7 @@ public class Modify_Province_Fragment extends Fragment implements
 								});
 						// An empty dataList leaves the list without a new adapter, so it stays as
 						// it was.
-						if (mCityNames.size() != 0) {
+						if (mCityNames.size() != 0 && getActivity() != null) {
 							ListAdapter la = new ListAdapter(getActivity(),
 									mCityNames);
 							mCityLit.setAdapter(la);
