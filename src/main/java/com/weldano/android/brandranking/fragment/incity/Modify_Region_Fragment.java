@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.weldano.android.brandranking.MyApplication;
@@ -111,14 +112,15 @@ public class Modify_Region_Fragment extends Fragment implements
 				}else if (t.equals("{\"status\":\"11111\"}")) {
 					getToast("服务器忙",Gravity.TOP, 0, 150);
 				}else {
-				String jsonarry = Json2Beans.getJson(t, JsonObject.class)
-						.get("dataList").toString();
+				JsonElement dataList = Json2Beans.getJson(t, JsonObject.class)
+						.get("dataList");
+				String jsonarry = dataList != null ? dataList.toString() : null;
 				if (jsonarry != null) {
 					mCityNames = (ArrayList<ChooseAddress>) Json2Beans.getJsonList(jsonarry,
 							new TypeToken<List<ChooseAddress>>() {
 							});
 					// An empty dataList leaves the list without a new adapter.
-					if (mCityNames.size() != 0) {
+					if (mCityNames.size() != 0 && getActivity() != null) {
 						ListAdapter la = new ListAdapter(getActivity(),
 								mCityNames);
 						mCityLit.setAdapter(la);
@@ -155,7 +157,7 @@ public class Modify_Region_Fragment extends Fragment implements
 						Log.e("test",t+"------修改城市成功--------");
 						// Only this exact body counts as success. The returned city name is taken
 						// from the map's "city_name" entry.
-						if (t.equals("{\"status\":\"1\"}")) {
+						if (t.equals("{\"status\":\"1\"}") && getActivity() != null) {
 							getToast("修改成功", Gravity.TOP, 0, 150);
 							MyApplication.getInstance();
 							getActivity().setResult(Activity.RESULT_OK,
@@ -233,7 +235,7 @@ public class Modify_Region_Fragment extends Fragment implements
                                 long id) {
 			ChooseAddress cityModel = (ChooseAddress) mCityLit.getAdapter().getItem(pos);
 			// 选中城市：列表的上一级（省份）id 和城市名放进 map，提交选中城市的 id
-			MyApplication.getMap().put("proviceid", cityid + "");
+			MyApplication.getMap().put("proviceid", getArguments().getInt("id") + "");
 			MyApplication.getMap().put("city_name", cityModel.getAreaName());
 			cityid = cityModel.getId();
 			submitCity();
