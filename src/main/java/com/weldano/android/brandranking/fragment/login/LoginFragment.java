@@ -526,14 +526,15 @@ public class LoginFragment extends BaseFragment {
 
 	private void getNetData(final String username, final String password) {
 
+		final FinalHttp http = new FinalHttp();
+		http.addHeader("User-Agent", MyApplication.getInstance().getUserAgent());
 		String cookie = MyApplication.getInstance().getCookie();
 		if (cookie != null && !cookie.equals("")) {
-			finalHttp.addHeader("Cookie", cookie);
+			http.addHeader("Cookie", cookie);
 		}
 		AjaxParams ajaxParams = new AjaxParams();
 		ajaxParams.put("username", username);
 		ajaxParams.put("password", password);
-		final FinalHttp http = new FinalHttp();
 		http.post(Constants.loginUrl, ajaxParams, new AjaxCallBack<String>() {
 
 					@Override
@@ -545,6 +546,9 @@ public class LoginFragment extends BaseFragment {
 						}
 
 						try {
+							if (getActivity() == null) {
+								return;
+							}
 							JSONObject object = new JSONObject(response);
 
 							switch (object.get("status").toString()) {
@@ -706,7 +710,7 @@ public class LoginFragment extends BaseFragment {
 		public void onTick(long millisUntilFinished) {// 计时过程显示
 
 			if (millisUntilFinished / 1000 <= 0) {
-				time.cancel();
+				stop();
 			}
 		}
 
