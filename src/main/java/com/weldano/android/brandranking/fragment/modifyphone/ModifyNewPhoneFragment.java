@@ -170,6 +170,7 @@ public class ModifyNewPhoneFragment extends Fragment implements OnClickListener 
 			if (time == null)
 				time = new TimeCount(60000, 1000);
 			time.start();
+			final TimeCount timer = time;
 			AjaxParams params = new AjaxParams();
 			params.put("mobile", modify_newphonenum.getText().toString().trim());
 			params.put("type", "1");
@@ -198,8 +199,8 @@ public class ModifyNewPhoneFragment extends Fragment implements OnClickListener 
 									// Calling onFinish directly brings back the send button and
 									// the phone field at once. cancel() then stops further ticks,
 									// which would otherwise lock them again.
-									time.onFinish();
-									time.cancel();
+									timer.onFinish();
+									timer.cancel();
 									break;
 								case "1":
 									// 发送成功
@@ -209,20 +210,20 @@ public class ModifyNewPhoneFragment extends Fragment implements OnClickListener 
 									// 手机被绑定
 									getToast("该手机号码已被用户绑定，请重新输入", Gravity.TOP,
 											0, 150);
-									time.onFinish();
-									time.cancel();
+									timer.onFinish();
+									timer.cancel();
 									break;
 								case "10012":
 									// 验证码验证失败
 									getToast("验证码验证失败", Gravity.TOP, 0, 150);
-									time.onFinish();
-									time.cancel();
+									timer.onFinish();
+									timer.cancel();
 									break;
 								case "10013":
 									// 手机号不存在
 									getToast("手机号不存在", Gravity.TOP, 0, 150);
-									time.onFinish();
-									time.cancel();
+									timer.onFinish();
+									timer.cancel();
 									break;
 								}
 							} catch (JSONException e) {
@@ -236,6 +237,9 @@ public class ModifyNewPhoneFragment extends Fragment implements OnClickListener 
 						public void onFailure(Throwable t, String strMsg) {
 							MyApplication.getInstance();
 							MyApplication.setLog(t + "----------得到新的手机号的验证码失败");
+							getToast("服务器错误请稍后再试", Gravity.TOP, 0, 150);
+							timer.onFinish();
+							timer.cancel();
 							super.onFailure(t, strMsg);
 						}
 					});
@@ -316,6 +320,8 @@ public class ModifyNewPhoneFragment extends Fragment implements OnClickListener 
 								break;
 							case "1":
 								// 修改成功
+								if (getActivity() == null)
+									break;
 								getActivity().setResult(
 										9900,
 										new Intent().putExtra("phone",
@@ -346,10 +352,12 @@ public class ModifyNewPhoneFragment extends Fragment implements OnClickListener 
 
 					@Override
 					public void onFailure(Throwable t, String strMsg) {
-						Toast toast = Toast.makeText(getActivity(), "服务器错误请稍后再试",
-								1000);
-						toast.setGravity(Gravity.TOP, 0, 150);
-						toast.show();
+						if (getActivity() != null) {
+							Toast toast = Toast.makeText(getActivity(), "服务器错误请稍后再试",
+									1000);
+							toast.setGravity(Gravity.TOP, 0, 150);
+							toast.show();
+						}
 						super.onFailure(t, strMsg);
 					}
 				});
