@@ -85,7 +85,7 @@ public class Answ_AnswerFragment extends Fragment implements AbOnListViewListene
     private void getMyAnswerDate(final int page) {
         AjaxParams params = new AjaxParams();
         params.put("currentPage", "" + page);
-        finalHttp.PostNormal(Constants.MyAnswer, params, new AjaxCallBack<String>() {
+        new MFinalHttp<String>().PostNormal(Constants.MyAnswer, params, new AjaxCallBack<String>() {
 
             @Override
             public void onSuccess(String t) {
@@ -116,7 +116,7 @@ public class Answ_AnswerFragment extends Fragment implements AbOnListViewListene
                             }
                         }
                         // Page 1 goes to the front of the list; later pages are appended.
-                        if (currentpage == 1) {
+                        if (page == 1) {
                             answers.addAll(0, newanswers);
                         } else {
                             answers.addAll(newanswers);
@@ -140,6 +140,9 @@ public class Answ_AnswerFragment extends Fragment implements AbOnListViewListene
             @Override
             public void onFailure(Throwable t, String strMsg) {
                 Log.e("test", "----我的提问 列表 -----失败---" + t);
+                if (page > 1 && currentpage == page) {
+                    currentpage = page - 1;
+                }
                 // Both indicators are stopped on failure too, otherwise the pull spinner would
                 // keep running.
                 answer_list.stopLoadMore();
@@ -163,6 +166,8 @@ public class Answ_AnswerFragment extends Fragment implements AbOnListViewListene
     public void onRefresh() {
         // The list is cleared before page 1 is requested; the reload then fills it again.
         answers.clear();
+        answerAdapter.notifyDataSetChanged();
+        answer_list.setPullLoadEnable(true);
         currentpage = 1;
         getMyAnswerDate(currentpage);
 
