@@ -97,7 +97,7 @@ public class Answ_AskFragment extends Fragment implements AbOnListViewListener {
     private void getMyAskDate(final int currentpage) {
         AjaxParams params = new AjaxParams();
         params.put("currentPage", "" + currentpage);
-        finalHttp.PostNormal(Constants.MyAsk, params, new AjaxCallBack<String>() {
+        new MFinalHttp<String>().PostNormal(Constants.MyAsk, params, new AjaxCallBack<String>() {
 
             @Override
             public void onSuccess(String t) {
@@ -152,6 +152,9 @@ public class Answ_AskFragment extends Fragment implements AbOnListViewListener {
             @Override
             public void onFailure(Throwable t, String strMsg) {
                 Log.e("test", "----我的提问 列表 -----失败---" + t);
+                if (currentpage != 1 && currentpage == Answ_AskFragment.this.currentpage) {
+                    Answ_AskFragment.this.currentpage--;
+                }
                 // Stops both indicators on failure so the list does not stay in a loading state.
                 ask_list.stopLoadMore();
                 ask_list.stopRefresh();
@@ -165,6 +168,8 @@ public class Answ_AskFragment extends Fragment implements AbOnListViewListener {
     public void onRefresh() {
         // The old rows are cleared before page 1 is refetched.
         answers.clear();
+        answerAdapter.notifyDataSetChanged();
+        ask_list.setPullLoadEnable(true);
         currentpage = 1;
         getMyAskDate(currentpage);
 
