@@ -61,11 +61,11 @@ public class Favo_BrandFragment extends Fragment{
 			@Override
 			public void onRefresh() {			//下拉刷新逻辑
 				// URL is base + type + "/list/" + page; type "2" is this list.
-				getDate("2", currentPage);
+				getDate("2", 1);
 			}
 			@Override
 			public void onLoadMore() {			//上拉加载更多逻辑
-				// The page number grows before the request and never drops back on failure.
+				// The page number grows before the request and drops back if the request fails.
 				currentPage ++;
 				getDate("2", currentPage);
 			}
@@ -195,8 +195,7 @@ public class Favo_BrandFragment extends Fragment{
 								}
 							}
 							// Page 1 goes to the front so a refresh shows new rows on top.
-							// onRefresh reuses currentPage, so after any load-more it is no longer
-							// page 1.
+							// onRefresh always requests page 1.
 							if(currentPage==1){
 								brands.addAll(0, list);
 							}else{
@@ -223,6 +222,13 @@ public class Favo_BrandFragment extends Fragment{
 			}
 			public void onFailure(Throwable t, String strMsg) {
 				getToast("服务器错误请稍后再试", Gravity.TOP, 0, 0);
+				if(currentPage>1){
+					Favo_BrandFragment.this.currentPage = currentPage - 1;
+				}
+				if(!isfirstLoad){
+					mListView.stopLoadMore();
+					mListView.stopRefresh();
+				}
 				super.onFailure(t, strMsg);
 			}
 		});
@@ -257,9 +263,11 @@ public class Favo_BrandFragment extends Fragment{
 			public void onFailure(Throwable t, String strMsg) {
 				
 				Log.e("test", "----删除我喜欢的品牌  失败 --------"+strMsg);
+				if(getActivity()!=null){
 				Toast toast = Toast.makeText(getActivity(), "服务器错误请稍后再试", 1000);
 				toast.setGravity(Gravity.TOP, 0, 150);						
 				toast.show();
+				}
 				super.onFailure(t, strMsg);
 			}
 		});
