@@ -58,11 +58,11 @@ public class Favo_CompanyFragment extends Fragment{
 			@Override
 			public void onRefresh() {			//下拉刷新逻辑
 				// URL is base + type + "/list/" + page; type "3" is this list.
-				getDate("3", currentPage);
+				getDate("3", 1);
 			}
 			@Override
 			public void onLoadMore() {			//上拉加载更多逻辑
-				// The page number grows before the request and never drops back on failure.
+				// The page number grows before the request and drops back if the request fails.
 				currentPage ++;
 				getDate("3", currentPage);
 			}
@@ -166,11 +166,8 @@ public class Favo_CompanyFragment extends Fragment{
 			public void onSuccess(String t) {
 				// Only this exact reply body counts as busy; anything else is parsed as JSON.
 				if(t.equals("{\"status\":\"11111\"}")){
-					// Unlike getToast, this builds the toast without checking that an activity is
-					// still attached.
-					Toast toast = Toast.makeText(getActivity(), "服务器忙", 1000);
-					toast.setGravity(Gravity.TOP, 0, 150);						
-					toast.show();						
+					// Shown through getToast, which checks that an activity is still attached.
+					getToast("服务器忙", Gravity.TOP, 0, 150);
 				}else{
 					JsonObject js = Json2Beans.getJson(t, JsonObject.class);				
 					// With no dataList the list is left unchanged and a no-more-data toast is
@@ -191,8 +188,7 @@ public class Favo_CompanyFragment extends Fragment{
 									}
 								}
 							}
-							// Refresh reuses currentPage, so after any load-more this branch is
-							// not taken on pull-down.
+							// Refresh always asks for page 1, so its rows go to the front.
 							if(currentPage==1){//如果是第一页数据，添加到列表最前面
 								companys.addAll(0, list);
 							}else{
@@ -218,9 +214,14 @@ public class Favo_CompanyFragment extends Fragment{
 				super.onSuccess(t);
 			}
 			public void onFailure(Throwable t, String strMsg) {
-				Toast toast = Toast.makeText(getActivity(), "服务器错误请稍后再试", 1000);
-				toast.setGravity(Gravity.TOP, 0, 150);						
-				toast.show();		
+				getToast("服务器错误请稍后再试", Gravity.TOP, 0, 150);
+				if(currentPage!=1){//加载更多失败，页码退回
+					Favo_CompanyFragment.this.currentPage--;
+				}
+				if(!isfirstLoad){
+					mListView.stopLoadMore();
+					mListView.stopRefresh();
+				}
 				super.onFailure(t, strMsg);
 			}
 		});
@@ -254,9 +255,7 @@ public class Favo_CompanyFragment extends Fragment{
 			public void onFailure(Throwable t, String strMsg) {
 				
 				Log.e("test", "----删除我喜欢的企业   失败 --------"+strMsg);
-				Toast toast = Toast.makeText(getActivity(), "服务器错误请稍后再试", 1000);
-				toast.setGravity(Gravity.TOP, 0, 150);						
-				toast.show();
+				getToast("服务器错误请稍后再试", Gravity.TOP, 0, 150);
 				super.onFailure(t, strMsg);
 			}
 		});
