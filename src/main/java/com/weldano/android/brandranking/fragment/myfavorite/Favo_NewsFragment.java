@@ -187,9 +187,7 @@ public class Favo_NewsFragment extends Fragment {
 						// Only an exact body match counts as busy. Any other body is parsed as
 						// JSON.
 						if (t.equals("{\"status\":\"11111\"}")) {
-							Toast tst = Toast.makeText(getActivity(), "服务器忙", 1000);
-							tst.setGravity(Gravity.TOP, 0, 150);
-							tst.show();
+							getToast("服务器忙", Gravity.TOP, 0, 150);
 						} else {
 							JsonObject js = Json2Beans.getJson(t, JsonObject.class);
 							if (js.get("dataList") != null) {
@@ -235,9 +233,10 @@ public class Favo_NewsFragment extends Fragment {
 
 					@Override
 					public void onFailure(Throwable t, String strMsg) {
-						Toast tst = Toast.makeText(getActivity(), "服务器错误请稍后再试", 1000);
-						tst.setGravity(Gravity.TOP, 0, 150);
-						tst.show();
+						if (currentPage > 1 && Favo_NewsFragment.this.currentPage == currentPage) {
+							Favo_NewsFragment.this.currentPage--;
+						}
+						getToast("服务器错误请稍后再试", Gravity.TOP, 0, 150);
 						super.onFailure(t, strMsg);
 					};
 				});
