@@ -221,9 +221,14 @@ public class Favo_RankFragment extends Fragment {
 
 					@Override
 					public void onFailure(Throwable t, String strMsg) {
-						Toast tst = Toast.makeText(getActivity(), "服务器错误请稍后再试", 1000);
-						tst.setGravity(Gravity.TOP, 0, 150);
-						tst.show();
+						getToast("服务器错误请稍后再试", Gravity.TOP, 0, 150);
+						if (currentPage > 1 && currentPage == Favo_RankFragment.this.currentPage) {
+							Favo_RankFragment.this.currentPage--;
+						}
+						if (!isfirstLoad) {
+							mListView.stopLoadMore();
+							mListView.stopRefresh();
+						}
 						super.onFailure(t, strMsg);
 					};
 				});
