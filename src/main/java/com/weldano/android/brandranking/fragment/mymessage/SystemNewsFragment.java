@@ -116,6 +116,13 @@ public class SystemNewsFragment extends BaseFragment {
                 dismissProgressDia();
                 MyApplication.setLog("----xiaoxiliebiao --------" + strMsg);
                 showToastView(getActivity(), "服务器错误请稍后再试", Toast.LENGTH_SHORT);
+                if (!isfirstLoad) {
+                    mListView.stopLoadMore();
+                    mListView.stopRefresh();
+                }
+                if (currentPage > 1 && SystemNewsFragment.this.currentPage == currentPage) {
+                    SystemNewsFragment.this.currentPage--;
+                }
                 super.onFailure(t, strMsg);
                 checkMessages();
             }
