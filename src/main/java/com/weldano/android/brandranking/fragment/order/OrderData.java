@@ -95,6 +95,13 @@ public class OrderData {
 		return true;
 	}
 
+	private void restorePage(int type) {
+		Time_Page tp = getCurrentTPBean(type);
+		if (tp != null && tp.page > 1) {
+			tp.page--;
+		}
+	}
+
 	private Time_Page getCurrentTPBean(int type) {
 		Time_Page tp = null;
 		for (Time_Page bean : time_Pages) {
@@ -146,13 +153,17 @@ public class OrderData {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				// If the reply is not JSON at all, this parse fails too and no callback is made.
+				restorePage(ajType);
+				// If the reply is not JSON at all, this parse fails too and the raw reply String is passed instead.
 				try {
 					if (back!=null) {
 						back.dataBack(ajType, OrderData.FAILURE, new JSONObject(t));
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					if (back!=null) {
+						back.dataBack(ajType, OrderData.FAILURE, t);
+					}
 				}
 			}
 		}
@@ -160,6 +171,7 @@ public class OrderData {
 		@Override
 		public void onFailure(Throwable t, String strMsg) {
 			super.onFailure(t, strMsg);
+			restorePage(ajType);
 			if (back!=null) {
 				// On a network failure, data is the message String, not a JSONObject.
 				back.dataBack(ajType, OrderData.FAILURE, strMsg);
@@ -169,8 +181,8 @@ public class OrderData {
 	}
 
 	/**
-	 * flag is SUCCESS, FAILURE or CLEAR_DATA. data is a JSONObject, except on network failure,
-	 * when it is a String.
+	 * flag is SUCCESS, FAILURE or CLEAR_DATA. data is a JSONObject, except on network failure
+	 * or a non-JSON reply, when it is a String.
 	 */
 	public interface DataCallBack {
 		/**
