@@ -113,6 +113,7 @@ public class OrderListFragment extends BaseFragment implements OrderData.DataCal
 				// later SUCCESS or FAILURE reply. Load-more is re-enabled for the new list.
 				return;
 			}
+			mListView.stopLoadMore();
 			dismissProgressDia();
 		}
 	}
