@@ -348,7 +348,9 @@ public class RegPhoneYzmFragment extends Fragment implements View.OnClickListene
 								getToast("注册成功，自动返回登陆页", 48, 0, 150);
 								
 								//退出注册界面
-								getActivity().finish();
+								if (getActivity() != null) {
+									getActivity().finish();
+								}
 
 							} else if (status.equals("0")) {
 								// 提示系统错误
@@ -448,6 +450,9 @@ public class RegPhoneYzmFragment extends Fragment implements View.OnClickListene
 		}
 	}
 	private void showProgressDia() {
+		  if (bar!=null) {
+		        bar.show();
+		  }
 		  if (bar==null) {
 		        // The dialog is created only on the first call. Its content is replaced with a
 		        // bare ProgressBar, so no title or message is shown.
