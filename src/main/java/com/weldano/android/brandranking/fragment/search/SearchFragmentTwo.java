@@ -92,7 +92,16 @@ public class SearchFragmentTwo extends Fragment implements
 		if (ranklists == null) {
 			ranklists = new ArrayList<RankingBeanTB>();
 		}
+		if (savedInstanceState != null) {
+			flag = savedInstanceState.getInt("flag", flag);
+		}
 		currentPage = 1;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("flag", flag);
 	}
 
 	@Override
