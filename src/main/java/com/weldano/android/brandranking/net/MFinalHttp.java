@@ -15,6 +15,7 @@ import android.util.Log;
 import com.weldano.android.brandranking.LoginActivity;
 import com.weldano.android.brandranking.MyApplication;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -177,10 +178,11 @@ public class MFinalHttp<T> {
         String CHARSET = "utf-8"; //设置编码
 
         URL url = null;
+        HttpURLConnection conn = null;
 
         try {
             url = new URL(RequestURL);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(TIME_OUT);
             conn.setConnectTimeout(TIME_OUT);
             conn.setDoInput(true);  //允许输入流
@@ -226,11 +228,14 @@ public class MFinalHttp<T> {
                 // Writes only len bytes, because the last read usually fills less than 1024.
                 byte[] bytes = new byte[1024];
                 int len = 0;
-                while ((len = is.read(bytes)) != -1)
-                {
-                    dos.write(bytes, 0, len);
+                try {
+                    while ((len = is.read(bytes)) != -1)
+                    {
+                        dos.write(bytes, 0, len);
+                    }
+                } finally {
+                    is.close();
                 }
-                is.close();
                 // The CRLF ends the file part. The closing delimiter then adds a trailing "--",
                 // giving "--<boundary>--\r\n".
                 dos.write(LINE_END.getBytes());
@@ -245,12 +250,12 @@ public class MFinalHttp<T> {
                 if (res == 200) {
                     Log.e("aaaa", "request success");
                     InputStream input = conn.getInputStream();
-                    StringBuffer sb1 = new StringBuffer();
+                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     int ss;
                     while ((ss = input.read()) != -1) {
-                        sb1.append((char) ss);
+                        bos.write(ss);
                     }
-                    result = sb1.toString();
+                    result = new String(bos.toByteArray(), CHARSET);
                     Message msg = handler.obtainMessage();
                     msg.what = 1;
                     msg.obj = result;
@@ -272,6 +277,9 @@ public class MFinalHttp<T> {
             handler.sendMessage(msg);
         } catch (IOException e) {
             e.printStackTrace();
+            if (conn != null) {
+                conn.disconnect();
+            }
             Message msg = handler.obtainMessage();
             msg.what = 0;
             msg.obj = "request error";
@@ -316,8 +324,8 @@ public class MFinalHttp<T> {
             public void onSuccess(String t) {
                 super.onSuccess(t);
                 try {
-                    // A body that is not JSON, or has no "status" key, ends in the catch, and
-                    // callBack is never called. A JSON null status becomes "null" and is reported
+                    // A body that is not JSON, or has no "status" key, ends in the catch and is
+                    // reported as "0". A JSON null status becomes "null" and is reported
                     // as "0".
                     String status = new JSONObject(t).get("status").toString();
                     if (status != null && !status.equals("") && !status.equals("null")) {
@@ -359,6 +367,7 @@ public class MFinalHttp<T> {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onSuccess("0");
                 }
             }
 
@@ -400,6 +409,9 @@ public class MFinalHttp<T> {
                                     case 3:
                                         PostNormal(url, mParams, reallyBack);
                                         break;
+                                    default:
+                                        reallyBack.onSuccess(t);
+                                        break;
                                 }
                                 // This runs after the replay call has already set type again. If
                                 // the replayed request is answered with 10000 once more, type
@@ -425,10 +437,12 @@ public class MFinalHttp<T> {
             } catch (Exception e) {
                 e.printStackTrace();
                 // Replies that fail to parse or lack "status" are forwarded only if their text
-                // contains one of these two openings. Others are dropped.
+                // contains one of these two openings. Others are reported as failures.
                 String data = (String) t;
                 if (data.contains("{\"content\":") || data.contains("{\"appid\":")) {
                     reallyBack.onSuccess(t);
+                } else if (e instanceof JSONException) {
+                    reallyBack.onFailure(e, data);
                 }
             }
         }
@@ -442,7 +456,7 @@ public class MFinalHttp<T> {
 
     /**
      * Passes the full body to the caller. On 10000 it logs in again and resends. The caller is not
-     * notified for an empty or "null" status, a non-JSON body, a network failure or noNeedLogin.
+     * notified for an empty or "null" status or noNeedLogin.
      */
     public void commentPost(final Context con, final String url, final AjaxParams params, final AjaxCallBack<String> callBack) {
         context = con;
@@ -493,12 +507,14 @@ public class MFinalHttp<T> {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailure(e, t);
                 }
             }
 
             @Override
             public void onFailure(Throwable t, String strMsg) {
                 super.onFailure(t, strMsg);
+                callBack.onFailure(t, strMsg);
             }
         });
     }
