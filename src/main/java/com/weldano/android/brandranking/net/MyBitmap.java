@@ -90,13 +90,15 @@ public class MyBitmap {
 	}
 
 	/**
-	 * The callback is kept in a shared field. It also handles later loads started by
-	 * display(ImageView, String), which does not clear it.
+	 * The callback is kept with this load only. Other loads, including those started by
+	 * display(ImageView, String), do not use it.
 	 */
 	public void display(ImageView ivHead, String image,
 			DefaultBitmapLoadCallBack callBack) {
 		this.callBack = callBack;
-		bitmapUtils.display(ivHead, image, new CustomBitmapLoadCallBack());
+		CustomBitmapLoadCallBack loadCallBack = new CustomBitmapLoadCallBack();
+		loadCallBack.callBack = callBack;
+		bitmapUtils.display(ivHead, image, loadCallBack);
 	}
 
 	private void fadeInDisplay(ImageView imageView, String uri, Bitmap bitmap,
@@ -119,6 +121,8 @@ public class MyBitmap {
 	 */
 	public class CustomBitmapLoadCallBack extends
 			DefaultBitmapLoadCallBack<ImageView> {
+
+		private DefaultBitmapLoadCallBack callBack;
 
 		@Override
 		public void onLoading(ImageView imageView, String uri,
@@ -151,10 +155,11 @@ public class MyBitmap {
 		@Override
 		public void onLoadFailed(ImageView imageView, String uri,
 								 Drawable drawable) {
-			// super is not called, so with no callback the configured failed image is not set
-			// here.
+			// With no callback, super sets the configured failed image.
 			if (callBack != null) {
 				callBack.onLoadFailed(imageView, uri, drawable);
+			} else {
+				super.onLoadFailed(imageView, uri, drawable);
 			}
 		}
 	}
