@@ -69,14 +69,16 @@ public class DownloadService extends Service {
 				? Constants.SD_DOWNLOADFILES : Constants.PHONE_DOWNLOADFILES;
 		final File apk = new File(dir, "Baisiker.apk");
 		HttpURLConnection conn = null;
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			apk.getParentFile().mkdirs();
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
 			int total = conn.getContentLength();
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(apk);
+			in = conn.getInputStream();
+			out = new FileOutputStream(apk);
 			byte[] buf = new byte[8192];
 			int n;
 			long done = 0;
@@ -103,6 +105,18 @@ public class DownloadService extends Service {
 			MLog.e(TAG, "下载失败 " + e);
 			MyApplication.getInstance().setDownload(false);
 		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException ignored) {
+				}
+			}
 			if (conn != null) {
 				conn.disconnect();
 			}
