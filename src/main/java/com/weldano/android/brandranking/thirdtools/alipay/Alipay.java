@@ -60,9 +60,6 @@ public class Alipay implements PayListener {
 				JSONObject jsonObject = new JSONObject(data);
 				String info = jsonObject.get("content").toString();
 				if (info.equals("fail")) {
-					if (null != payListener) {
-						payListener.payComplete("fail");
-					}
 					Message msg = new Message();
 					msg.what = PayHandler.PAY_RESULT;
 					msg.obj = "fail";
@@ -78,6 +75,10 @@ public class Alipay implements PayListener {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Message msg = new Message();
+				msg.what = PayHandler.PAY_RESULT;
+				msg.obj = "fail";
+				mHandler.sendMessage(msg);
 			}
 		}
 	}
