@@ -3,4 +3,9 @@ package com.tencent.mm.sdk.modelbase;
 
 public abstract class BaseResp {
 	public String transaction;
+	public int errCode;
+
+	public interface ErrCode {
+		int ERR_OK = 0;
+	}
 }

@@ -97,6 +97,10 @@ public class WXLogin {
 		// The cast assumes an auth response; any other BaseResp type throws ClassCastException
 		// here.
 		SendAuth.Resp resp = (SendAuth.Resp) baseResp;
+		if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
+			sendListener(true);
+			return;
+		}
 		masterData.code = resp.code;
 		masterData.state = resp.state;
 		getAccessToken();
@@ -236,6 +240,7 @@ public class WXLogin {
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								sendListener(true);
 							}
 						}
 					}
@@ -370,10 +375,11 @@ public class WXLogin {
 		SharedPreferences sharedPreferences = mContext.getSharedPreferences(
 				"WX_INFO", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sharedPreferences.edit();
-		// This wipes the whole "WX_INFO" file, including name and avatar; the fields in masterData
-		// stay as they were.
+		// This wipes the whole "WX_INFO" file, including name and avatar; masterData is reset
+		// as well.
 		edit.clear();
 		edit.commit();
+		masterData = new MasterData();
 
 	}
 
