@@ -70,11 +70,12 @@ public class ShareUtil {
 	 */
 	public static void popupShareWindow(Context context, InfoBean bean,
 			String url) {
-		// Only this overload sets headImage. The Weibo path reads it in getImageObj and clears it
-		// once the image has been handed to the handler.
-		headImage=bean.getHeadImage();//得到分享的图片地址
+		// Only this overload sets headImage to an address, after the string overload has cleared it.
+		// The Weibo path reads it in getImageObj and clears it once the image has been handed to
+		// the handler.
 		System.out.println(bean.toString());
 		popupShareWindow(context, bean.getTitle(), bean.getContent(), url);
+		headImage=bean.getHeadImage();//得到分享的图片地址
 	}
 
 	// 显示一个popupshare
@@ -82,6 +83,7 @@ public class ShareUtil {
 			final String content, final String share_url) {
 		// A new handler is made on every call and bound to this context, which must be an
 		// Activity. The Weibo path needs it to hold the loading dialog and the pending message.
+		headImage = null;
 		handle = new MyHandle((Activity) context);// 分享配置
 		Log.e("", "\n\n\n ---------------------------\ntitle" + title);
 
@@ -111,10 +113,10 @@ public class ShareUtil {
 				R.string.share_weibo_text));
 		shareBeans.add(map2);
 
-		// The listener keeps the title, content and url it was built with. onItemClick sets this
-		// field back to null after a choice, so the next share builds a window with the new
-		// content.
-		if (sharePopupWindow == null)// 为了不多次创建
+		// The listener keeps the title, content and url it was built with, so every share builds a
+		// window with the new content.
+		if (sharePopupWindow != null)
+			sharePopupWindow.dismiss();
 			sharePopupWindow = new SharePopupWindow(context,
 					new MyItemClickListener(context, TextUtilForStr
 							.replace(title), TextUtilForStr.replace(content),
@@ -254,6 +256,12 @@ public class ShareUtil {
 			   msg.thumbData =buffer;
 			} catch (IOException e) {
 			   e.printStackTrace();
+			} finally {
+			   try {
+			      ins.close();
+			   } catch (IOException e) {
+			      e.printStackTrace();
+			   }
 			}
 
 		// 构造一个Req
@@ -338,6 +346,8 @@ public class ShareUtil {
 						
 						@Override
 						public void onLoadFailed(View view, String uri, Drawable drawable) {
+							handle.sendEmptyMessage(3);
+							headImage = null;
 						}
 						
 						@Override
@@ -409,8 +419,7 @@ public class ShareUtil {
 				shareToWb(context, title, content, url);
 				break;
 			}
-			// Dismissing and nulling the window here is what lets popupShareWindow build a fresh
-			// one with new content next time.
+			// Dismissing and nulling the window here drops the finished popup.
 			sharePopupWindow.dismiss();
 			sharePopupWindow = null;
 		}
