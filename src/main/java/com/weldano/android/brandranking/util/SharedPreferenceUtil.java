@@ -41,17 +41,21 @@ public class SharedPreferenceUtil {
 		// then 3.
 		String secondCategoryIds = sp.getString("secondCategoryIds", "");
 		if (flag) { // 取消订阅
-			secondCategoryIds = secondCategoryIds.replace(id + ",", "");
+			secondCategoryIds = removeId(secondCategoryIds, id);
 		} else { // 订阅
 			// Removing the id before prepending it keeps each id only once. For example,
 			// subscribing 3 on "5,3," gives "3,5,".
-			secondCategoryIds = secondCategoryIds.replace(id + ",", "");
+			secondCategoryIds = removeId(secondCategoryIds, id);
 			secondCategoryIds = id + "," + secondCategoryIds;
 		}
 		MyApplication.setLog("订阅的分类ID------------->" + secondCategoryIds);
 		Editor editor = sp.edit();
 		editor.putString("secondCategoryIds", secondCategoryIds);
 		editor.commit();
+	}
+
+	private String removeId(String ids, String id) {
+		return ("," + ids).replace("," + id + ",", ",").substring(1);
 	}
 	
 	public void clearSecondCategoryIds(){
@@ -79,7 +83,7 @@ public class SharedPreferenceUtil {
 	 */
 	public boolean isSubscribed(String id) {
 		String secondCategoryIds = sp.getString("secondCategoryIds", "");
-		return secondCategoryIds.contains(id + ",");
+		return ("," + secondCategoryIds).contains("," + id + ",");
 	}
 	
 	/**
