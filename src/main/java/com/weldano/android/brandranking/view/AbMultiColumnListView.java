@@ -258,6 +258,10 @@ public class AbMultiColumnListView extends AbMultiColumnAdapterView<ListAdapter>
 			dragging = false;
 			return true;
 		default:
+			if (ev.getAction() == MotionEvent.ACTION_CANCEL && !refreshing && headerHeight > 0) {
+				headerText.setText("下拉刷新");
+				setHeaderHeight(0);
+			}
 			dragging = false;
 			return true;
 		}
