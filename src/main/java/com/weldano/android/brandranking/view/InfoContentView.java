@@ -204,7 +204,7 @@ public class InfoContentView extends LinearLayout {
 
 							TransitionDrawable td = new TransitionDrawable(
 									new Drawable[] {
-											new ColorDrawable(android.R.color.transparent),
+											new ColorDrawable(0x00000000),
 											new BitmapDrawable(
 													container.getResources(),
 													bitmap) });
