@@ -116,6 +116,7 @@ public class MenuHelper extends PopupWindow {
 	 */
 	public void showMenu(List<CityBean> data) {
 		this.data = data;
+		mAdapter.datas = data;
 		mAdapter.notifyDataSetInvalidated();
 		// Acts as a toggle. A second call while open closes the menu instead of reopening it.
 		if (isShow) {
