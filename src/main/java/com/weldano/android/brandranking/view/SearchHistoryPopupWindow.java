@@ -177,7 +177,8 @@ public class SearchHistoryPopupWindow extends PopupWindow implements
 			long id) {
 		System.out.println("popoupwindow  position"+position);
 		// itemClickListener is set only by the five-argument constructor.
-		itemClickListener.onItemClick(parent, view, position, id);
+		if (itemClickListener != null)
+			itemClickListener.onItemClick(parent, view, position, id);
 		this.dismiss();
 	}
 
