@@ -109,8 +109,8 @@ public class ViewFlipperTool {
 	private WindowManager.LayoutParams createPopupLayout(IBinder token) {
 		WindowManager.LayoutParams p = new WindowManager.LayoutParams();
 		p.gravity = Gravity.LEFT | Gravity.TOP;
-		p.width = mSrceenwidth;
-		p.height = mSrceenheigh;
+		p.width = WindowManager.LayoutParams.MATCH_PARENT;
+		p.height = WindowManager.LayoutParams.MATCH_PARENT;
 		p.format = PixelFormat.OPAQUE;
 
 		p.token = token;
@@ -214,8 +214,8 @@ public class ViewFlipperTool {
 
 				dismiss(0); // 关闭
 
-			} else if ((event.getAction() == MotionEvent.ACTION_DOWN && (x < mScreenX || x > imageRectX))
-					|| (y < mScreenY || y > imageRectY)) {
+			} else if (event.getAction() == MotionEvent.ACTION_DOWN
+					&& ((x < mScreenX || x > imageRectX) || (y < mScreenY || y > imageRectY))) {
 				dismiss(1);
 			} else {
 				ret = super.onTouchEvent(event);
