@@ -62,7 +62,7 @@ public class ApplySparringActivity extends BaseActivity implements View.OnClickL
 	public void initView() {
 		tv = (TextView) findViewById(R.id.tv);
 		tv.setOnClickListener(this);
-		tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		tv.getPaint().setFlags(tv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 		setting_bind_phone = (PFMenu) findViewById(R.id.setting_bind_phone);
 		setting_bind_phone.setItemText(getResources().getString(R.string.pi_bind_mobilephone));

@@ -525,7 +525,7 @@ public class SearchMultiActivity extends BaseSearchActivity implements OnClickLi
                 footerPending = false;
                 View v = inflater.inflate(R.layout.search_history_clear, null);
                 button = (Button) v.findViewById(R.id.button);
-                button.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                button.getPaint().setFlags(button.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 button.setText("清空历史记录");
                 button.setTextColor(0xff46ab11);
                 button.setOnClickListener(this);

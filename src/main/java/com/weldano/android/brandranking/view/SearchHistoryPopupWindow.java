@@ -113,7 +113,7 @@ public class SearchHistoryPopupWindow extends PopupWindow implements
 		});
 
 		// 获取控件的文字并添加下划线
-		button.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		button.getPaint().setFlags(button.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		button.setText("清除历史记录");
 		button.setTextColor(0xff46ab11);
 		button.setOnClickListener(this);
