@@ -118,9 +118,9 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			// bind-phone click and its result handling can only happen on this branch.
 			setting_bind_phone = (PersonalMenuItem) findViewById(R.id.setting_bind_phone);
 			mobile = getIntent().getStringExtra("mobile");
-			// Only an empty string counts as unbound. A missing extra leaves mobile null, which
-			// shows the modify label and opens ModifyPhoneActivity.
-			if ("".equals(mobile)) {
+			// An empty string or a missing extra (null) counts as unbound and shows the bind
+			// label; a number shows the modify label.
+			if (mobile == null || "".equals(mobile)) {
 				setting_bind_phone.setItemText(getResources().getString(R.string.pi_bind_mobilephone));// "绑定手机号"
 			} else {
 				setting_bind_phone.setItemText(getResources().getString(R.string.pi_modify_mobilephone));// "修改手机号"
@@ -140,7 +140,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.setting_bind_phone:// 绑定手机 or 修改绑定手机号
 			Class open_class;
-			if ("".equals(mobile)) {
+			if (mobile == null || "".equals(mobile)) {
 				open_class = BindPhoneActivity.class;
 				intent = new Intent(this, open_class);
 			} else {
