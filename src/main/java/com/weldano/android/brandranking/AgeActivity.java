@@ -76,11 +76,10 @@ public class AgeActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.right_text:
 			// Checks run in this order: not blank, at most two characters, then the Chinese check.
-			// The length test uses the untrimmed text, so " 5 " counts as 3 characters and is
-			// rejected.
+			// The length test uses the trimmed text, so " 5 " counts as 1 character.
 			if(!TextUtils.isEmpty(modify_age.getText().toString().trim()))
 			{
-				if(modify_age.getText().length()>2)
+				if(modify_age.getText().toString().trim().length()>2)
 				{
 					Toast.makeText(AgeActivity.this, "不超过两位数", 1000).show();
 					return;

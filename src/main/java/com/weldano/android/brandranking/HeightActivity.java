@@ -72,10 +72,10 @@ public class HeightActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.right_text:
 			
-			// Blank input after trimming is rejected. The length check uses the untrimmed text, so
-			// "180" passes while "1800" or " 180" is rejected.
+			// Blank input after trimming is rejected. The length check uses the trimmed text, so
+			// "180" and " 180" pass while "1800" is rejected.
 			if(!TextUtils.isEmpty(modify_height.getText().toString().trim())){
-				if(modify_height.getText().length()>3){
+				if(modify_height.getText().toString().trim().length()>3){
 					Toast.makeText(this, "身高不能超过3位数", Toast.LENGTH_SHORT).show();
 				}else{
 				setDate();}
