@@ -160,6 +160,7 @@ public class EditCoachExperience extends BaseActivity {
 		dialogWindow.setGravity(Gravity.BOTTOM);
 		lp.width = 500; // 宽度
 		lp.height = 500; // 高度
+		dialogWindow.setAttributes(lp);
 
 	}
 
@@ -184,6 +185,7 @@ public class EditCoachExperience extends BaseActivity {
 		dialogWindow.setGravity(Gravity.BOTTOM);
 		lp.width = 500; // 宽度
 		lp.height = 500; // 高度
+		dialogWindow.setAttributes(lp);
 
 	}
 
