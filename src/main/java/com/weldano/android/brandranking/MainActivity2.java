@@ -512,7 +512,7 @@ public class MainActivity2 extends BaseActivity implements AbOnListViewListener 
                                                 Intent it = new Intent(
                                                         MainActivity2.this,
                                                         DownloadService.class);
-                                                bindService(
+                                                isBinded = bindService(
                                                         it,
                                                         conn,
                                                         Context.BIND_AUTO_CREATE);
@@ -592,7 +592,7 @@ public class MainActivity2 extends BaseActivity implements AbOnListViewListener 
                     if ("1".equals(isMustUpdate)) {
                         // 强制升级
                         progress_relative.setVisibility(View.VISIBLE);
-                        bindService(it, conn, Context.BIND_AUTO_CREATE);
+                        isBinded = bindService(it, conn, Context.BIND_AUTO_CREATE);
                     }
                     app.setDownload(true);
                 } else {
