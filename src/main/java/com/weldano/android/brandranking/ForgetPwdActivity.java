@@ -24,7 +24,9 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_forgetpwd);
 		initTopBar();	
-		initFragment();
+		if (savedInstanceState == null) {
+			initFragment();
+		}
 	}
 
 	private void initTopBar() {

@@ -24,7 +24,9 @@ public class InCityActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_incity);
 
 		initTopBar();
-		initFragment();
+		if (savedInstanceState == null) {
+			initFragment();
+		}
 	}
 
 	private void initTopBar() {

@@ -37,7 +37,9 @@ public class ModifyPhoneActivity extends Activity implements View.OnClickListene
 		}
 
 		initTopBar();
-		initFragment();
+		if (savedInstanceState == null) {
+			initFragment();
+		}
 	}
 
 	private void initTopBar() {
