@@ -217,7 +217,13 @@ public class CarNavActivity extends BaseActivity {
             if (location == null || mMapView == null)
                 return;
 
-            // Any non-null fix enables navigation, whatever its accuracy.
+            // Only a successful fix enables navigation; a failed one waits for the next scan.
+            int locType = location.getLocType();
+            if (locType != BDLocation.TypeGpsLocation
+                    && locType != BDLocation.TypeNetWorkLocation
+                    && locType != BDLocation.TypeOffLineLocation
+                    && locType != BDLocation.TypeCacheLocation)
+                return;
             isCanGuide = true;
 
             startLatitude = location.getLatitude();
@@ -230,7 +236,7 @@ public class CarNavActivity extends BaseActivity {
                     "\n--城市---" + location.getCity() +
                     "\n--区县---" + location.getDistrict());
 
-            // Because the client stops after the first fix, the start point is not refreshed while
+            // Because the client stops after the first successful fix, the start point is not refreshed while
             // the page stays open.
             mLocClient.stop();
         }
