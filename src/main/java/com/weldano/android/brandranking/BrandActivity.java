@@ -101,11 +101,12 @@ public class BrandActivity extends FragmentActivity implements
 		NetWorkStateReceiver.registerNetStateObserver(this);
 
 		intent = getIntent();
-		// -20 marks a missing "id" extra, and the activity then closes itself. finish() does not
-		// return early, so the rest of onCreate still runs with brandID set to -20.
+		// -20 marks a missing "id" extra, and the activity then closes itself and returns, so the
+		// rest of onCreate does not run.
 		brandID = intent.getIntExtra("id", -20);
 		if (brandID == -20) {
 			finish();
+			return;
 		}
 		finalHttp = new MFinalHttp<String>();
 		if (sharepretool == null) {

@@ -108,6 +108,7 @@ public class RankingActivity extends FragmentActivity implements CustomFragment.
 		Log.e("test", "-----传递过来的id---"+ rankingID);
 		if (rankingID == -20) {
 			finish();
+			return;
 		}
 		finalHttp = new MFinalHttp<String>();
 		
