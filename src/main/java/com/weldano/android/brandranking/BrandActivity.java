@@ -288,6 +288,8 @@ public class BrandActivity extends FragmentActivity implements
 				super.onSuccess(t);
 
 				ts_relative_two.setVisibility(View.GONE);
+				network_relative.setVisibility(View.GONE);
+				brand_linear.setVisibility(View.VISIBLE);
 				try {
 					JSONObject object = new JSONObject(t);
 					String jsonString = object.get("data").toString();

@@ -247,6 +247,8 @@ public class DealerActivity extends FragmentActivity implements AdapterViewCompa
 				super.onSuccess(t);
 				// A successful response hides the error view. A failure shows it again.
 				ts_relative_two.setVisibility(View.GONE);
+				network_relative.setVisibility(View.GONE);
+				dealer_linear.setVisibility(View.VISIBLE);
 				try {
 					JSONObject object = new JSONObject(t);
 					String jsonString = object.get("data").toString();
