@@ -257,7 +257,7 @@ public class SearchActivity extends FragmentActivity implements NetChangeObserve
 			search_relative.setVisibility(android.view.View.GONE);
 		}
 	}
-	private void getNetData(String keyword) {
+	private void getNetData(final String keyword) {
 		// 参数封装
 		AjaxParams params = new AjaxParams();
 		params.put("keyword", keyword);
@@ -265,6 +265,9 @@ public class SearchActivity extends FragmentActivity implements NetChangeObserve
 			@Override
 			public void onSuccess(String message) {
 				super.onSuccess(message);
+				if (!TextUtils.equals(keyword, keyWord)) {
+					return;
+				}
 				Log.e("test", "----传递过来的message---" + message);
 				try {
 					// An empty response is ignored. Any exception from parsing is logged here
