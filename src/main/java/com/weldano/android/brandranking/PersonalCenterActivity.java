@@ -274,9 +274,8 @@ public class PersonalCenterActivity extends Activity {
 	};
 
 	public void showProgressDia() {
-		// Only the first call creates and shows the dialog. Once bar exists, later calls leave it
-		// as it is.
-		if (bar == null) {
+		// Creates and shows a dialog unless one is already showing.
+		if (bar == null || !bar.isShowing()) {
 			bar = ProgressDialog.show(this, null, null);
 			bar.setContentView(new ProgressBar(this));
 		}
