@@ -256,6 +256,13 @@ public class PersonalCenterActivity2 extends Activity {
 			bar.dismiss();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		dismissProgressDia();
+		super.onDestroy();
+	}
+
 	private void MyCardJsonDate() {
 		showProgressDia();
 		finalHttp.PostNormal(Constants.PersonalCard, null, new AjaxCallBack<String>() {
