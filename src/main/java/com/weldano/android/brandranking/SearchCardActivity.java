@@ -87,7 +87,7 @@ public class SearchCardActivity extends BaseSearchActivity implements
 		InputMethodManager imm = (InputMethodManager) searchEditText
 				.getContext().getSystemService(
 						Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+		imm.hideSoftInputFromWindow(searchEditText.getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 		dismissHistoryPopup();
 		this.page = currentPage;
