@@ -98,11 +98,12 @@ public class MyOrderActivity extends BaseActivity implements OrderData.DataCallB
 
 	@Override
 	public void initData() {
-		// A missing orderType defaults to 0 and closes the page. finish() does not return, so the
-		// rest of initData still runs.
+		// A missing orderType defaults to 0 and closes the page. initData returns right after
+		// finish(), and getNetData then does nothing.
 		orderType = getIntent().getIntExtra("orderType", 0);
 		if (orderType == 0) {
 			finish();
+			return;
 		}
 		if (baseFragments == null) {
 			baseFragments = new ArrayList<BaseFragment>();
@@ -150,6 +151,9 @@ public class MyOrderActivity extends BaseActivity implements OrderData.DataCallB
 	
 	@Override
 	public void getNetData() {
+		if (orderType == 0) {
+			return;
+		}
 		vp.setAdapter(new VPAdapter(getSupportFragmentManager()));
 		vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			public void onPageSelected(int position) {
