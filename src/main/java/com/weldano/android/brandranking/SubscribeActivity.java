@@ -355,6 +355,9 @@ public class SubscribeActivity extends BaseActivity
 						} catch (Exception e)
 						{
 							e.printStackTrace();
+							showToastView(SubscribeActivity.this, "取消失败",
+									Toast.LENGTH_SHORT);
+							iv.setImageResource(R.drawable.has_subcribed);
 						}
 						dismissProgressDia();
 						view.setEnabled(true);
