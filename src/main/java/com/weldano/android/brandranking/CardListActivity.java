@@ -298,11 +298,8 @@ public class CardListActivity extends BaseActivity implements
 								} else {
 									cardbeans.addAll(newcarbeans);
 								}
-								// 判断是不是为空
-								if (cardbeans.size() != 0) {
-									cardlistshowadapter.notifyDataSetChanged();
-									cardshow_listview.stopLoadMore();
-								}
+								cardlistshowadapter.notifyDataSetChanged();
+								cardshow_listview.stopLoadMore();
 								cardshow_listview.stopRefresh();
 							}
 						} catch (JSONException e) {

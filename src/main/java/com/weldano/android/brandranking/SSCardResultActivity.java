@@ -351,10 +351,8 @@ public class SSCardResultActivity extends BaseActivity implements
 								} else {
 									list.addAll(newcars);
 								}
-								if (list.size() != 0) {
-									cardlistshowadapter.notifyDataSetChanged();
-									listView.stopLoadMore();
-								}
+								cardlistshowadapter.notifyDataSetChanged();
+								listView.stopLoadMore();
 								listView.stopRefresh();
 							}
 						} catch (JSONException e1) {
