@@ -112,6 +112,7 @@ public class GetYZMFragment extends Fragment implements View.OnClickListener{
             time = new TimeCount(1000 * 60, 1000);
         }
         time.start();
+        final TimeCount timer = time;
 
         AjaxParams params= new AjaxParams();
         params.put("mobile",s_old_phone);
@@ -129,16 +130,16 @@ public class GetYZMFragment extends Fragment implements View.OnClickListener{
                     String status=(String) json.get("status");
                     if(status.equals("0")){
                         getToast("发送失败",Gravity.TOP,0,150);
-                        time.onFinish();
-                        time.cancel();
+                        timer.onFinish();
+                        timer.cancel();
                     }else if(status.equals("10012")){
                         getToast("验证码错误，请重新填写",Gravity.TOP,0,150);
-                        time.onFinish();
-                        time.cancel();
+                        timer.onFinish();
+                        timer.cancel();
                     }else if(status.equals("10013")){
                         getToast("该手机号码未与用户绑定，请重新输入",Gravity.TOP,0,150);
-                        time.onFinish();
-                        time.cancel();
+                        timer.onFinish();
+                        timer.cancel();
                     }else if(status.equals("1")){
                         getToast("发送成功",Gravity.TOP,0,150);
                     }
