@@ -153,6 +153,8 @@ public class GetYZMFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onFailure(Throwable t, String strMsg) {
                 getToast("服务器错误请稍后再试",Gravity.TOP,0,150);
+                timer.onFinish();
+                timer.cancel();
                 super.onFailure(t, strMsg);
             }
         });
