@@ -402,7 +402,7 @@ public class BindPhoneActivity extends BaseActivity {
 							R.color.btn_unclick_color));
 			yzm_send.setEnabled(false);
 			if (millisUntilFinished / 1000 <= 0) {
-				time.cancel();
+				stop();
 			}
 		}
 

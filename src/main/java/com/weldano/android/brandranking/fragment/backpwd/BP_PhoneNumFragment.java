@@ -369,6 +369,7 @@ public class BP_PhoneNumFragment extends Fragment implements View.OnClickListene
 			bp_yzm_send.setEnabled(false);
 			if (millisUntilFinished / 1000 <= 0) {
 				time.cancel();
+				onFinish();
 			}
 		}
 	}

@@ -253,6 +253,7 @@ public class GetYZMFragment extends Fragment implements View.OnClickListener{
             modify_getyzm.setEnabled(false);
             if (millisUntilFinished / 1000 <= 0) {
                 time.cancel();
+                onFinish();
             }
         }
     }

@@ -491,10 +491,11 @@ public class ModifyNewPhoneFragment extends Fragment implements OnClickListener 
 					.setBackgroundResource(R.drawable.circle_rectangle_button_yzm_sended);
 			modify_yzm_send.setEnabled(false);
 			modify_newphonenum.setEnabled(false);
-			// The countdown is cancelled once the remaining whole seconds reach zero. onFinish
-			// still restores the button whenever the timer ends on its own.
+			// The countdown is cancelled once the remaining whole seconds reach zero, and onFinish
+			// is called directly since cancel() skips it.
 			if ((millisUntilFinished / 1000) <= 0) {// s倒计时结束
 				time.cancel();
+				onFinish();
 			}
 		}
 	}

@@ -419,6 +419,7 @@ public class RegPhoneYzmFragment extends Fragment implements View.OnClickListene
         	register_yzm_send.setEnabled(false);
         	if((millisUntilFinished / 1000)<=0){
         		time.cancel();
+        		onFinish();
         	}
         	
         }  
