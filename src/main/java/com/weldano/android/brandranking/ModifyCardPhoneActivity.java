@@ -106,8 +106,8 @@ public class ModifyCardPhoneActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String t) {
 				try {
-					// Only status "1" closes the screen with a result. "0", any other status and
-					// an unparsable body leave it open with no message.
+					// Only status "1" closes the screen with a result. "0" and any other status
+					// leave it open with no message; an unparsable body shows a toast.
 					String state = new JSONObject(t).get("status").toString();
 					switch (state) {
 					case "0":
@@ -121,6 +121,7 @@ public class ModifyCardPhoneActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ModifyCardPhoneActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				}
 				super.onSuccess(t);
 			}
