@@ -104,7 +104,8 @@ public class ModifyAddressActivity extends BaseActivity {
 	 */
 	private void SubmitAddressInformation() {
 		AjaxParams params = new AjaxParams();
-		params.put("detailAddress", modify_address.getText().toString());
+		final String detailAddress = modify_address.getText().toString();
+		params.put("detailAddress", detailAddress);
 		finalHttp.PostNormal(Constants.CreatEditCard, params, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
@@ -128,7 +129,7 @@ public class ModifyAddressActivity extends BaseActivity {
 					// screen open with no message; unparsable replies show a toast.
 					switch (status) {
 					case 1:
-						ModifyAddressActivity.this.setResult(RESULT_OK, new Intent().putExtra("value", modify_address.getText().toString()));
+						ModifyAddressActivity.this.setResult(RESULT_OK, new Intent().putExtra("value", detailAddress));
 						ModifyAddressActivity.this.finish();
 						break;
 					default:

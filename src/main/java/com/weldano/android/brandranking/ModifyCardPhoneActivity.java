@@ -99,9 +99,10 @@ public class ModifyCardPhoneActivity extends BaseActivity {
 
 	private void SubmitPhoneInformation() {
 		AjaxParams params = new AjaxParams();
-		// The posted number goes through TextUtilForStr.replace. The returned extra carries the
-		// text as typed.
-		params.put("mobile", TextUtilForStr.replace(modify_cardphone.getText().toString()));
+		// The posted number goes through TextUtilForStr.replace. The returned extra carries that
+		// same number.
+		final String mobile = TextUtilForStr.replace(modify_cardphone.getText().toString());
+		params.put("mobile", mobile);
 		finalHttp.PostNormal(Constants.CreatEditCard, params, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
@@ -113,7 +114,7 @@ public class ModifyCardPhoneActivity extends BaseActivity {
 					case "0":
 						break;
 					case "1":
-						setResult(RESULT_OK,new Intent().putExtra("carphone", modify_cardphone.getText().toString()));
+						setResult(RESULT_OK,new Intent().putExtra("carphone", mobile));
 						finish();
 						break;
 					default:

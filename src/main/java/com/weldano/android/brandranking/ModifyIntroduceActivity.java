@@ -106,8 +106,9 @@ public class ModifyIntroduceActivity extends BaseActivity {
 	private void SubmitIntroduceInformation() {
 		AjaxParams params = new AjaxParams();
 		// The server receives the text under "personInfo" after TextUtilForStr.replace. The caller
-		// receives it unchanged.
-		params.put("personInfo", TextUtilForStr.replace(modify_introduce.getText().toString()));
+		// receives that same value.
+		final String personInfo = TextUtilForStr.replace(modify_introduce.getText().toString());
+		params.put("personInfo", personInfo);
 		finalHttp.PostNormal(Constants.personalinfoUrl3, params, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
@@ -121,7 +122,7 @@ public class ModifyIntroduceActivity extends BaseActivity {
 						break;
 					case "1":
 						setResult(RESULT_OK,
-								new Intent().putExtra("value", modify_introduce.getText().toString()));
+								new Intent().putExtra("value", personInfo));
 						finish();
 						break;
 					default:

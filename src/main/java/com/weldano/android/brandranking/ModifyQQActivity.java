@@ -125,10 +125,10 @@ public class ModifyQQActivity extends BaseActivity {
 	private void SubmitQQInformation() {
 
 		AjaxParams params = new AjaxParams();
-		// The value posted goes through TextUtilForStr.replace, but the value returned on success
-		// is the raw field text.
-		params.put("qqNumber",
-				TextUtilForStr.replace(modify_qq.getText().toString()));
+		// The value posted goes through TextUtilForStr.replace, and that same value is returned
+		// on success.
+		final String qqNumber = TextUtilForStr.replace(modify_qq.getText().toString());
+		params.put("qqNumber", qqNumber);
 
 		finalHttp.PostNormal(Constants.CreatEditCard, params,
 				new AjaxCallBack<String>() {
@@ -157,7 +157,7 @@ public class ModifyQQActivity extends BaseActivity {
 								setResult(
 										RESULT_OK,
 										new Intent().putExtra("value",
-												modify_qq.getText().toString()));
+												qqNumber));
 								finish();
 
 								break;

@@ -135,7 +135,8 @@ public class ModifySinaWeiboActivity extends BaseActivity {
     private void SubmitWeiboInformation() {
         AjaxParams params = new AjaxParams();
 
-        params.put("sinaWeibo", TextUtilForStr.replace(modify_sinaweibo.getText().toString()));
+        final String sinaWeibo = TextUtilForStr.replace(modify_sinaweibo.getText().toString());
+        params.put("sinaWeibo", sinaWeibo);
 
         // Posts to the same card-edit endpoint as the WeChat screen, carrying only the sinaWeibo
         // field.
@@ -155,7 +156,7 @@ public class ModifySinaWeiboActivity extends BaseActivity {
                                 case "1":
                                     //保存成功
                                     setResult(RESULT_OK,
-                                            new Intent().putExtra("value", modify_sinaweibo.getText().toString()));
+                                            new Intent().putExtra("value", sinaWeibo));
                                     finish();
                                     break;
                             }

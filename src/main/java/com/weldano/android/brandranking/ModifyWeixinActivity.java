@@ -134,7 +134,8 @@ public class ModifyWeixinActivity extends BaseActivity {
 
         // Sent as weixinNumber to the card-edit endpoint shared with the Weibo screen; only this
         // field is included.
-        params.put("weixinNumber", TextUtilForStr.replace(modify_weichat.getText().toString()));
+        final String weixinNumber = TextUtilForStr.replace(modify_weichat.getText().toString());
+        params.put("weixinNumber", weixinNumber);
 
         finalHttp.PostNormal(Constants.CreatEditCard, params,
                 new AjaxCallBack<String>() {
@@ -150,7 +151,7 @@ public class ModifyWeixinActivity extends BaseActivity {
                             switch (object.get("status").toString()) {
                                 case "1":
                                     setResult(RESULT_OK,
-                                            new Intent().putExtra("value", modify_weichat.getText().toString()));
+                                            new Intent().putExtra("value", weixinNumber));
                                     finish();
                                     break;
                             }

@@ -87,9 +87,10 @@ public class NiChengActivity extends Activity implements View.OnClickListener {
 
     private void setDate() {
         AjaxParams ajaxParams = new AjaxParams();
-        // Trimmed and passed through TextUtilForStr.replace. The same transform is used for the
+        // Trimmed and passed through TextUtilForStr.replace. That same value is used for the
         // result extra, so the caller gets the value that was sent.
-        ajaxParams.put("nickname", TextUtilForStr.replace(modify_nicheng.getText().toString().trim()));
+        final String nickname = TextUtilForStr.replace(modify_nicheng.getText().toString().trim());
+        ajaxParams.put("nickname", nickname);
         new MFinalHttp<String>().PostNormal(Constants.personalinfoUrl3,
                 ajaxParams, new AjaxCallBack<String>() {
                     @Override
@@ -116,7 +117,7 @@ public class NiChengActivity extends Activity implements View.OnClickListener {
                                     showToast(NiChengActivity.this, "修改成功", 3000);
                                     // The extra key is spelled "nikename", and callers must read
                                     // it under that exact key.
-                                    setResult(RESULT_OK, new Intent().putExtra("nikename", TextUtilForStr.replace(modify_nicheng.getText().toString().trim())));
+                                    setResult(RESULT_OK, new Intent().putExtra("nikename", nickname));
                                     finish();
                                     break;
                                 case "10000":
