@@ -334,6 +334,9 @@ public class LoginFragment extends BaseFragment {
 				}
 
 				try {
+					if (getActivity() == null) {
+						return;
+					}
 					JSONObject object = new JSONObject(response);
 					switch (object.get("status").toString()) {
 						case "0":
@@ -406,6 +409,9 @@ public class LoginFragment extends BaseFragment {
 				}
 
 				try {
+					if (getActivity() == null) {
+						return;
+					}
 					JSONObject object = new JSONObject(response);
 					switch (object.get("status").toString()) {
 						case "1":
@@ -474,6 +480,9 @@ public class LoginFragment extends BaseFragment {
 				}
 
 				try {
+					if (getActivity() == null) {
+						return;
+					}
 					JSONObject object = new JSONObject(response);
 					switch (object.get("status").toString()) {
 						case "1":
