@@ -167,7 +167,7 @@ public class Modify_Province_Fragment extends Fragment implements
 						Log.e("test",t+"------修改城市成功--------");
 						// Success needs this exact body. Any other text, even the same JSON with
 						// spaces or extra fields, shows nothing and does not finish.
-						if (t.equals("{\"status\":\"1\"}")) {
+						if (t.equals("{\"status\":\"1\"}") && getActivity() != null) {
 							
 							getToast("修改成功", Gravity.TOP, 0, 150);
 							getActivity()
