@@ -262,8 +262,8 @@ public class InformationDetailsSecondActivity extends
 
 	private ImageView likeImage;
 	/**
-	 * page is set before the request is sent. A "more" tap increments from the last requested page
-	 * even if that request failed.
+	 * page is set before the request is sent and put back if a later page fails, so a "more" tap
+	 * asks for the failed page again.
 	 */
 	private void getNetData(int infoId, final int currentPage) {
 		page = currentPage;
@@ -282,6 +282,9 @@ public class InformationDetailsSecondActivity extends
 							setInfoContent(t, currentPage);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (currentPage > 1) {
+								page = currentPage - 1;
+							}
 						}
 						dismissProgressDia();
 					}
@@ -289,6 +292,9 @@ public class InformationDetailsSecondActivity extends
 					@Override
 					public void onFailure(Throwable t, String strMsg) {
 						super.onFailure(t, strMsg);
+						if (currentPage > 1) {
+							page = currentPage - 1;
+						}
 						dismissProgressDia();
 						listView.stopLoadMore();
 					}

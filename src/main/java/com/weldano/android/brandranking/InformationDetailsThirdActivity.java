@@ -454,6 +454,9 @@ public class InformationDetailsThirdActivity extends BaseActivity implements
 							setInfoContent(t, currentPage);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (currentPage > 1) {
+								page = currentPage - 1;
+							}
 						}
 						dismissProgressDia();
 					}
@@ -461,6 +464,9 @@ public class InformationDetailsThirdActivity extends BaseActivity implements
 					@Override
 					public void onFailure(Throwable t, String strMsg) {
 						super.onFailure(t, strMsg);
+						if (currentPage > 1) {
+							page = currentPage - 1;
+						}
 						dismissProgressDia();
 						listView.stopLoadMore();
 					}

@@ -62,7 +62,7 @@ public class SalesPromotionFragment extends Fragment implements android.widget.A
         return new SalesPromotionFragment(rankID);
     }
 
-    private void getNetData(int id, int currentPage) {
+    private void getNetData(int id, final int currentPage) {
         MFinalHttp<String> finalHttp = new MFinalHttp<String>();
         // For id 7 and page 2 the path appended to the base URL is "7/5/2".
         finalHttp.getNormal(Constants.rank_related_url + id + "/5/" + currentPage, new AjaxCallBack<String>() {
@@ -83,6 +83,9 @@ public class SalesPromotionFragment extends Fragment implements android.widget.A
             public void onFailure(Throwable t, String strMsg) {
                 super.onFailure(t, strMsg);
                 abPullListView.stopLoadMore();
+                if (currentPage > 1 && page == currentPage) {
+                    page--;
+                }
                 Log.e("", strMsg);
             }
 
