@@ -710,10 +710,9 @@ public class InformationDetailsActivity extends BaseActivity implements
         	 mTv_more.setVisibility(View.GONE);
          }
          
-		// This reads the field page rather than currentPage; getNetData sets page to the requested
-		// page before sending, so the two match unless another request changes page in the
-		// meantime.
-		if (page == 1) {
+		// This reads the requested page, not the field page, so a late reply for a later page is
+		// appended even after another request has changed page.
+		if (currentPage == 1) {
 			for (CommentBean bean : comments) {
 				for (int i = 0; i < commentList.size(); i++) {
 					// Ids are compared both by reference and with equals, so a match is found

@@ -368,9 +368,9 @@ public class InformationDetailsActivity2 extends BaseActivity implements
 			Toast.makeText(this, "没有更多数据", 0).show();
 			listView.setPullLoadEnable(false);
 		}
-		// This uses the field page, which getNetData sets before the request, and not the
-		// currentPage argument. Page 1 replaces the whole list; any other page is appended.
-		if (page == 1) {
+		// This uses the currentPage argument, not the field page. Page 1 replaces the whole list;
+		// any other page is appended.
+		if (currentPage == 1) {
 			for (CommentBean bean : comments) {
 				for (int i = 0; i < commentList.size(); i++) {
 					if (commentList.get(i).getId() == bean.getId()

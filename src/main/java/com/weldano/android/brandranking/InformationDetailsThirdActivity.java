@@ -438,8 +438,8 @@ public class InformationDetailsThirdActivity extends BaseActivity implements
 	 * @param currentPage
 	 */
 	private void getNetData(int infoId, final int currentPage) {
-		// Store the requested page before the request goes out, so analyticalCommentJson and the
-		// tv_more handler read the page that is being loaded.
+		// Store the requested page before the request goes out, so the tv_more handler reads the
+		// page that is being loaded.
 		page = currentPage;
 		showProgressDia();
 		AjaxParams params = new AjaxParams();
@@ -567,10 +567,9 @@ public class InformationDetailsThirdActivity extends BaseActivity implements
 		} else {
 			mTv_more.setVisibility(View.GONE);
 		}
-		// The field page, not the argument, decides between replacing and appending. It was set by
-		// getNetData before the request, so page 1 replaces the whole list and later pages append
-		// to it.
-		if (page == 1) {
+		// The argument, not the field page, decides between replacing and appending, so page 1
+		// replaces the whole list and later pages append to it.
+		if (currentPage == 1) {
 			for (CommentBean bean : comments) {
 
 				for (int i = 0; i < commentList.size(); i++) {
