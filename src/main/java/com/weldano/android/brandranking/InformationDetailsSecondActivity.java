@@ -637,6 +637,7 @@ public class InformationDetailsSecondActivity extends
 					public void onFailure(Throwable t, String strMsg) {
 						super.onFailure(t, strMsg);
 						dismissProgressDia();
+						Toast.makeText(getApplicationContext(), "评论失败，请稍后重试", Toast.LENGTH_SHORT).show();
 						commentBtn.setClickable(true);
 					}
 				});

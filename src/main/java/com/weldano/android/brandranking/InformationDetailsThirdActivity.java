@@ -424,6 +424,7 @@ public class InformationDetailsThirdActivity extends BaseActivity implements
 					public void onFailure(Throwable t, String strMsg) {
 						super.onFailure(t, strMsg);
 						dismissProgressDia();
+						Toast.makeText(getApplicationContext(), "评论失败，请稍后重试", Toast.LENGTH_SHORT).show();
 						commentBtn.setClickable(true);
 
 					}
