@@ -1,7 +1,6 @@
 package com.weldano.android.brandranking.thirdtools;
 
 import android.content.Context;
-import android.os.Looper;
 import android.widget.Toast;
 
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -47,10 +46,6 @@ public class ThirdTools {
 		alipay.setPayListener(new PayListener() {
 			@Override
 			public void payComplete(String result) {
-				// 订单串为 "fail" 时 Alipay 还会先在子线程回调一次，只处理主线程的那次
-				if (Looper.myLooper() != Looper.getMainLooper()) {
-					return;
-				}
 				MLog.d("ThirdTools", "支付宝支付结果 " + result);
 				boolean paid = result != null && result.contains("resultStatus={9000}");
 				Toast.makeText(context, paid ? "支付成功" : "支付未完成", Toast.LENGTH_SHORT).show();
