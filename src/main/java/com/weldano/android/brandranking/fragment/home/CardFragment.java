@@ -369,6 +369,15 @@ public class CardFragment extends BaseFragment implements AbOnListViewListener {
     }
 
     @Override
+    public void onDestroyView() {
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onRefresh() {
         // Pull-to-refresh restarts at page 1 and turns load-more back on after an empty page
         // turned it off.
