@@ -43,6 +43,9 @@ public class SalesPromotionFragment extends Fragment implements android.widget.A
     private AbPullListView abPullListView;
     private boolean canCheckList = false;
 
+    public SalesPromotionFragment() {
+    }
+
     public SalesPromotionFragment(int rankID) {
         super();
         this.rankID = rankID;
@@ -51,6 +54,10 @@ public class SalesPromotionFragment extends Fragment implements android.widget.A
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            rankID = args.getInt("rankID");
+        }
         beabs = new ArrayList<SalesPromBeab>();
         adapter = new SalesPromAdapter(getActivity(), beabs);
         // The first page is requested before any view exists. canCheckList lets onCreateView run
@@ -59,7 +66,11 @@ public class SalesPromotionFragment extends Fragment implements android.widget.A
     }
 
     public static Fragment getInstance(int rankID) {
-        return new SalesPromotionFragment(rankID);
+        SalesPromotionFragment fragment = new SalesPromotionFragment(rankID);
+        Bundle args = new Bundle();
+        args.putInt("rankID", rankID);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private void getNetData(int id, final int currentPage) {
