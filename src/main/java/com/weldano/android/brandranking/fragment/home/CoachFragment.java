@@ -565,12 +565,18 @@ public class CoachFragment extends BaseFragment implements AdapterView.OnItemCli
                         }
                         mCoaAdapter.notifyDataSetChanged();
                     } else {
+                        if (page > 1) {
+                            page--;
+                        }
                         Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT)
                                 .show();
                     }
                     dismissProgressDia();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (page > 1) {
+                        page--;
+                    }
                     dismissProgressDia();
                     Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT)
                             .show();

@@ -217,6 +217,9 @@ public class NewsFirstCategoryFragment extends NewsBaseFragment implements
 								queryTime = object.getString("querytime");
 								analyticJsDataForCategory(t, currentPage);
 							} else {
+								if (currentPage > 1) {
+									page = currentPage - 1;
+								}
 								news_listview.stopLoadMore();
 								news_listview.stopRefresh();
 							}
@@ -236,6 +239,9 @@ public class NewsFirstCategoryFragment extends NewsBaseFragment implements
 					public void onFailure(Throwable t, String strMsg) {
 						super.onFailure(t, strMsg);
 						MyApplication.setLog("strMsg--------->\n" + strMsg);
+						if (currentPage > 1) {
+							page = currentPage - 1;
+						}
 						dismissProgressDia();
 						news_listview.stopLoadMore();
 						news_listview.stopRefresh();

@@ -230,11 +230,17 @@ public class NewsMyAllSubscribeFragment extends NewsBaseFragment implements AbOn
                                 queryTime = object.getString("querytime");
                                 analyticJsDataForSecondCategory(t, currentPage);
                             } else {
+                                if (currentPage > 1 && currentPage == page) {
+                                    page--;
+                                }
                                 news_listview.stopLoadMore();
                                 news_listview.stopRefresh();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (currentPage > 1 && currentPage == page) {
+                                page--;
+                            }
                             news_listview.stopLoadMore();
                             news_listview.stopRefresh();
                         }
@@ -245,6 +251,9 @@ public class NewsMyAllSubscribeFragment extends NewsBaseFragment implements AbOn
                     public void onFailure(Throwable t, String strMsg) {
                         super.onFailure(t, strMsg);
                         MyApplication.setLog("strMsg--------->\n" + strMsg);
+                        if (currentPage > 1 && currentPage == page) {
+                            page--;
+                        }
                         dismissProgressDia();
                         news_listview.stopLoadMore();
                         news_listview.stopRefresh();

@@ -247,6 +247,11 @@ public class NewsSecondCategoryFragment extends NewsBaseFragment implements
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (currentPage > 1 && currentPage == page) {
+                                page--;
+                            }
+                            news_listview.stopLoadMore();
+                            news_listview.stopRefresh();
                         }
                         // Placed after the try/catch so the progress dialog closes even when
                         // parsing throws.
