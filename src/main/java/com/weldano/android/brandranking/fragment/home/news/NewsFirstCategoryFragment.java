@@ -186,7 +186,8 @@ public class NewsFirstCategoryFragment extends NewsBaseFragment implements
 			isBack = false;
 			sp.setFirstBack(homeBeans.get(0).getPid(),isBack);
 		} else {
-			// Requests whatever page is current, not necessarily page 1.
+			// Restarts at page 1, so the list is replaced rather than a shown page appended again.
+			page = 1;
 			getNetDataForCategory(page);
 		}
 	}
