@@ -352,6 +352,10 @@ public class NewsAllFragment extends NewsBaseFragment implements
                         Toast.LENGTH_SHORT);
             }
             news_listview.setPullLoadEnable(false);
+            if (currentPage == 1) {
+                homeBeans.clear();
+                homeNewsAdapter.notifyDataSetChanged();
+            }
             dismissProgressDia();
         } else {
             // Page 1 replaces both the rows and the slider pictures from picList, so pictures

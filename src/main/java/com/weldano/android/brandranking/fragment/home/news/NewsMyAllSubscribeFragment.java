@@ -278,6 +278,10 @@ public class NewsMyAllSubscribeFragment extends NewsBaseFragment implements AbOn
                 showToastView(getActivity(), "没有更多数据", Toast.LENGTH_SHORT);
             }
             news_listview.setPullLoadEnable(false);
+            if (currentPage == 1) {
+                homeBeans.clear();
+                homeNewsAdapter.notifyDataSetChanged();
+            }
         } else {
             // Page 1 replaces the list contents in place, while later pages append.
             if (currentPage == 1) {
