@@ -522,7 +522,7 @@ public class CoachFragment extends BaseFragment implements AdapterView.OnItemCli
      * 获取教练信息
      */
     private void getCoach(String train, String sex, String city, String orderStr,
-            String currentPage) {
+            final String currentPage) {
         // Parameters are passed in, not read from fields, so callers decide exactly which filter
         // values are sent.
         showProgressDia();
@@ -532,7 +532,7 @@ public class CoachFragment extends BaseFragment implements AdapterView.OnItemCli
         mParams.put("city", city);
         mParams.put("orderStr", orderStr);
         mParams.put("currentPage", currentPage);
-        mFinalHttp.PostNormal(Constants.COACHINFOLIST, mParams, new AjaxCallBack<String>() {
+        new MFinalHttp<String>().PostNormal(Constants.COACHINFOLIST, mParams, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
@@ -557,7 +557,7 @@ public class CoachFragment extends BaseFragment implements AdapterView.OnItemCli
 
                         // Page 1 (a refresh or a filter change) clears the list first. Later pages
                         // append to it.
-                        if (page == 1) {
+                        if ("1".equals(currentPage)) {
                             mCoash.clear();
                             mCoash.addAll(mCoachListBeanTemp);
                         } else {

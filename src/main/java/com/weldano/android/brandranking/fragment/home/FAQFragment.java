@@ -180,7 +180,7 @@ public class FAQFragment extends BaseFragment implements AbOnListViewListener {
 		if (currentPage != 1) {
 			params.put("querytime", queryTime);
 		}
-		finalHttp.PostNormal(Constants.AskList, params,
+		new MFinalHttp<String>().PostNormal(Constants.AskList, params,
 				new AjaxCallBack<String>() {
 
 					@Override
