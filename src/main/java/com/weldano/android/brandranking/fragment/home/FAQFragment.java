@@ -229,10 +229,10 @@ public class FAQFragment extends BaseFragment implements AbOnListViewListener {
 								} else
 									answerbeans.addAll(newanswers);
 
+								answeradapter.notifyDataSetChanged();
 								// Refresh is always stopped, but load-more is stopped only when
 								// the list holds something.
 								if (answerbeans.size() != 0) {
-									answeradapter.notifyDataSetChanged();
 									ask_listview.stopLoadMore();
 								}
 								ask_listview.stopRefresh();
