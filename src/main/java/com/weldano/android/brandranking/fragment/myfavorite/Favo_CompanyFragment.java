@@ -239,13 +239,9 @@ public class Favo_CompanyFragment extends Fragment{
 				if (t.equals("{\"status\":\"10000\"}")) {					
 					Log.e("test", "未登录");
 				}else if(t.equals("{\"status\":\"11111\"}")){							
-					Toast toast = Toast.makeText(getActivity(), "服务器错误请稍后再试", 1000);
-					toast.setGravity(Gravity.TOP, 0, 150);						
-					toast.show();
+					getToast("服务器错误请稍后再试", Gravity.TOP, 0, 150);
 				}else if(t.equals("{\"status\":\"1\"}")){
-					Toast toast = Toast.makeText(getActivity(), "删除成功", 1000);
-					toast.setGravity(Gravity.TOP, 0, 150);						
-					toast.show();
+					getToast("删除成功", Gravity.TOP, 0, 150);
 					// Rechecks so that deleting the last row shows the empty-state text.
 					checkList();
 				}

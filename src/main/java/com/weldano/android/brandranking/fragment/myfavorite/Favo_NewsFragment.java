@@ -253,13 +253,9 @@ public class Favo_NewsFragment extends Fragment {
 				if (t.equals("{\"status\":\"10000\"}")) {
 					Log.e("test", "未登录");
 				} else if (t.equals("{\"status\":\"11111\"}")) {
-					Toast tst = Toast.makeText(getActivity(), "服务器错误请稍后再试", 1000);
-					tst.setGravity(Gravity.TOP, 0, 150);
-					tst.show();
+					getToast("服务器错误请稍后再试", Gravity.TOP, 0, 150);
 				} else if (t.equals("{\"status\":\"1\"}")) {
-					Toast tst = Toast.makeText(getActivity(), "删除成功", 1000);
-					tst.setGravity(Gravity.TOP, 0, 150);
-					tst.show();
+					getToast("删除成功", Gravity.TOP, 0, 150);
 					checkList();
 				}
 				Log.e("test", "----删除我喜欢的资讯 c成功 --------" + t);
@@ -269,9 +265,7 @@ public class Favo_NewsFragment extends Fragment {
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
 				Log.e("test", "----删除我喜欢的资讯  失败 --------" + strMsg);
-				Toast tst = Toast.makeText(getActivity(), "服务器错误请稍后再试", 1000);
-				tst.setGravity(Gravity.TOP, 0, 150);
-				tst.show();
+				getToast("服务器错误请稍后再试", Gravity.TOP, 0, 150);
 				super.onFailure(t, strMsg);
 			}
 		});

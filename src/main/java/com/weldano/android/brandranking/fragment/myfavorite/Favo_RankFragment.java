@@ -245,13 +245,9 @@ public class Favo_RankFragment extends Fragment {
 				if (t.equals("{\"status\":\"10000\"}")) {
 					Log.e("test", "未登录");
 				} else if (t.equals("{\"status\":\"11111\"}")) {
-					Toast tst = Toast.makeText(getActivity(), "服务器错误请稍后再试", 1000);
-					tst.setGravity(Gravity.TOP, 0, 150);
-					tst.show();
+					getToast("服务器错误请稍后再试", Gravity.TOP, 0, 150);
 				} else if (t.equals("{\"status\":\"1\"}")) {
-					Toast tst = Toast.makeText(getActivity(), "删除成功", 1000);
-					tst.setGravity(Gravity.TOP, 0, 150);
-					tst.show();
+					getToast("删除成功", Gravity.TOP, 0, 150);
 					// The row was already removed locally, so this can switch to the empty view
 					// after the last delete.
 					checkList();
@@ -263,9 +259,7 @@ public class Favo_RankFragment extends Fragment {
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
 				Log.e("test", "----删除我喜欢的榜单  失败 --------" + strMsg);
-				Toast tst = Toast.makeText(getActivity(), "服务器错误请稍后再试", 1000);
-				tst.setGravity(Gravity.TOP, 0, 150);
-				tst.show();
+				getToast("服务器错误请稍后再试", Gravity.TOP, 0, 150);
 				super.onFailure(t, strMsg);
 			}
 		});
