@@ -70,9 +70,9 @@ public class Favo_NewsFragment extends Fragment {
 
 			@Override
 			public void onRefresh() {
-				// Refresh asks again for the current page, not page 1. The duplicate filter in
-				// getDate keeps ids already shown out of the list.
-				getDate("4", currentPage);
+				// Refresh always asks for page 1. The duplicate filter in getDate keeps ids already
+				// shown out of the list.
+				getDate("4", 1);
 			}
 
 			@Override
