@@ -237,6 +237,10 @@ public class Favo_NewsFragment extends Fragment {
 							Favo_NewsFragment.this.currentPage--;
 						}
 						getToast("服务器错误请稍后再试", Gravity.TOP, 0, 150);
+						if (!isfirstLoad) {
+							mListView.stopLoadMore();
+							mListView.stopRefresh();
+						}
 						super.onFailure(t, strMsg);
 					};
 				});
