@@ -147,8 +147,7 @@ public class PF_InfoActivity2 extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * Request codes matched in onActivityResult must stay distinct. SPORTSPREFERENCE is also
-	 * written there as the literal 890.
+	 * Request codes matched in onActivityResult must stay distinct.
 	 */
 	private final int NIKENAME = 333;
 	private final int AGE = 335;
@@ -523,7 +522,7 @@ public class PF_InfoActivity2 extends BaseActivity implements OnClickListener {
 		Log.e("requestCode+resultCode", "------------" + requestCode
 				+ resultCode);
 		// On return from the sport screen the whole profile is reloaded instead of reading extras.
-		if (requestCode==890&&resultCode==RESULT_OK) {
+		if (requestCode==SPORTSPREFERENCE&&resultCode==RESULT_OK) {
 			getDate();
 		}
 		if (resultCode == RESULT_OK) {

@@ -519,9 +519,9 @@ public class PersonalCenterActivity extends Activity {
 			Log.e("test", "没有登录");
 		}
 
-		// -1 is RESULT_OK. data must be non-null on this path, or getStringExtra throws. The
-		// "nikename" key must match the spelling SettingActivity sets.
-		if (resultCode == -1 && requestCode == SEETINGLOGINTOUT) {
+		// data must be non-null on this path, or getStringExtra throws. The "nikename" key must
+		// match the spelling SettingActivity sets.
+		if (resultCode == RESULT_OK && requestCode == SEETINGLOGINTOUT) {
 			Log.e("test", "点击了推出需要刷新数据");
 			String nike = data.getStringExtra("nikename");
 			data.getStringExtra("city");

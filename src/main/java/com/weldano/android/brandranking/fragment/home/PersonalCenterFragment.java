@@ -185,9 +185,9 @@ public class PersonalCenterFragment extends BaseFragment {
 			pfmenu_applysparring.setVisibility(View.VISIBLE);
 			Log.e("test", "没有登录");
 		}
-		// 123 must match SEETINGLOGINTOUT, the request code used to open settings. A RESULT_OK
+		// SEETINGLOGINTOUT is the request code used to open settings. A RESULT_OK
 		// from there must carry an intent, since data is read without a null check.
-		if (resultCode == Activity.RESULT_OK && requestCode == 123) {
+		if (resultCode == Activity.RESULT_OK && requestCode == SEETINGLOGINTOUT) {
 
 			Log.e("test", "点击了推出需要刷新数据");
 			String nike = data.getStringExtra("nikename");

@@ -186,8 +186,8 @@ public class WBLogin {
             @Override
             public void doComplete(int Flag, String s) {
                 super.doComplete(Flag, s);
-                // 1 is GetNetWorkData.SUCCESS. Any other code reports needReLogin true.
-                if (Flag == 1) {
+                // Any code other than SUCCESS reports needReLogin true.
+                if (Flag == GetNetWorkData.SUCCESS) {
                     MLog.d("aaaa", "" + s);
                     try {
                         JSONObject jsonObject = new JSONObject(s);

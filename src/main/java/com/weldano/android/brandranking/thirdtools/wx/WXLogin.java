@@ -119,9 +119,9 @@ public class WXLogin {
 					@Override
 					public void doComplete(int type, String result) {
 						super.doComplete(type, result);
-						// Only type 1 counts as success; other types and unparsable bodies end
+						// Only SUCCESS counts as success; other types and unparsable bodies end
 						// here without calling the listener.
-						if (type == 1) {
+						if (type == GetNetWorkData.SUCCESS) {
 							try {
 								JSONObject object = new JSONObject(result);
 								initOpenidAndToken(object);
@@ -145,7 +145,7 @@ public class WXLogin {
 			@Override
 			public void doComplete(int type, String result) {
 				super.doComplete(type, result);
-				if (type == 1) {
+				if (type == GetNetWorkData.SUCCESS) {
 					try {
 						// A body containing "errcode" means the refresh was rejected, so the user
 						// must authorise again.
@@ -180,7 +180,7 @@ public class WXLogin {
 			public void doComplete(int type, String result) {
 				super.doComplete(type, result);
 				// Types other than 1 end here without calling the listener.
-				if (type == 1) {
+				if (type == GetNetWorkData.SUCCESS) {
 					MLog.d("aaaa", "" + result);
 					try {
 						JSONObject object = new JSONObject(result);
@@ -220,7 +220,7 @@ public class WXLogin {
 					public void doComplete(int type, String result) {
 						super.doComplete(type, result);
 						MLog.d("aaaa", "" + result);
-						if (type == 1) {
+						if (type == GetNetWorkData.SUCCESS) {
 							try {
 								String nickname = (String) new JSONObject(result)
 										.get("nickname");
