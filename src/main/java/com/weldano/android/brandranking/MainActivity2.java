@@ -325,7 +325,7 @@ public class MainActivity2 extends BaseActivity implements AbOnListViewListener 
         homeNewsAdapter = new HomeNewsAdapter(context, homeBeans);
 
         news_listview.setAdapter(homeNewsAdapter);
-        ((AbPullListView) news_listview)
+        news_listview
                 .setOnMyListScrollListener(new AbsListView.OnScrollListener() {
 
                     @Override

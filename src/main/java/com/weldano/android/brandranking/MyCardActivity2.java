@@ -592,7 +592,7 @@ public class MyCardActivity2 extends BaseActivity {
 
 	private void InitCardDate( String cardbean )
 	{
-		cardBean = (CardBean) Json2Beans.getJson(cardbean,
+		cardBean = Json2Beans.getJson(cardbean,
 				CardBean.class);
 		
 		cardBean.setLike(mLike);

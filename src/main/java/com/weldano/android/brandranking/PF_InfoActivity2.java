@@ -3,7 +3,6 @@ package com.weldano.android.brandranking;
 import afinal.http.AjaxCallBack;
 import afinal.http.AjaxParams;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
@@ -577,11 +576,11 @@ public class PF_InfoActivity2 extends BaseActivity implements OnClickListener {
 	private void hintKbTwo() { // 隐藏键盘
 		InputMethodManager imm = (InputMethodManager) getSystemService(this.INPUT_METHOD_SERVICE);
 		if (imm.isActive()
-				&& ((Activity) PF_InfoActivity2.this).getCurrentFocus() != null) {
-			if (((Activity) PF_InfoActivity2.this).getCurrentFocus()
+				&& getCurrentFocus() != null) {
+			if (getCurrentFocus()
 					.getWindowToken() != null) {
-				imm.hideSoftInputFromWindow(((Activity) PF_InfoActivity2.this)
-						.getCurrentFocus().getWindowToken(),
+				imm.hideSoftInputFromWindow(getCurrentFocus()
+						.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		}

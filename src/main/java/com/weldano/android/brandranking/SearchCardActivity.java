@@ -246,7 +246,7 @@ public class SearchCardActivity extends BaseSearchActivity implements
 					cardlistshowadapter.notifyDataSetChanged();
 					getDateCard(page);
 					// Its history key must match the one passed to showHistoryPopup below.
-					saveHistory("historyCards", (EditText) searchEditText);
+					saveHistory("historyCards", searchEditText);
 					findViewById(R.id.ts_relative_two).setVisibility(View.GONE);
 					dismissHistoryPopup();
 				}

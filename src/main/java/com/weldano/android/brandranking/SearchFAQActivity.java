@@ -257,7 +257,7 @@ public class SearchFAQActivity extends BaseSearchActivity implements
 							InputMethodManager.HIDE_NOT_ALWAYS);
 					list.clear();
 					getNetData(1);
-					saveHistory("historyFaqs", (EditText) searchEditText);
+					saveHistory("historyFaqs", searchEditText);
 					dismissHistoryPopup();
 				}
 				return false;

@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.weldano.android.brandranking.R;
-import com.weldano.android.brandranking.bean.HomeCategory;
 import com.weldano.android.brandranking.util.TextUtilForStr;
 import com.weldano.android.brandranking.view.vinterface.MoveGridBaseAdapter;
 
@@ -67,9 +66,9 @@ public class MoveGridAdapter extends BaseAdapter implements
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		if (((HomeCategory) helper.getGridChListItems().get(position)).getName()!=null) {
-			holder.textView.setText(TextUtilForStr.replace(((HomeCategory) helper.getGridChListItems()
-					.get(position)).getName()));
+		if (helper.getGridChListItems().get(position).getName()!=null) {
+			holder.textView.setText(TextUtilForStr.replace(helper.getGridChListItems()
+					.get(position).getName()));
 		} else {
 			holder.textView.setText("");
 		}

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.weldano.android.brandranking.R;
-import com.weldano.android.brandranking.bean.HomeCategory;
 import com.weldano.android.brandranking.util.TextUtilForStr;
 import com.weldano.android.brandranking.view.vinterface.MoveGridBaseAdapter;
 
@@ -52,9 +51,8 @@ public class MoveListAdapter extends RecyclerView.Adapter<MoveListAdapter.ViewHo
 	@Override
 	public void onBindViewHolder(ViewHolder viewHolder, int position) {
 				viewHolder.button.setSelected(false);
-				// Every list item must be a HomeCategory, or the cast throws.
-				viewHolder.textView.setText(TextUtilForStr.replace(((HomeCategory) helper.getListChListItems()
-						.get(position)).getName()));
+				viewHolder.textView.setText(TextUtilForStr.replace(helper.getListChListItems()
+						.get(position).getName()));
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public class McardGenderPopWindow extends PopupWindow {
 	 * listener, so the caller must tell them apart by the clicked view.
 	 */
 	public McardGenderPopWindow(Activity context, View.OnClickListener itemsOnClick) {
-		super((Activity) context);
+		super(context);
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.mycardgender_dialog, null);

@@ -26,7 +26,7 @@ public class McardPopupWindow extends PopupWindow {
 	 * must check the clicked view to act.
 	 */
 	public McardPopupWindow(Activity context, View.OnClickListener itemsOnClick) {
-		super((Activity) context);
+		super(context);
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.mycard_dialog, null);

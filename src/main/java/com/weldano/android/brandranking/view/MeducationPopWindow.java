@@ -27,7 +27,7 @@ public class MeducationPopWindow extends PopupWindow {
 	 * decide which was picked from the clicked view.
 	 */
 	public MeducationPopWindow(Activity context, View.OnClickListener itemsOnClick) {
-		super((Activity) context);
+		super(context);
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.mycardeducation_dialog, null);

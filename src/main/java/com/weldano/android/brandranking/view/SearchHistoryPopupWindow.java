@@ -54,7 +54,7 @@ public class SearchHistoryPopupWindow extends PopupWindow implements
 
 		// The item listener, storage key and clear callback are stored after the view is built;
 		// they are read only when the user taps.
-		this(context, null, (String[]) list);
+		this(context, null, list);
 		this.itemClickListener = itenclickListener;
 		this.field = field;
 		this.callback = clickListener;

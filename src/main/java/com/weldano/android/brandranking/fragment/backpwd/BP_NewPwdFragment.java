@@ -99,7 +99,7 @@ public class BP_NewPwdFragment extends Fragment implements View.OnClickListener
 	private void getDate() 
 	{
 		AjaxParams params = new AjaxParams();
-		params.put("code", (String) MyApplication.getMap().get("yzm"));
+		params.put("code", MyApplication.getMap().get("yzm"));
 		// The password is sent trimmed, while both match checks compare the untrimmed texts.
 		params.put("password", back_newpwd.getText().toString().trim());
 		MFinalHttp<String> mFinalHttp = new MFinalHttp<String>();

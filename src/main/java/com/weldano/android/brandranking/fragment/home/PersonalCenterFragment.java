@@ -305,7 +305,7 @@ public class PersonalCenterFragment extends BaseFragment {
 							pfmenu_mymessage.showFlag(0);
 
 						}
-						JSONObject jsondata = (JSONObject) object.getJSONObject("data");
+						JSONObject jsondata = object.getJSONObject("data");
 						if (jsondata != null) {
 							// 消息数
 							String count = jsondata.getString("count");

@@ -141,7 +141,7 @@ public class Modify_Region_Fragment extends Fragment implements
 		MyApplication.getInstance();
 		// proviceid comes from the application map and cityid from this fragment's argument. A
 		// missing map entry puts null into the request.
-		params.put("proviceid", (String) MyApplication.getMap().get("proviceid"));
+		params.put("proviceid", MyApplication.getMap().get("proviceid"));
 		params.put("cityid", cityid + "");
 		new MFinalHttp<String>().PostNormal(Constants.modifycityUrl, params,
 				new AjaxCallBack<String>() {
@@ -161,7 +161,7 @@ public class Modify_Region_Fragment extends Fragment implements
 							getToast("修改成功", Gravity.TOP, 0, 150);
 							MyApplication.getInstance();
 							getActivity().setResult(Activity.RESULT_OK,
-									new Intent().putExtra("city", (String) MyApplication.getMap().get("city_name")));
+									new Intent().putExtra("city", MyApplication.getMap().get("city_name")));
 							getActivity().finish();
 						}
 

@@ -325,7 +325,7 @@ public class RegPhoneYzmFragment extends Fragment implements View.OnClickListene
 		  params.put("password",(String)MyApplication.getInstance().getMap().get("reg_userpwd"));
 		  params.put("mobile", reg_phonenum.getText().toString().trim());
 		  params.put("code", reg_yzm.getText().toString().trim());
-		  Log.e("test",(String)MyApplication.getMap().get("reg_username")+"---username---"+reg_phonenum.getText().toString().trim()+"---验证码--"+reg_yzm.getText().toString().trim());
+		  Log.e("test",MyApplication.getMap().get("reg_username")+"---username---"+reg_phonenum.getText().toString().trim()+"---验证码--"+reg_yzm.getText().toString().trim());
 		new MFinalHttp<String>().PostNormal(Constants.registUrl, params,
 				new AjaxCallBack<String>() {
 
