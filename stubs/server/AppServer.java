@@ -1,6 +1,6 @@
 /*
  * Replacement of the app's backend for tests and the start command: a small HTTP server (JDK
- * HttpServer on 127.0.0.1) answering the routes the app calls (census/api.md) from in-memory state
+ * HttpServer on 127.0.0.1) answering the routes the app calls from in-memory state
  * seeded from one data file (System property brandranking.seed, default stubs/server/seed.json).
  * Sessions are kept by cookie (SID); the SMS gateway is a stand-in that logs each code and keeps it
  * for tests (smsCode). The sign-in services' web APIs are a stand-in of their own (OpenApis).

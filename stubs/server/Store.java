@@ -1,7 +1,7 @@
 /*
- * Replacement of the app's backend, part 1: the in-memory state (tables of rows seeded from
- * seed.json, sessions by cookie, SMS codes) and the reply shapes the app's parsers read
- * (census/api.md). The routes are in AppServer.
+ * Replacement of the app's backend: the in-memory state (tables of rows seeded from seed.json,
+ * sessions by cookie, SMS codes) and the reply shapes the app's parsers read. The routes are in
+ * AppServer.
  */
 package server;
 

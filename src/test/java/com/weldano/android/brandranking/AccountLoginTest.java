@@ -24,7 +24,7 @@ import java.net.URI;
 
 import server.AppServer;
 
-/** Jobs 6 (log in with username and password), 2 (auto-login at launch and on an expired session) and 12 (log out). */
+/** Log in with username and password, auto-login at launch and on an expired session, log out. */
 public class AccountLoginTest extends AppTest {
 
     private static LoginActivity logIn(Intent intent, String password) {

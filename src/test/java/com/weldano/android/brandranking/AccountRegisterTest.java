@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-/** Jobs 10 (register, read the agreement) and 11 (reset a forgotten password with an SMS code). */
+/** Register and read the agreement; reset a forgotten password with an SMS code. */
 public class AccountRegisterTest extends AppTest {
 
     /** Opens the login screen, clicks the given view there and returns the screen it started. */

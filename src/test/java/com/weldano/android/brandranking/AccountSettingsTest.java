@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 13 (change password, a wrong old one refused), 14 (bind a phone by SMS code), 15 (change the bound phone). */
+/** Change the password (a wrong old one refused), bind a phone by SMS code, change the bound phone. */
 public class AccountSettingsTest extends AppTest {
 
     /** The settings screen as the Me tab opens it (its user's phone in "mobile"). */

@@ -26,7 +26,7 @@ import java.time.Duration;
 import server.AppServer;
 
 /**
- * Base of the job tests: a fresh replacement server (stubs/server) on the port that Constants.URL
+ * Base of the tests: a fresh replacement server (stubs/server) on the port that Constants.URL
  * points at (system property brandranking.url, set by the build), and helpers that wait for the
  * app's HTTP threads and run what they post to the main looper.
  */

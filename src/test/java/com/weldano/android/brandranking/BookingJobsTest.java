@@ -22,7 +22,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-/** Job 34: book a course from the coach card to the stored order. */
+/** Book a course from the coach card to the stored order. */
 public class BookingJobsTest extends AppTest {
 
     /** Lays the list out and taps the view id in its row at the position. */

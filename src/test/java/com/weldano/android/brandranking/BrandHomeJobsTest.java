@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Older version, group L1: the category navigation and waterfall of the home; editing its columns. */
+/** Older version: the category navigation and waterfall of the home; editing its columns. */
 public class BrandHomeJobsTest extends AppTest {
 
     private static View nav(Activity a, String name) {

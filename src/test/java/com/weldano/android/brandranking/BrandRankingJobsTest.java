@@ -19,7 +19,7 @@ import org.junit.Test;
 import java.util.List;
 import java.util.Map;
 
-/** Older version, groups L2 (ranking, brand and dealer pages, like and bought) and L3 (store map, navigation, dial). */
+/** Older version: ranking, brand and dealer pages (like and bought); store map, navigation, dial. */
 public class BrandRankingJobsTest extends AppTest {
 
     /** The view of the pager's current page (HomeFragmentAdapter hands out the activity's own fragments). */

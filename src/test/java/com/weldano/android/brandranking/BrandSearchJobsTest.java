@@ -12,7 +12,7 @@ import android.view.View;
 
 import org.junit.Test;
 
-/** Older version, group L4: search rankings, brands and dealers (a full name jumps straight to it); search banks. */
+/** Older version: search rankings, brands and dealers (a full name jumps straight to it); search banks. */
 public class BrandSearchJobsTest extends AppTest {
 
     @Test

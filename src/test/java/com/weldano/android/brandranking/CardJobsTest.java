@@ -31,7 +31,7 @@ import server.AppServer;
 import java.util.List;
 import java.util.Map;
 
-/** Business cards of the older version (legacy group L6): list, create, view, like and report, search, delete. */
+/** Business cards of the older version: list, create, view, like and report, search, delete. */
 public class CardJobsTest extends AppTest {
 
     static Map<String, Object> card(AppServer s, String userId) {

@@ -21,8 +21,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 51 (apply to become a coach: refused while incomplete; pending, rejected and re-applied, approved),
- * 52 (coaching direction and years) and 53 (coaching experiences).
+ * Apply to become a coach (refused while incomplete; pending, rejected and re-applied, approved);
+ * coaching direction and years; coaching experiences.
  */
 public class CoachApplyJobsTest extends AppTest {
 

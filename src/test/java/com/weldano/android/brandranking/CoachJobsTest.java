@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 32 (browse and filter coaches, open one) and 33 (a coach's student evaluations). */
+/** Browse and filter coaches, open one; a coach's student evaluations. */
 public class CoachJobsTest extends AppTest {
 
     /** Lays the list out and returns the texts of the view id in its rows (0: the row itself), top to bottom. */

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** The coach's tools from the sparring-information menu: jobs 54 (service range and places), 55 (payee account), 56 (price), 57 (class time) and 58 (coaching orders). */
+/** The coach's tools from the sparring-information menu: service range and places, payee account, price, class time and coaching orders. */
 public class CoachToolsJobsTest extends AppTest {
 
     /** Logs the coach in and opens the menu item's screen as the menu starts it. */

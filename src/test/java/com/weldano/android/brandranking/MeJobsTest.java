@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 import java.util.Map;
 
-/** Jobs 43 (the Me tab's header), 44 (edit my profile), 45 (favourites), 46 (system messages), 47 (push messages). */
+/** The Me tab's header, edit my profile, favourites, system messages, push messages. */
 public class MeJobsTest extends AppTest {
 
     static MainFragmentActvity meTab() {

@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Random;
 
-/** Jobs 48 (clear the cache), 49 (send feedback, an empty text refused), 50 (about), 3 (update check and download). */
+/** Clear the cache, send feedback (an empty text refused), about, update check and download. */
 public class MeSettingsJobsTest extends AppTest {
 
     static View dialog() {

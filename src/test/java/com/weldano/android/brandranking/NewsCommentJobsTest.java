@@ -22,8 +22,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The news jobs that differ logged in and out: 18 (comment on an article, inline or on the comment
- * screen), 19 (favourite an article), 22 (subscribe to categories: on the server, or kept locally).
+ * The news screens that differ logged in and out: comment on an article (inline or on the comment
+ * screen), favourite an article, subscribe to categories (on the server, or kept locally).
  */
 public class NewsCommentJobsTest extends AppTest {
 

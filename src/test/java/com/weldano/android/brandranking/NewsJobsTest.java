@@ -22,8 +22,8 @@ import com.weldano.android.brandranking.view.GuideGallery;
 import org.junit.Test;
 
 /**
- * Jobs 16 (news feed, slider, load more), 17 (read an article), 21 (news by tag), 23 (a link in the
- * app's web page) and 5 (first-run guides, jumping a list to its top).
+ * News feed (slider, load more), read an article, news by tag, a link in the app's web page, the
+ * first-run guides and jumping a list to its top.
  */
 public class NewsJobsTest extends AppTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import java.util.Map;
 
 /**
- * Older version (legacy group L7): nickname and introduction editors, head image, the phone and SMS
+ * Older version: nickname and introduction editors, head image, the phone and SMS
  * code step of registration, the old coach card with its experience and service pages, the old
  * question search and search screen.
  */

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Legacy group L5: the old news screens, each started as its callers start it. */
+/** Older version: the old news screens, each started as its callers start it. */
 public class OldNewsJobsTest extends AppTest {
 
     /** The news title of data row i of a pull list (row 0 is the refresh header). */

@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-/** Jobs 41 (finish a lesson by QR: the coach shows the code, the student's camera reads it) and 42 (rate it). */
+/** Finish a lesson by QR (the coach shows the code, the student's camera reads it) and rate it. */
 public class OrderFinishTest extends AppTest {
 
     /** An NV21 preview frame of this size showing the code, scaled to fill most of the frame's height, on white. */

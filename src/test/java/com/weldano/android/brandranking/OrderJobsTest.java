@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 35 (order lists), 36 (order detail), 39 (cancel), 40 (the coach confirms). */
+/** Order lists, order detail, cancel, the coach confirms. */
 public class OrderJobsTest extends AppTest {
 
     static final int STUDENT = 1000010, COACH = 1000020;

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Jobs 37 (pay with Alipay) and 38 (pay with WeChat Pay): the stand-ins answer unpaid until the test says paid. */
+/** Pay with Alipay and with WeChat Pay: the stand-ins answer unpaid until the test says paid. */
 public class OrderPaymentTest extends AppTest {
 
     @After

@@ -21,8 +21,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Jobs 26 (question list), 27 (ask, an empty question refused), 28 (a question with its answers),
- * 29 (answer), 30 (a user's card from an avatar), 31 (my questions and my answers).
+ * Question list, ask (an empty question refused), a question with its answers, answer, a user's card
+ * from an avatar, my questions and my answers.
  */
 public class QAJobsTest extends AppTest {
 

@@ -16,7 +16,7 @@ import com.weldano.android.brandranking.view.AbPullListView;
 
 import org.junit.Test;
 
-/** Jobs 24 (search news, questions and coaches at once; history) and 25 ("more" of one kind, re-search). */
+/** Search news, questions and coaches at once (history); "more" of one kind, re-search. */
 public class SearchJobsTest extends AppTest {
 
     /** Types a keyword into the focused search box and presses the keyboard's search key. */

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Jobs 1 (first run: guide, then home; later runs: splash, then home) and 4 (home tabs, back twice). */
+/** First run: guide, then home; later runs: splash, then home; the home tabs, back twice. */
 public class StartJobsTest extends AppTest {
 
     private static Intent launcher() {

@@ -38,8 +38,8 @@ import java.time.Duration;
 import java.util.Map;
 
 /**
- * Jobs 7, 8, 9 (log in with WeChat, QQ, Weibo), 2 with a saved WeChat or Weibo login, 12 (log out
- * clears the QQ session) and 20 (share an article or a web page). The sign-in services' own web APIs
+ * Log in with WeChat, QQ, Weibo; auto-login with a saved WeChat or Weibo login; log out (clears the QQ
+ * session); share an article or a web page. The sign-in services' own web APIs
  * are the test server's stand-in (server.OpenApis).
  */
 public class ThirdPartyJobsTest extends AppTest {
