@@ -270,13 +270,13 @@ public class OrderToDetailsFragment extends BaseFragment {
 		mScanQR.setVisibility(View.GONE);
 		
 		if (isShowCommentView) {
-			showEmptyView();
+			showCommentView();
 			if (mACommentChangeListener != null) {
 				mACommentChangeListener.commentChange(true);
 			}
 
 		} else {
-			dismissEmptyView();
+			dismissCommentView();
 			if (mACommentChangeListener != null) {
 				mACommentChangeListener.commentChange(false);
 			}
@@ -513,7 +513,7 @@ public class OrderToDetailsFragment extends BaseFragment {
 	/**
 	 * 评论模块
 	 */
-	public void showEmptyView() {
+	public void showCommentView() {
 
 		View commentView = rootView.findViewById(R.id.comment_meeting);
 		commentView.setVisibility(View.VISIBLE);
@@ -533,9 +533,9 @@ public class OrderToDetailsFragment extends BaseFragment {
 		});
 	}
 
-	public void dismissEmptyView() {
-		View emptyView = rootView.findViewById(R.id.comment_meeting);
-		emptyView.setVisibility(View.GONE);
+	public void dismissCommentView() {
+		View commentView = rootView.findViewById(R.id.comment_meeting);
+		commentView.setVisibility(View.GONE);
 	}
 
 	public void showListView() {
