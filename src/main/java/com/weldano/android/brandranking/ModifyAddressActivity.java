@@ -125,8 +125,8 @@ public class ModifyAddressActivity extends BaseActivity {
 					default:
 						break;
 					}
-					// Only status "1" returns the text and closes. "0" and other values leave the
-					// screen open with no message; unparsable replies show a toast.
+					// Only status "1" returns the text and closes. "0", other values and
+					// unparsable replies leave the screen open with no message.
 					switch (status) {
 					case 1:
 						ModifyAddressActivity.this.setResult(RESULT_OK, new Intent().putExtra("value", detailAddress));
@@ -137,7 +137,6 @@ public class ModifyAddressActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(ModifyAddressActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				}
 				super.onSuccess(t);
 			}

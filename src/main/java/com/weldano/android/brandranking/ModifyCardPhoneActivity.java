@@ -107,8 +107,8 @@ public class ModifyCardPhoneActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String t) {
 				try {
-					// Only status "1" closes the screen with a result. "0" and any other status
-					// leave it open with no message; an unparsable body shows a toast.
+					// Only status "1" closes the screen with a result. "0", any other status and
+					// an unparsable body leave it open with no message.
 					String state = new JSONObject(t).get("status").toString();
 					switch (state) {
 					case "0":
@@ -122,7 +122,6 @@ public class ModifyCardPhoneActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(ModifyCardPhoneActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				}
 				super.onSuccess(t);
 			}

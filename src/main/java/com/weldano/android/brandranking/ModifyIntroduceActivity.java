@@ -114,8 +114,8 @@ public class ModifyIntroduceActivity extends BaseActivity {
 			public void onSuccess(String t) {
 				Log.e("test", "----编辑简介 -----成功---" + t);
 				try {
-					// Only status "1" returns the text and closes the screen. Other statuses stay
-					// silent; parse errors show a network error message.
+					// Only status "1" returns the text and closes the screen. Other statuses and
+					// parse errors stay silent.
 					String state = new JSONObject(t).get("status").toString();
 					switch (state) {
 					case "0":
@@ -130,7 +130,6 @@ public class ModifyIntroduceActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(ModifyIntroduceActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				}
 				super.onSuccess(t);
 			}

@@ -258,7 +258,6 @@ public class ModifyNetShopActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							Toast.makeText(ModifyNetShopActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 						}
 						super.onSuccess(t);
 

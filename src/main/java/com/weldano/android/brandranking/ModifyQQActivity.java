@@ -167,7 +167,6 @@ public class ModifyQQActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							Toast.makeText(ModifyQQActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 						}
 
 						super.onSuccess(t);

@@ -150,8 +150,8 @@ public class ModifySinaWeiboActivity extends BaseActivity {
                         try {
                             JSONObject object = new JSONObject(str);
                             // Only status "1" returns the result and closes the screen; any other
-                            // status leaves the screen open with no message shown, and an
-                            // unparsable body shows a network error message.
+                            // status or an unparsable body leaves the screen open with no message
+                            // shown.
                             switch (object.get("status").toString()) {
                                 case "1":
                                     //保存成功
@@ -162,7 +162,6 @@ public class ModifySinaWeiboActivity extends BaseActivity {
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
-                            Toast.makeText(ModifySinaWeiboActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                         }
                         super.onSuccess(str);
                     }

@@ -146,8 +146,8 @@ public class ModifyWeixinActivity extends BaseActivity {
 
                         try {
                             JSONObject object = new JSONObject(str);
-                            // Only status "1" sends the result back and closes; other statuses keep
-                            // the screen open without a message, unparsable bodies show a toast.
+                            // Only status "1" sends the result back and closes; other statuses and
+                            // unparsable bodies keep the screen open without a message.
                             switch (object.get("status").toString()) {
                                 case "1":
                                     setResult(RESULT_OK,
@@ -157,7 +157,6 @@ public class ModifyWeixinActivity extends BaseActivity {
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
-                            Toast.makeText(ModifyWeixinActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                         }
                         super.onSuccess(str);
                     }

@@ -154,8 +154,8 @@ public class NikeChengForCardActivity extends BaseActivity implements View.OnCli
 					public void onSuccess(String t) {
 						try {
 						
-							// A missing "status" key throws JSONException, which shows a network
-							// error message and leaves the screen open.
+							// A missing "status" key throws JSONException, which is only printed
+							// and leaves the screen open.
 							String status = new JSONObject(t).get("status").toString();
 							
 							switch (status) {
@@ -197,7 +197,6 @@ public class NikeChengForCardActivity extends BaseActivity implements View.OnCli
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
-							Toast.makeText(NikeChengForCardActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 						}
 
 						super.onSuccess(t);
