@@ -65,8 +65,8 @@ public class ModifyPwdActivity extends Activity implements View.OnClickListener 
 					KeyEvent event) {
 				// The Done key path checks that old and new are non-empty and match the
 				// confirmation, then applies the same 6–20 length rule as the submit button. Its
-				// mismatch toast also shows when a field is empty. Returning false leaves the keyboard's default handling in
-				// place.
+				// mismatch toast also shows when a field is empty. Returning false leaves the
+				// keyboard's default handling in place.
 				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					if (!TextUtils.isEmpty(mp_oldpwd.getText().toString()
 							.trim())
