@@ -25,7 +25,6 @@ public class MyBitmap {
 	
 	private BitmapUtils bitmapUtils;
 	private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(android.R.color.transparent);
-	private DefaultBitmapLoadCallBack callBack;
 	private Handler handler=new Handler();
 	 
 	/**
@@ -95,7 +94,6 @@ public class MyBitmap {
 	 */
 	public void display(ImageView ivHead, String image,
 			DefaultBitmapLoadCallBack callBack) {
-		this.callBack = callBack;
 		CustomBitmapLoadCallBack loadCallBack = new CustomBitmapLoadCallBack();
 		loadCallBack.callBack = callBack;
 		bitmapUtils.display(ivHead, image, loadCallBack);
