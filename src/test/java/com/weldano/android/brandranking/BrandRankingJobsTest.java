@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.weldano.android.brandranking.adapter.HomeFragmentAdapter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.Map;
@@ -90,6 +92,15 @@ public class BrandRankingJobsTest extends AppTest {
         assertEquals("购买过", toast());
         assertEquals("B", server.rows("commends").get(0).get("type"));
         assertTrue(!brand.findViewById(R.id.right_bottom_like).isEnabled());
+    }
+
+    @Test
+    public void brandPageShowsItsDetailsAgainAfterARotation() {
+        ActivityController<BrandActivity> c = Robolectric.buildActivity(BrandActivity.class, new Intent().putExtra("id", 1)).setup();
+        settle();
+        c.recreate();
+        settle();
+        assertEquals("公司名称:疾风体育用品有限公司", text(root(c.get()), R.id.company_name));
     }
 
     @Test

@@ -70,6 +70,9 @@ public class BrandDetailFragment extends Fragment {
 		}
 	};
 
+	public BrandDetailFragment() {
+	}
+
 	private BrandDetailFragment(int flag, int id) {
 		super();
 		this.flag = flag;
@@ -77,11 +80,17 @@ public class BrandDetailFragment extends Fragment {
 	}
 
 	/**
-	 * The constructor is private, so instances come only from here.
+	 * The constructor with values is private, so instances come only from here. flag and id also
+	 * go into the arguments, from which a fragment the system recreates reads them.
 	 */
 	public static Fragment getInstance(int flag, int id) {
 
-		return new BrandDetailFragment(flag, id);
+		BrandDetailFragment fragment = new BrandDetailFragment(flag, id);
+		Bundle args = new Bundle();
+		args.putInt("flag", flag);
+		args.putInt("id", id);
+		fragment.setArguments(args);
+		return fragment;
 
 	}
 
@@ -93,6 +102,11 @@ public class BrandDetailFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
+		if (args != null) {
+			flag = args.getInt("flag");
+			id = args.getInt("id");
+		}
 		brandBeanTBs = new ArrayList<RankingBeanTB>();
 	}
 
