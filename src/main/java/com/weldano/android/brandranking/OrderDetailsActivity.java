@@ -54,9 +54,11 @@ public class OrderDetailsActivity extends BaseActivity implements OrderToDetails
 		} else {
 			fragment = new OrderToDetailsFragment(bean,orderType);
 		}
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.content, fragment, "order_details")
-				.commit();
+		// After a rotation the restored fragment is already there.
+		if (getSupportFragmentManager().findFragmentByTag("order_details") == null)
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.content, fragment, "order_details")
+					.commit();
 
 	}
 

@@ -3,10 +3,12 @@ package com.weldano.android.brandranking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,8 @@ import com.weldano.android.brandranking.view.OrderMenu;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -26,6 +30,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -176,6 +181,37 @@ public class OrderJobsTest extends AppTest {
         Intent student = next(c);
         assertEquals(MyCardActivity3.class.getName(), student.getComponent().getClassName());
         assertEquals("1", student.getStringExtra("uid"));
+    }
+
+    @Test
+    public void detailShowsTheOrderOnceAgainAfterARotation() throws Exception {
+        int id = order(this, 1);
+        login("zhangsan");
+        ActivityController<OrderDetailsActivity> c = Robolectric.buildActivity(OrderDetailsActivity.class,
+                new Intent().putExtra("orderType", STUDENT).putExtra("orderId", id)).setup();
+        settle();
+        c.recreate();
+        settle();
+        assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.content)).getChildCount());
+        assertEquals("等待教练确认", text(root(c.get()), R.id.order_status));
+    }
+
+    @Test
+    public void countdownGoesOnWhenItsFirstTickComesBeforeTheWindowIsShown() throws Exception {
+        int id = order(this, 1);
+        login("zhangsan");
+        MyOrderActivity a = start(MyOrderActivity.class, new Intent().putExtra("orderType", STUDENT));
+        ListView list = list(a, 0);
+        int pos = 0;
+        while (!(list.getAdapter().getItem(pos) instanceof OrderBean) || ((OrderBean) list.getAdapter().getItem(pos)).getId() != id) pos++;
+        list.performItemClick(null, pos, pos);
+        server.stop(); // offline: the screen keeps the list's copy of the order
+        ActivityController<OrderDetailsActivity> c = Robolectric.buildActivity(OrderDetailsActivity.class, next(a)).create().start();
+        shadowOf(Looper.getMainLooper()).idle(); // as on a device, the first tick runs before the window is attached
+        c.resume().visible();
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(text(root(c.get()), R.id.order_remaining_time).matches("剩余时间：29分\\d+秒"));
     }
 
     @Test

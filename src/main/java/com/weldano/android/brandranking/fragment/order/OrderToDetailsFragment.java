@@ -185,17 +185,31 @@ public class OrderToDetailsFragment extends BaseFragment {
 	private int orderId;
 	private int orderType;
 
+	// A fragment the system recreates reads orderId and orderType back from its arguments.
+	public OrderToDetailsFragment() {
+	}
+
 	// Only the id is known here, so nothing is drawn until viewOrderDetails returns.
 	public OrderToDetailsFragment(int orderId, int orderType) {
 		this.orderId = orderId;
 		this.orderType = orderType;
+		Bundle args = new Bundle();
+		args.putInt("orderId", orderId);
+		args.putInt("orderType", orderType);
+		setArguments(args);
 	}
 
 	// The bean is drawn at once in initData and then replaced by a fresh copy from the server.
 	public OrderToDetailsFragment(OrderBean bean, int orderType) {
+		this(bean.getId(), orderType);
 		this.bean = bean;
-		this.orderType = orderType;
-		this.orderId = bean.getId();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		orderId = getArguments().getInt("orderId");
+		orderType = getArguments().getInt("orderType");
 	}
 
 	@Override
@@ -1069,8 +1083,8 @@ public class OrderToDetailsFragment extends BaseFragment {
 
 	}
 
-	// Countdown for the 30-minute windows. The weak reference lets ticks skip drawing once the
-	// fragment is no longer visible. onFinish marks the order cancelled and hides the action
+	// Countdown for the 30-minute windows. The weak reference lets ticks skip drawing while the
+	// fragment is not visible. onFinish marks the order cancelled and hides the action
 	// buttons.
 	class MTimeCount extends CountDownTimer {
 		private TextView textView;
@@ -1099,8 +1113,6 @@ public class OrderToDetailsFragment extends BaseFragment {
 			Fragment f=ac.get();
 			if(f!=null&&f.isVisible()){
 			textView.setText(getString(R.string.remainingtime_text) + timeM + getString(R.string.minute) + ts + getString(R.string.second));
-			}else{
-				textView=null;
 			}
 		}
 	}
