@@ -134,6 +134,13 @@ public class ChoiceDirectionActivity extends BaseActivity implements AdapterView
 						}
 						super.onSuccess(t);
 					}
+
+					@Override
+					public void onFailure(Throwable t, String strMsg) {
+						dismissProgressDia();
+						Toast.makeText(ChoiceDirectionActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+						super.onFailure(t, strMsg);
+					}
 				});
 	}
 	private void initTopView() {

@@ -213,6 +213,14 @@ public class CoachApplyJobsTest extends AppTest {
         assertEquals("只能添加1个", toast());
     }
 
+    @Test
+    public void directionListThatCannotLoadClosesItsSpinnerAndSaysSo() {
+        server.stop(); // offline
+        start(ChoiceDirectionActivity.class, new Intent().putExtra("sportFavourite", ""));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("网络异常", toast());
+    }
+
     /** Picks year and month in the date dialog the tapped field opened and confirms it. */
     private static void date(Activity a, int field, int year, int month) {
         click(root(a), field);
