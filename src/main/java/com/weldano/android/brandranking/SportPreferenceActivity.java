@@ -179,6 +179,14 @@ public class SportPreferenceActivity extends BaseActivity implements
 						}
 						super.onSuccess(t);
 					}
+
+					@Override
+					public void onFailure(Throwable t, String strMsg) {
+						dismissProgressDia();
+						Toast.makeText(SportPreferenceActivity.this,
+								"加载失败", Toast.LENGTH_SHORT).show();
+						super.onFailure(t, strMsg);
+					}
 				});
 	}
 

@@ -1,6 +1,7 @@
 package com.weldano.android.brandranking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Map;
@@ -183,6 +185,14 @@ public class MeJobsTest extends AppTest {
         }
         assertEquals("篮球,瑜伽", text(again.findViewById(R.id.pf_preference), R.id.pm_value));
         assertEquals("深圳市", text(again.findViewById(R.id.card_city), R.id.pm_value));
+    }
+
+    @Test
+    public void sportListThatCannotLoadClosesItsSpinnerAndSaysSo() {
+        server.stop(); // offline
+        start(SportPreferenceActivity.class, new Intent().putExtra("sportFavourite", ""));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("加载失败", toast());
     }
 
     @Test
