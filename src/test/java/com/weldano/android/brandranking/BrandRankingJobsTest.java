@@ -13,11 +13,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weldano.android.brandranking.adapter.HomeFragmentAdapter;
+import com.weldano.android.brandranking.adapter.SalesPromAdapter;
+import com.weldano.android.brandranking.bean.SalesPromBeab;
+import com.weldano.android.brandranking.util.Json2Beans;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -78,6 +82,7 @@ public class BrandRankingJobsTest extends AppTest {
         assertEquals("疾风", text(root(brand), R.id.top_sign_text));
         assertEquals("跑鞋、运动服", text(root(brand), R.id.bottom_sign_text));
         assertEquals("公司名称:疾风体育用品有限公司", text(page(brand, 0), R.id.company_name));
+        assertEquals(View.VISIBLE, page(brand, 0).findViewById(R.id.expand_linear).getVisibility()); // a four-line introduction
         assertNotNull(find(page(brand, 1), "疾风天河店"));
 
         click(root(brand), R.id.right_bottom_collection);
@@ -119,6 +124,21 @@ public class BrandRankingJobsTest extends AppTest {
         assertEquals(HeadimgActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(server.url() + "/img/p1.png", open.getStringExtra("value"));
         start(HeadimgActivity.class, open);
+    }
+
+    @Test
+    public void aPromotionLongerThanThreeLinesShowsItsToggleAndOpensFully() {
+        RankingActivity ranking = start(RankingActivity.class, new Intent().putExtra("id", 1));
+        ListView list = (ListView) page(ranking, 4).findViewById(R.id.pull_listView);
+        SalesPromBeab bean = Json2Beans.getJson("{\"name\":\"疾风跑鞋夏季八折\",\"info\":\""
+                + "七月内到店购买疾风全系跑鞋享八折优惠。\\n".repeat(5) + "\"}", SalesPromBeab.class);
+        list.setAdapter(new SalesPromAdapter(ranking, new ArrayList<>(List.of(bean))));
+        settle();
+        View toggle = list.findViewById(R.id.show_or_close_image);
+        assertEquals(View.VISIBLE, toggle.getVisibility());
+        toggle.performClick();
+        TextView info = (TextView) list.findViewById(R.id.description_content);
+        assertTrue(info.getMaxLines() > 3);
     }
 
     @Test

@@ -130,12 +130,18 @@ public class SalesPromAdapter extends BaseAdapter{
 		
 		
 		// getLineCount reflects the current text layout. Before the view has been laid out it
-		// reports 0, which keeps the toggle hidden.
-		if(holder.descriptionContent.getLineCount()<=3){
-			holder.showOrCloseImg.setVisibility(View.INVISIBLE);
-		}else{
-			holder.showOrCloseImg.setVisibility(View.VISIBLE);
-		}
+		// reports 0, so the count is read once the row has been laid out.
+		holder.descriptionContent.post(new Runnable() {
+
+			@Override
+			public void run() {
+				if(holder1.descriptionContent.getLineCount()<=3){
+					holder1.showOrCloseImg.setVisibility(View.INVISIBLE);
+				}else{
+					holder1.showOrCloseImg.setVisibility(View.VISIBLE);
+				}
+			}
+		});
 		
 		holder.showOrCloseImg.setOnClickListener(new View.OnClickListener() {
 			

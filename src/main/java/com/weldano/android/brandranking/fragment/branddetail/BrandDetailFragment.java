@@ -274,11 +274,16 @@ public class BrandDetailFragment extends Fragment {
 			introduce_contain.setText(TextUtilForStr.replace(RankingBeanTB.getDetail()));
 			// maxLines is set only for text longer than MAX. It is the target for toggle and the
 			// start for close. Otherwise it keeps its old value and the expand row stays as it
-			// was.
-			if (introduce_contain.getLineCount() > MAX) {
-				expand_linear.setVisibility(View.VISIBLE);
-				maxLines=introduce_contain.getLineCount();
-			}
+			// was. The line count is read once the new text has been laid out.
+			introduce_contain.post(new Runnable() {
+				@Override
+				public void run() {
+					if (introduce_contain.getLineCount() > MAX) {
+						expand_linear.setVisibility(View.VISIBLE);
+						maxLines=introduce_contain.getLineCount();
+					}
+				}
+			});
 			company_name.setText(getResources().getString(R.string.text_company_name) + ":" + TextUtilForStr.replace(RankingBeanTB.getCorpName()));
 			belong_to_city.setText(getResources().getString(R.string.text_belong_to_city) + ":" + TextUtilForStr.replace(RankingBeanTB.getCorpNation()));
 			service_phone.setText(getResources().getString(R.string.text_service_phone) + ":" + TextUtilForStr.replace(RankingBeanTB.getServiceTel()));
