@@ -87,8 +87,8 @@ public class SearchFragmentTwo extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// A rebuild through the empty constructor leaves the list null and flag 0; an empty list
-		// lets the size checks run.
+		// A rebuild through the empty constructor leaves the list null; an empty list lets the
+		// size checks run, and flag comes back from the saved state.
 		if (ranklists == null) {
 			ranklists = new ArrayList<RankingBeanTB>();
 		}
