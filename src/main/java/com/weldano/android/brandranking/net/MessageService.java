@@ -5,8 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.weldano.libs.net.checknetstate.NetChangeObserver;
-
 import java.util.ArrayList;
 
 /**
@@ -65,7 +63,7 @@ public class MessageService{
 	/**
 	 * Removes by equals, so only an object that was registered is taken out.
 	 */
-	public static void unRegisterGetMessageObserver(NetChangeObserver observer) {
+	public static void unRegisterGetMessageObserver(OnGetMessage observer) {
 		if (messages != null) {
 			messages.remove(observer);
 			Log.e(TAG, "已经解除观察");
