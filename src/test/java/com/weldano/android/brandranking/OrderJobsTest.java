@@ -215,6 +215,17 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
+    public void detailThatCannotLoadIgnoresTapsOnTheCoachAndThePlace() throws Exception {
+        int id = order(this, 1);
+        login("zhangsan");
+        server.stop(); // offline: only the id is known, as when the booking's success page opens it
+        OrderDetailsActivity d = details(STUDENT, id);
+        click(root(d), R.id.head_layout);
+        click(root(d), R.id.order_place_training_layout);
+        assertEquals(null, next(d));
+    }
+
+    @Test
     public void cancelSendsTheStudentsTypeBeforeOrAfterConfirmationAndTheCoachsOwn() throws Exception {
         int before = order(this, 1), after = order(this, 2), byCoach = order(this, 1);
         login("zhangsan");

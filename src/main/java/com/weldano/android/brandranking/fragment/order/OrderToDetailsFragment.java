@@ -560,10 +560,11 @@ public class OrderToDetailsFragment extends BaseFragment {
 	@Override
 	public void onClick(View v) {
 		// Debounce: a tap within 1000 ms of the last one is dropped and also restarts the window,
-		// so steady fast tapping keeps being ignored.
+		// so steady fast tapping keeps being ignored. Taps before an order has loaded (the first
+		// request may fail) have no order to act on and are dropped too.
 		if (System.currentTimeMillis() - lastCilckMillis < 1000) {
 			lastCilckMillis = System.currentTimeMillis();
-		} else {
+		} else if (bean != null) {
 			switch (v.getId()) {
 			case R.id.head_layout:
 				MLog.e("", "orderBean------------------------------\n" + bean.toString());
