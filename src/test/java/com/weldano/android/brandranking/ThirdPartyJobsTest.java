@@ -136,6 +136,15 @@ public class ThirdPartyJobsTest extends AppTest {
     }
 
     @Test
+    public void weChatThatCannotBeAskedUnlocksTheLoginScreenAtOnce() {
+        WXAPIFactory.setTestAccount(null, null); // the sign-in is not sent, as without WeChat installed
+        ActivityController<LoginActivity> c = loginScreen();
+        click(c.get().getWindow().getDecorView(), R.id.tv_wechat);
+        assertTrue(c.get().findViewById(R.id.tv_wechat).isEnabled());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void launchWithASavedWeChatLoginChecksTheTokenAndLogsInOnTheServer() throws Exception {
         WXAPIFactory.setTestAccount("wx-openid-1", "微信用户");
         start(WXEntryActivity.class, weChatTap(loginScreen()));

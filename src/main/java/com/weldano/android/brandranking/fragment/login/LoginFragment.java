@@ -149,7 +149,14 @@ public class LoginFragment extends BaseFragment {
 					tv_wechat.setFocusable(false);
 					tv_weibo.setEnabled(false);
 					tv_weibo.setFocusable(false);
-					wxLogin.login();
+					if (!wxLogin.login()) {
+						// No WeChat to open, so no answer and no onStart will come: the buttons
+						// unlock at once.
+						if (time == null) {
+							time = new TimeCount(3000, 1000);
+						}
+						time.stop();
+					}
 					break;
 				case R.id.tv_qq://QQ 登录
                     MLog.e("","qq登录点击中");

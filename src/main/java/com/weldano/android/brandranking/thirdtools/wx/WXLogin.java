@@ -71,13 +71,17 @@ public class WXLogin {
 	/**
 	 * 拉起微信登陆页
 	 */
-	public void login() {
+	/**
+	 * @return false when WeChat could not be asked (not installed), so no answer will come back
+	 */
+	public boolean login() {
 		SendAuth.Req req = new SendAuth.Req();
 		req.scope = "snsapi_userinfo";
 		// This state comes back in the auth response and is stored by setBaseResp.
 		req.state = "brandranking_release";
 		boolean result = api.sendReq(req);
 		MLog.d(TAG, "sendReq-----------" + result);
+		return result;
 	}
 
 	/**
