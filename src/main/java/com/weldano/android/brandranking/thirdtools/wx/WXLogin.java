@@ -98,8 +98,10 @@ public class WXLogin {
 	 */
 	public void setBaseResp(BaseResp baseResp) {
 		this.resp = baseResp;
-		// The cast assumes an auth response; any other BaseResp type throws ClassCastException
-		// here.
+		// WeChat also answers shares here; only an auth response carries a sign-in.
+		if (!(baseResp instanceof SendAuth.Resp)) {
+			return;
+		}
 		SendAuth.Resp resp = (SendAuth.Resp) baseResp;
 		if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
 			sendListener(true);
