@@ -106,7 +106,9 @@ public class SearchActivity extends FragmentActivity implements NetChangeObserve
 	private boolean isGoing;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The result pages are built anew below around this screen's own lists, so the pages the
+		// system would restore, each with an empty list of its own, are not brought back.
+		super.onCreate(null);
 		setContentView(R.layout.activity_search);
 		// 实例化afinal
 		finalHttp = new MFinalHttp<String>();

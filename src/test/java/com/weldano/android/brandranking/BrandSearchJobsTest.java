@@ -8,9 +8,12 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Older version: search rankings, brands and dealers (a full name jumps straight to it); search banks. */
 public class BrandSearchJobsTest extends AppTest {
@@ -34,6 +37,25 @@ public class BrandSearchJobsTest extends AppTest {
         assertEquals(DealerActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra("id", 0));
         assertEquals("1", open.getStringExtra("isattestation"));
+    }
+
+    @Test
+    public void afterARotationASearchStillListsItsDealers() {
+        ActivityController<SearchActivity> c = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup();
+        settle();
+        searchDealers(c.get(), "疾");
+        c.recreate();
+        settle();
+        searchDealers(c.get(), "疾");
+        assertNotNull(find(root(c.get()), "广州疾风专营"));
+    }
+
+    /** Searches the way the search button does and shows the dealer tab. */
+    private static void searchDealers(SearchActivity a, String word) {
+        type(a, R.id.searchEditText, word);
+        click(root(a), R.id.text_search);
+        ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(2);
+        settle();
     }
 
     @Test
