@@ -176,6 +176,7 @@ public class CoachInfoActivity extends BaseActivity implements View.OnClickListe
 			String direction = data.getStringExtra("direction");
 			if (direction != null) {
 				coachdirection = direction;
+				sportFavourite = direction;
 				coach_direction.setText(direction);
 			}
 		}

@@ -193,6 +193,8 @@ public class CoachApplyJobsTest extends AppTest {
         click(root(direction), R.id.right_text);
         assertEquals("健身", shadowOf(direction).getResultIntent().getStringExtra("direction"));
         shadowOf(info).receiveResult(pick.intent, 96, shadowOf(direction).getResultIntent());
+        click(root(info), R.id.coach_direction);
+        assertEquals("健身", shadowOf(info).getNextStartedActivityForResult().intent.getStringExtra("sportFavourite"));
 
         type(info, R.id.coach_year, "123");
         click(root(info), R.id.right_text);
