@@ -90,21 +90,12 @@ public class SearchFragmentThree extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// A rebuild through the empty constructor leaves the list null; an empty list lets the
-		// size checks run, and flag comes back from the saved state.
+		// A rebuild through the empty constructor leaves the list null and flag 0; an empty list
+		// lets the size checks run.
 		if (aEntityShopBeans == null) {
 			aEntityShopBeans = new ArrayList<EntityAEntityShopBean>();
 		}
-		if (savedInstanceState != null) {
-			flag = savedInstanceState.getInt("flag", flag);
-		}
 		currentPage = 1;
-	}
-
-	@Override
-	public void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		outState.putInt("flag", flag);
 	}
 
 	@Override
