@@ -70,8 +70,7 @@ public class WXLogin {
 
 	/**
 	 * 拉起微信登陆页
-	 */
-	/**
+	 *
 	 * @return false when WeChat could not be asked (not installed), so no answer will come back
 	 */
 	public boolean login() {
