@@ -69,6 +69,16 @@ public class OrderJobsTest extends AppTest {
         return start(OrderDetailsActivity.class, new Intent().putExtra("orderType", orderType).putExtra("orderId", id));
     }
 
+    /** Taps this order in the student's list; returns the detail screen's intent, which carries the list's copy. */
+    private static Intent fromStudentsList(int id) {
+        MyOrderActivity a = start(MyOrderActivity.class, new Intent().putExtra("orderType", STUDENT));
+        ListView list = list(a, 0);
+        int pos = 0;
+        while (!(list.getAdapter().getItem(pos) instanceof OrderBean) || ((OrderBean) list.getAdapter().getItem(pos)).getId() != id) pos++;
+        list.performItemClick(null, pos, pos);
+        return next(a);
+    }
+
     static String status(AppTest t, int id) {
         for (java.util.Map<String, Object> o : t.server.rows("orders")) if (String.valueOf(o.get("id")).equals(id + "")) return o.get("status").toString();
         return null;
@@ -134,12 +144,7 @@ public class OrderJobsTest extends AppTest {
     public void detailOpensFromTheListWithCountdownCardsMapAndCalls() throws Exception {
         int id = order(this, 1);
         login("zhangsan");
-        MyOrderActivity a = start(MyOrderActivity.class, new Intent().putExtra("orderType", STUDENT));
-        ListView list = list(a, 0);
-        int pos = 0;
-        while (!(list.getAdapter().getItem(pos) instanceof OrderBean) || ((OrderBean) list.getAdapter().getItem(pos)).getId() != id) pos++;
-        list.performItemClick(null, pos, pos);
-        OrderDetailsActivity d = start(OrderDetailsActivity.class, next(a));
+        OrderDetailsActivity d = start(OrderDetailsActivity.class, fromStudentsList(id));
         assertEquals("李敏", text(root(d), R.id.item_coach_name));
         assertEquals("瑜伽", text(root(d), R.id.type_exercise));
         assertEquals("等待教练确认", text(root(d), R.id.order_status));
@@ -200,13 +205,9 @@ public class OrderJobsTest extends AppTest {
     public void countdownGoesOnWhenItsFirstTickComesBeforeTheWindowIsShown() throws Exception {
         int id = order(this, 1);
         login("zhangsan");
-        MyOrderActivity a = start(MyOrderActivity.class, new Intent().putExtra("orderType", STUDENT));
-        ListView list = list(a, 0);
-        int pos = 0;
-        while (!(list.getAdapter().getItem(pos) instanceof OrderBean) || ((OrderBean) list.getAdapter().getItem(pos)).getId() != id) pos++;
-        list.performItemClick(null, pos, pos);
+        Intent open = fromStudentsList(id);
         server.stop(); // offline: the screen keeps the list's copy of the order
-        ActivityController<OrderDetailsActivity> c = Robolectric.buildActivity(OrderDetailsActivity.class, next(a)).create().start();
+        ActivityController<OrderDetailsActivity> c = Robolectric.buildActivity(OrderDetailsActivity.class, open).create().start();
         shadowOf(Looper.getMainLooper()).idle(); // as on a device, the first tick runs before the window is attached
         c.resume().visible();
         settle();
